@@ -1,0 +1,82 @@
+package com.welraro.compete2beat.adapter.chat
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.welraro.compete2beat.R
+import com.welraro.compete2beat.activity.base.BaseActivity
+import com.welraro.compete2beat.interfaces.AQueryResultInterface
+import com.welraro.compete2beat.interfaces.NotifyScreenInterface
+import com.welraro.compete2beat.viewHolder.fitbitviewHolder.ConversationTeamHolder
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+class ConversationTeamAdapter(var context: BaseActivity): RecyclerView.Adapter<ConversationTeamHolder>(), AQueryResultInterface, NotifyScreenInterface  {
+    override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
+    }
+
+    override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
+    }
+
+    override fun onGetApiSuccesss(resultCode: Int, jsonArray: JSONArray?) {
+
+    }
+
+    private var itemView: LinearLayout? = null
+    private val VT_PROSP = 1
+    private val VT_ESTAB = 2
+
+    /**
+     * Every position reports VT_PROSP, so onCreateViewHolder inflates item_team_file for all rows.
+     */
+    override fun getItemViewType(position: Int): Int {
+       return VT_PROSP
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ConversationTeamHolder {
+        val view: View
+        when (viewType) {
+            VT_PROSP -> {
+                view = LayoutInflater.from(parent.context).inflate(R.layout.item_team_file, parent, false)
+                return ConversationTeamHolder(context, view)
+            }
+            else -> {
+                view = LayoutInflater.from(parent.context).inflate(R.layout.item_conversation_establish, parent, false)
+                return ConversationTeamHolder(context, view)
+            }
+        }
+
+    }
+
+    override fun onBindViewHolder(holder: ConversationTeamHolder, position: Int) {
+        // Only the second row (position 1) shows the online marker and unread count. Both branches
+        // set visibility because holders are recycled. INVISIBLE keeps the space the views take,
+        // so rows stay the same height.
+        if (position == 1) {
+            holder.tv_isonline.visibility = View.VISIBLE
+            holder.tv_unread_count.visibility = View.VISIBLE
+        } else {
+            holder.tv_isonline.visibility = View.INVISIBLE
+            holder.tv_unread_count.visibility = View.INVISIBLE
+        }
+    }
+    override fun getItemCount(): Int {
+        // Fixed at 10 rows (positions 0 to 9) whatever data exists.
+        return 10
+    }
+
+    override fun notifiyScreen(position: Int) {
+
+    }
+
+    override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
+
+    }
+
+
+}

@@ -1,0 +1,76 @@
+package com.welraro.compete2beat.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+import com.welraro.compete2beat.R
+import com.welraro.compete2beat.application.AppController
+import com.welraro.compete2beat.fragment.base.BaseFragment
+import com.welraro.compete2beat.interfaces.CheckBoxInterface
+
+import kotlinx.android.synthetic.main.privacy_policy.*
+
+class PrivacyPolicy (var myCallbac: CheckBoxInterface) : BaseFragment() {
+
+    // Null until onViewCreated copies the constructor argument into it; the Agree handler
+    // dereferences it with !!, so it must be set before any click.
+    var myCallback: CheckBoxInterface?=null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.privacy_policy, container, false)
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initUi()
+        myCallback=myCallbac
+    }
+
+    private fun initUi() {
+        setFont()
+        setOnClickListener()
+        // The loading dialog is shown on every progress update and dismissed once the page
+        // finishes loading.
+        webView.webViewClient = object: WebViewClient(){
+            override fun onPageFinished(view: WebView?, weburl: String?) {
+                hideCustomDialog()
+            }
+        }
+        webView.webChromeClient = object: WebChromeClient(){
+            override fun onProgressChanged(view: WebView, newProgress: Int) {
+                showCustomDialog("Loading")
+            }
+        }
+        webView.loadUrl("https://backend.example/privacyPolicy.php")
+        webView.settings.javaScriptEnabled = true
+        webView.settings.setSupportZoom(true)
+        hideCustomDialog()
+    }
+
+    private fun setOnClickListener() {
+        my_toolbar.setNavigationOnClickListener {
+            baseActivity!!.supportFragmentManager.popBackStack()
+        }
+        tvCancel.setOnClickListener {
+            baseActivity!!.supportFragmentManager.popBackStack()
+        }
+        // Agree closes this screen and then notifies the callback; Cancel and toolbar navigation
+        // only close it, without notifying.
+        tvAgree.setOnClickListener {
+            baseActivity!!.supportFragmentManager.popBackStack()
+            myCallback!!.onCheckBoxInterface()
+        }
+    }
+    private fun setFont() {
+        AppController.instance!!.setProximaNovaASemiSemiBold(tv_title)
+        AppController.instance!!.setProximaNovaABoldText(tvCancel)
+        AppController.instance!!.setProximaNovaABoldText(tvAgree)
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.welraro.compete2beat.helper
+
+import com.welraro.compete2beat.interfaces.JoinTeamInterface
+
+/**
+ * Holds only the interface passed in and declares no behaviour of its own.
+ */
+class JoinTeamHelper(var joinTeamInterface: JoinTeamInterface)

@@ -1,0 +1,8 @@
+package com.welraro.compete2beat.interfaces
+
+interface WeigthNotifyInterface {
+    /**
+     * Signal only, with no arguments describing the weight change.
+     */
+    fun onNotify()
+}
