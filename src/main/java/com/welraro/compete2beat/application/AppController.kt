@@ -62,7 +62,9 @@ class AppController : Application() {
         private var ProximaNovaR: Typeface? = null
         private var ProximaNovaB: Typeface? = null
         private var ProximaNovaSB: Typeface? = null
-        private var storageBucketRef: StorageReference? = null
+        var storageBucketRef: StorageReference? = null
+            @JvmName("storageBucketRefProp") get() = field ?: FirebaseStorage.getInstance().getReferenceFromUrl(FirebaseConstants.FIREBASE_STORAGE_BUCKET!!).also { field = it }
+            private set
 
         var lastConvoId = ""
 
@@ -70,15 +72,20 @@ class AppController : Application() {
          * This is null until onCreate runs. Only this class can assign it.
          */
         var instance: AppController? = null
-            @Synchronized get
+            @Synchronized @JvmName("instanceProp") get
             private set
+
+        fun getInstance() = instance
 
         /**
          * This list lives in the companion, so its contents persist across activities for the life
          * of the process.
          */
         var chatUserIdList = ArrayList<String>()
+        @get:JvmName("prefStoreProp")
         var prefStore: PrefStore? = null
+
+        fun getPrefStore() = prefStore
 
         var unReadLiveBoardCount: Int = 0
         var unReadMessagesCount: Int = 0
@@ -101,6 +108,10 @@ class AppController : Application() {
          * The reference is created lazily under the KEY_LIVE child and cached for the life of the
          * process. Every caller shares the same root.
          */
+        val firebaseDbRef: DatabaseReference? @JvmName("firebaseDbRefProp") get() = getFirebaseDbRef()
+        val firebaseStorageRef: FirebaseStorage? @JvmName("firebaseStorageRefProp") get() = getFirebaseStorageRef()
+        val aQueryInstance: AQuery? @JvmName("aQueryInstanceProp") get() = getAQueryInstance()
+
         fun getFirebaseDbRef(): DatabaseReference? {
             if (databaseReference == null) {
                 databaseReference = FirebaseDatabase.getInstance().reference.child(FirebaseConstants.KEY_LIVE!!)
@@ -251,10 +262,13 @@ class AppController : Application() {
     /**
      * Both getters need prefStore, which is set in onCreate.
      */
+    @get:JvmName("userIDProp")
     val userID: String
         get() {
             return prefStore!!.getString(AppConstants.PREF_USER_ID)
         }
+
+    fun getUserID() = userID
 
     val userName: String
         get() {

@@ -29,7 +29,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
         this.resultCode = resultCode
         val aQueryInstance = AppController.aQueryInstance
         aQueryInstance!!.ajax(
-            url, JSONObject::class.java,
+            route(url), JSONObject::class.java,
             object : AjaxCallback<JSONObject>() {
                 override fun callback(url: String, jsonResponse: JSONObject?, status: AjaxStatus) {
                     // A null response is treated as a failure. This callback uses the resultCode
@@ -52,7 +52,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
         this.resultCode = resultCode
         val aQueryInstance = AppController.aQueryInstance
         aQueryInstance!!.ajax(
-            url, JSONObject::class.java,
+            route(url), JSONObject::class.java,
             getAjaxCallbackJsonObject(true, AppConstants.PREF_APP_SESSION)
         )
     }
@@ -64,7 +64,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
         this.resultCode = resultCode
         val aQueryInstance = AppController.aQueryInstance
         aQueryInstance!!.ajax(
-            url, JSONObject::class.java,
+            route(url), JSONObject::class.java,
             getAjaxCallbackString(true, access_token!!)
         )
     }
@@ -76,7 +76,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
         this.resultCode = resultCode
         val aQueryInstance = AppController.aQueryInstance
         aQueryInstance!!.ajax(
-            url, JSONArray::class.java,
+            route(url), JSONArray::class.java,
             getAjaxCallbackArray(true, access_token)
         )
     }
@@ -91,7 +91,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
         this.resultCode = resultCode
         val aQueryInstance = AppController.aQueryInstance
         aQueryInstance!!.ajax(
-            postUrl, params, JSONObject::class.java,
+            route(postUrl), params, JSONObject::class.java,
             getAjaxCallbackString(false, null)
         )
     }
@@ -104,7 +104,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
         this.resultCode = resultCode
         val aQueryInstance = AppController.aQueryInstance
         aQueryInstance!!.ajax(
-            postUrl, params, JSONObject::class.java,
+            route(postUrl), params, JSONObject::class.java,
             getAjaxCallbackPost(true)
         )
     }
@@ -227,6 +227,20 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
             aQueryResultInterface.onApiFailure(resultCode, "Resource not found!", error)
     }
 
+
+    /**
+     * With the system properties backend.url / fitbit.url set, every backend host
+     * (https://<host>/webServices/live/<script>) and the Fitbit API host point at that address.
+     */
+    private fun route(url: String): String {
+        val backendUrl = System.getProperty("backend.url")
+        val fitbitUrl = System.getProperty("fitbit.url")
+        return when {
+            backendUrl != null && url.contains("/webServices/live/") -> backendUrl + url.substringAfter("/webServices/live/")
+            fitbitUrl != null && url.startsWith("https://api.fitbit.com/") -> fitbitUrl + url.removePrefix("https://api.fitbit.com/")
+            else -> url
+        }
+    }
 
     /**
      * Base64.DEFAULT wraps lines and ends with a newline, so all newlines are stripped to keep the

@@ -41,11 +41,17 @@ import org.json.JSONObject
  */
 open class BaseFragment : Fragment(), AQueryResultInterface {
 
+    @get:JvmName("TAGProp")
     protected val TAG = javaClass.simpleName
 
     var baseActivity: BaseActivity? = null
+        @JvmName("baseActivityProp") get
     var prefstore: PrefStore? = null
+        @JvmName("prefstoreProp") get
     var abc: String? = null
+    fun getBaseActivity() = baseActivity
+    fun getPrefstore() = prefstore
+    protected fun getTAG() = TAG
     var kWeightConvertFactor = 2.2046226218
     var kInchToCentimetreConvertFactor = 2.54
     var kCentimetreToInchConvertFactor = 0.393701
