@@ -24,7 +24,6 @@ import com.welraro.compete2beat.interfaces.WeigthNotifyInterface
 import com.welraro.compete2beat.model.FitnessTeamModel
 import com.welraro.compete2beat.util.LogManager
 
-import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -35,8 +34,8 @@ private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
 /**
- * Leaderboard of the challenge saved under AppConstants.CHALLENGE_ID: its goal comes from
- * getChallengeDetails.php, every member's progress from getChallengeMembers.php. The user is row 0,
+ * Leaderboard of the challenge saved under AppConstants.CHALLENGE_ID: getChallengeMembers.php gives
+ * the challenge's category, goal type and goal with every member's progress. The user is row 0,
  * the row the holder labels "You"; the others follow by progress, best first. A running challenge
  * offers the weight entry (weight category) or the device / manual activity dialog (steps
  * category); one opened from the history (AppConstants.FROM_HISTORY) only shows the standings.
@@ -45,7 +44,6 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
 
     private var rv_members: RecyclerView? = null
     private var bt_add_progress: Button? = null
-    private var activeChallengeDetailAdapter: ActiveChallengeDetailAdapter? = null
     private val fitnessTeamModelArrayList = ArrayList<FitnessTeamModel>()
     private var challengeId = ""
     private var challengeCategory = 0
@@ -73,7 +71,7 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
         bt_add_progress!!.setOnClickListener { openProgressDialog() }
         setTitle(getString(R.string.active_challenges))
         showFooter()
-        hitApiToGetChallengeDetails()
+        hitApiToGetChallengeMembers()
     }
 
     override fun showFooter() {
@@ -97,97 +95,65 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
         (baseActivity as MainActivity).findViewById<ImageView>(R.id.iv_add).visibility = View.INVISIBLE
     }
 
-    private fun hitApiToGetChallengeDetails() {
-        if (baseActivity!!.isNetworkConnected()) {
-            showCustomDialog(getString(R.string.loading))
-            val url = ApiUrls.BASE_URL + ApiUrls.CHALLENGE_DETAIL + "userId=" + prefstore!!.getString(AppConstants.PREF_USER_ID) +
-                    "&challengeId=" + challengeId
-            AQueryHelper(this).hitApiGetMethod(url, ApiConstants.CHALLENGE_DETAIL)
-        } else {
-            baseActivity!!.showNetworkError()
-        }
-    }
-
     private fun hitApiToGetChallengeMembers() {
         if (baseActivity!!.isNetworkConnected()) {
             showCustomDialog(getString(R.string.loading))
-            val url = ApiUrls.BASE_URL + ApiUrls.GET_CHALLENGE_MEMBERS + "challengeId=" + challengeId
+            val url = ApiUrls.BASE_URL + ApiUrls.GET_CHALLENGE_MEMBERS + "challengeId=" + challengeId + "&userId=" +
+                    prefstore!!.getString(AppConstants.PREF_USER_ID)
             AQueryHelper(this).hitApiGetMethod(url, ApiConstants.GET_CHALLENGE_MEMBERS)
         } else {
             baseActivity!!.showNetworkError()
         }
     }
 
-    /**
-     * The details (51) come first because the rows need the challenge's category, goal type and
-     * goal; the members (74) follow.
-     */
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
         hideCustomDialog()
-        if (!isAdded || view == null) return
+        if (resultCode != ApiConstants.GET_CHALLENGE_MEMBERS || !isAdded || view == null) return
         try {
-            if (!jsonResponse!!.getBoolean("success")) {
+            if (jsonResponse!!.getBoolean("success")) {
+                parseChallengeMembers(jsonResponse.getJSONObject("data"))
+            } else {
                 showToast(jsonResponse.optString("error"))
-            } else if (resultCode == ApiConstants.CHALLENGE_DETAIL) {
-                parseChallengeDetails(jsonResponse.getJSONObject("data"))
-                hitApiToGetChallengeMembers()
-            } else if (resultCode == ApiConstants.GET_CHALLENGE_MEMBERS) {
-                parseChallengeMembers(jsonResponse.getJSONArray("data"))
             }
         } catch (e: JSONException) {
             LogManager.e(TAG, e.toString())
         }
     }
 
-    private fun parseChallengeDetails(data: JSONObject) {
+    private fun parseChallengeMembers(data: JSONObject) {
         challengeCategory = data.getInt("challengeCategory")
         goalType = data.getInt("goalType")
         val goal = data.getString("goal")
         setTitle(data.getString("name"))
-        // A challenge has one goal; the holder reads it as steps, weight or percentage by goal type.
-        activeChallengeDetailAdapter = ActiveChallengeDetailAdapter(baseActivity!!, fitnessTeamModelArrayList, challengeCategory,
-                goalType, goal, goal, goal)
-        rv_members!!.adapter = activeChallengeDetailAdapter
         if (!fromHistory) {
             bt_add_progress!!.setText(if (challengeCategory == 1) R.string.acd_log_weight else R.string.acd_add_activity)
             bt_add_progress!!.visibility = View.VISIBLE
         }
-    }
-
-    private fun parseChallengeMembers(members: JSONArray) {
         val myUserId = prefstore!!.getString(AppConstants.PREF_USER_ID)
         var me: FitnessTeamModel? = null
         val others = ArrayList<FitnessTeamModel>()
+        val members = data.getJSONArray("members")
         for (i in 0 until members.length()) {
             val member = members.getJSONObject(i)
             val model = FitnessTeamModel("", member.getInt("userId"), member.getString("username"), "", "", 0, 0, 0, 0,
                     member.getString("imgUrl"), 0)
             model.startWeight = member.getDouble("startWeight").toFloat()
             model.end_weight = member.getDouble("endWeight").toFloat()
+            model.weightLoss = member.getDouble("weightLoss").toFloat()
             model.goal = member.getDouble("goal").toFloat()
-            model.totalSteps = member.getInt("totalSteps").toString()
-            model.todayTakenSteps = member.getInt("todayTakenSteps").toString()
-            setWeightProgress(model)
+            model.goalPercentage = member.getDouble("goalPercentage").toFloat()
+            model.totalSteps = member.getLong("totalSteps").toString()
+            model.todayTakenSteps = member.getLong("todayTakenSteps").toString()
             if (model.userId.toString() == myUserId) me = model else others.add(model)
         }
+        // Row 0 is the one the holder labels "You"; the others follow best first.
         others.sortByDescending { getScore(it) }
         fitnessTeamModelArrayList.clear()
         if (me != null) fitnessTeamModelArrayList.add(me)
         fitnessTeamModelArrayList.addAll(others)
-        activeChallengeDetailAdapter!!.notifyDataSetChanged()
-    }
-
-    /**
-     * Weight lost since the start (negative for a gain). Goal type 1 counts it as a percentage of
-     * the start weight, goal type 3 as a percentage of the member's goal.
-     */
-    private fun setWeightProgress(model: FitnessTeamModel) {
-        model.weightLoss = model.startWeight - model.end_weight
-        if (goalType == 1 && model.startWeight > 0) {
-            model.goalPercentage = model.weightLoss / model.startWeight * 100
-        } else if (goalType == 3 && model.goal > 0) {
-            model.goalPercentage = model.weightLoss / model.goal * 100
-        }
+        // A challenge has one goal; the holder reads it as steps, weight or percentage by goal type.
+        rv_members!!.adapter = ActiveChallengeDetailAdapter(baseActivity!!, fitnessTeamModelArrayList, challengeCategory, goalType,
+                goal, goal, goal)
     }
 
     /**
