@@ -401,6 +401,8 @@ open class AppConstants {
         var DEVICE_APPLE_HEALTH = 3
         var userLoggedInFirstTime: String
         var Food_Type: String
+        @get:JvmName("food_TypeProp")
+        val food_Type get() = Food_Type
         var BARCODE = 1
         var SEARCH = 2
 

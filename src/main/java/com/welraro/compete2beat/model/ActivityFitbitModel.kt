@@ -59,28 +59,33 @@ class ActivityFitbitModel constructor() : Comparable<ActivityFitbitModel> {
         }
 
 
+    @get:JvmName("getOriginalStartTimeProp")
     var originalStartTime: String? = null
         get() = field
         set(originalStartTime) {
             field = originalStartTime
         }
+    @get:JvmName("getDurationProp")
     var duration: Long = 0
         get() = field
         set(duration) {
             field = duration
         }
+    @get:JvmName("getStepsProp")
     var steps: Long = 0
         get() = field
         set(steps) {
             field = steps
         }
 
+    @get:JvmName("getDistanceProp")
     var distance: Float = 0f
         get() = field
         set(distance) {
             field = distance
         }
 
+    @get:JvmName("getDistance_unitProp")
     var distance_unit: String? = null
         get() = field
         set(distance_unit) {
@@ -99,6 +104,7 @@ class ActivityFitbitModel constructor() : Comparable<ActivityFitbitModel> {
         set(total_steps) {
             field = total_steps
         }
+    @set:JvmName("setTotalDistanceProp")
     var totalDistance:Int=0
         get() = field
         set(totalDistance) {
@@ -121,6 +127,7 @@ class ActivityFitbitModel constructor() : Comparable<ActivityFitbitModel> {
         set(floors) {
             field = floors
         }
+    @set:JvmName("setOtherUserActiveDurationProp")
     var otherUserActiveDuration:String?=null
         get() = field
         set(otherUserActiveDuration) {
@@ -131,6 +138,7 @@ class ActivityFitbitModel constructor() : Comparable<ActivityFitbitModel> {
         set(activeMinutes) {
             field = activeMinutes
         }
+    @set:JvmName("setTodaydistanceSummaryProp")
     var todaydistanceSummary:Double=0.0
         get() = field
         set(todaydistanceSummary) {
@@ -240,5 +248,20 @@ class ActivityFitbitModel constructor() : Comparable<ActivityFitbitModel> {
      */
     private fun getNameInFormat(name: String): String {
         return StringBuilder().append(name.substring(0, 1).toUpperCase()).append(name.substring(1)).toString()
+    }
+
+    fun getSteps() = steps
+    fun getDuration() = duration
+    fun getDistance() = distance
+    fun getDistance_unit() = distance_unit
+    fun getOriginalStartTime() = originalStartTime
+    fun setOtherUserActiveDuration(value: String) {
+        otherUserActiveDuration = value
+    }
+    fun setTotalDistance(value: Int) {
+        totalDistance = value
+    }
+    fun setTodaydistanceSummary(value: Double) {
+        todaydistanceSummary = value
     }
 }

@@ -16,4 +16,15 @@ class ChatFriendsModel {
         this.name = name
         this.url = url
     }
+
+    var meBlocked: Int
+        get() = isMeBlocked
+        @JvmName("setMeBlockedAlias") set(value) {
+            isMeBlocked = value
+        }
+    var otherUserBlocked: Int
+        get() = isOtherUserBlocked
+        @JvmName("setOtherUserBlockedAlias") set(value) {
+            isOtherUserBlocked = value
+        }
 }

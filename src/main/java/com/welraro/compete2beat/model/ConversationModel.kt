@@ -22,7 +22,7 @@ class ConversationModel {
      */
     @JvmField
     var isChatOpen = false
-    var isTyping = false
+    var typing = false
     private var isMeDeletedConvo = false
     var lastModifiedTime: Long = 0
     var otherUserUniversityList: ArrayList<String>? = null

@@ -3,7 +3,9 @@ package com.welraro.compete2beat.model
 class DietaryPrefModel {
     var preference=""
 
+    @get:JvmName("getIdProp")
     var id = 0
+    @set:JvmName("setSelectedProp")
     var isSelected = false
 
     /**
@@ -13,5 +15,10 @@ class DietaryPrefModel {
     {
         this.id=id
         this.preference=preference
+    }
+
+    fun getId() = id
+    fun setSelected(value: Boolean) {
+        isSelected = value
     }
 }

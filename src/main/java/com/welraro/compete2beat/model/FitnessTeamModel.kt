@@ -2,19 +2,27 @@ package com.welraro.compete2beat.model
 
 class FitnessTeamModel {
     var teamName=""
+    @get:JvmName("getUserIdProp")
     var userId = 0
     var userName: String? = null
     var firstName = ""
+    @get:JvmName("getLastNameProp")
     var lastName=""
+    @get:JvmName("getGoalCaloriesProp")
     var goalCalories=0
+    @get:JvmName("getCalorycutProp")
     var calorycut=0
+    @get:JvmName("getBurnCaloriesProp")
     var burnCalories=0
+    @get:JvmName("getConsumeCalroiesProp")
     var consumeCalroies=0
     /**
      * Private, so it is reachable only through getrCalorieIntake and setrCalorieIntake.
      */
     private var rCalorieIntake=0
+    @get:JvmName("getGoalStepsProp")
     var goalSteps=0
+    @get:JvmName("getTakenStepsProp")
     var takenSteps=0
     /**
      * These three text step fields are set by no constructor and start empty.
@@ -22,16 +30,23 @@ class FitnessTeamModel {
     var goalStep=""
     var totalSteps=""
     var todayTakenSteps=""
+    @get:JvmName("getImageurlProp")
     var imageurl: String? = null
+    @get:JvmName("getTodayConsumedCalsProp")
     var todayConsumedCals:Int = 0
+    @get:JvmName("getAccountDeactivatedProp")
     var accountDeactivated:Int = 0
     /**
      * No constructor sets these weight and goal floats; they start at 0.0.
      */
     var goal: Float = 0.0f
     var weightLoss: Float = 0.0f
+    @get:JvmName("getWeightloseProp")
+    @set:JvmName("setWeightloseProp")
     var weightlose: Float = 0.0f
     var goalPercentage: Float = 0.0f
+    @get:JvmName("getGoalWeightProp")
+    @set:JvmName("setGoalWeightProp")
     var goalWeight: Float = 0.0f
     var end_weight: Float = 0.0f
     var startWeight: Float = 0.0f
@@ -116,4 +131,24 @@ class FitnessTeamModel {
         this.imageurl=imageurl
         this.accountDeactivated=accountDeactivated
     }
+
+    fun getTakenSteps() = takenSteps
+    fun getGoalSteps() = goalSteps
+    fun getBurnCalories() = burnCalories
+    fun getGoalWeight() = goalWeight
+    fun setGoalWeight(value: Float) {
+        goalWeight = value
+    }
+    fun getWeightlose() = weightlose
+    fun setWeightlose(value: Float) {
+        weightlose = value
+    }
+    fun getTodayConsumedCals() = todayConsumedCals
+    fun getUserId() = userId
+    fun getConsumeCalroies() = consumeCalroies
+    fun getCalorycut() = calorycut
+    fun getLastName() = lastName
+    fun getGoalCalories() = goalCalories
+    fun getImageurl() = imageurl
+    fun getAccountDeactivated() = accountDeactivated
 }

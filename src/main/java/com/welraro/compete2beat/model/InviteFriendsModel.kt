@@ -16,11 +16,12 @@ class InviteFriendsModel(
 
     var lastmodifiedTime: Long = 0
 
+    @set:JvmName("setInviteStatusProp")
     var inviteStatus: Int = 0
 
     var isInvited: Boolean = false
 
-
-
-
+    fun setInviteStatus(value: Int) {
+        inviteStatus = value
+    }
 }

@@ -12,6 +12,7 @@ import com.welraro.compete2beat.fragment.chat.TeamFriendsFramgment
  */
 internal class MyPagerAdapter (fm: FragmentManager?): FragmentPagerAdapter(fm!!) {
     // Created on first access
+    @get:JvmName("getAllFriendsFragmentProp")
     var allFriendsFragment: AllFriendsFragment? = null
         get() {
             if (field == null) {
@@ -20,6 +21,7 @@ internal class MyPagerAdapter (fm: FragmentManager?): FragmentPagerAdapter(fm!!)
             return field
         }
         private set
+    @get:JvmName("getTeamFriendsFramgmentProp")
     var teamFriendsFramgment: TeamFriendsFramgment? = null
         get() {
             if (field == null) {
@@ -46,4 +48,6 @@ internal class MyPagerAdapter (fm: FragmentManager?): FragmentPagerAdapter(fm!!)
         }
     }
 
+    fun getAllFriendsFragment() = allFriendsFragment
+    fun getTeamFriendsFramgment() = teamFriendsFramgment
 }

@@ -244,6 +244,7 @@ class OtherUserFitbitActivitiesFragment : BaseFragment(), AQueryResultInterface,
      * Reading this property sends the request, so a bare mention such as in initUI or onRefresh is
      * the call; it yields no value.
      */
+    @get:JvmName("getDataFromApiProp")
     val dataFromApi: Unit
         get() {
             // With no selected user, userId falls back to 0 instead of failing on null.
@@ -338,4 +339,6 @@ class OtherUserFitbitActivitiesFragment : BaseFragment(), AQueryResultInterface,
     override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
 
     }
+
+    fun getDataFromApi() = dataFromApi
 }

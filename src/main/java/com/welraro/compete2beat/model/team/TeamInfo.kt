@@ -63,7 +63,8 @@ class TeamInfo {
      */
     @Expose
     @SerializedName("members")
+    @get:JvmName("getMembersProp")
     var members: ArrayList<TeamMembers> = ArrayList()
 
-
+    fun getMembers() = members
 }
