@@ -1,0 +1,29 @@
+// Stand-in for Firebase Auth (a sign-in service): anonymous sign-in always succeeds with a new uid; the user lasts the process.
+package com.google.firebase.auth;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseAuth {
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+    private FirebaseUser currentUser;
+
+    private FirebaseAuth() {
+    }
+
+    public static FirebaseAuth getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
+    public synchronized Task<AuthResult> signInAnonymously() {
+        currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
+        return Tasks.<AuthResult>forResult(new AuthResult() {
+        });
+    }
+}
