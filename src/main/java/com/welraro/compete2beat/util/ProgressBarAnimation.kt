@@ -1,0 +1,17 @@
+package com.welraro.compete2beat.util
+
+import android.view.animation.Animation
+import android.view.animation.Transformation
+import android.widget.ProgressBar
+
+/**
+ * Animation that moves a ProgressBar's progress from one value to another over its duration.
+ */
+class ProgressBarAnimation(private val progressBar: ProgressBar, private val from: Float, private val to: Float) :
+    Animation() {
+
+    override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
+        super.applyTransformation(interpolatedTime, t)
+        progressBar.progress = (from + (to - from) * interpolatedTime).toInt()
+    }
+}
