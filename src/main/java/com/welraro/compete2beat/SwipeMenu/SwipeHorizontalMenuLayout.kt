@@ -35,7 +35,7 @@ class SwipeHorizontalMenuLayout @JvmOverloads constructor(context: Context, attr
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         val swiper = endSwiper
-        if (!swipeEnable || swiper == null) return super.onInterceptTouchEvent(ev)
+        if (!swipeEnabled || swiper == null) return super.onInterceptTouchEvent(ev)
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 downX = ev.x
@@ -60,7 +60,7 @@ class SwipeHorizontalMenuLayout @JvmOverloads constructor(context: Context, attr
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         val swiper = endSwiper
-        if (!swipeEnable || swiper == null) return super.onTouchEvent(ev)
+        if (!swipeEnabled || swiper == null) return super.onTouchEvent(ev)
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 downX = ev.x
@@ -109,7 +109,7 @@ class SwipeHorizontalMenuLayout @JvmOverloads constructor(context: Context, attr
     fun smoothCloseEndMenu() = smoothCloseMenu()
 
     fun setSwipeEnable(enable: Boolean) {
-        swipeEnable = enable
+        swipeEnabled = enable
     }
 
     fun setSwipeEnables(enable: Boolean) = setSwipeEnable(enable)

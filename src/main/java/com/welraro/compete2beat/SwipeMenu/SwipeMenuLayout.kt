@@ -17,6 +17,6 @@ abstract class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs
     protected var contentView: View? = null
     protected var endSwiper: Swiper? = null
     protected val scroller = OverScroller(context)
-    protected var swipeEnable = true
+    protected var swipeEnabled = true
     protected val scrollerDuration = 250
 }

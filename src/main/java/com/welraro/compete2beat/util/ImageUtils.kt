@@ -104,13 +104,13 @@ object ImageUtils {
         return File(dir, prefix + "_" + System.currentTimeMillis() + ".jpg")
     }
 
-    /** Decodes the image scaled down to about MAX_SIDE pixels on its longer side, turned upright. */
+    /** Decodes the image halved until its longer side is at most MAX_SIDE pixels, turned upright. */
     fun imageCompress(imagePath: String): Bitmap? {
         val bounds = BitmapFactory.Options()
         bounds.inJustDecodeBounds = true
         BitmapFactory.decodeFile(imagePath, bounds)
         var sample = 1
-        while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= MAX_SIDE) {
+        while (Math.max(bounds.outWidth, bounds.outHeight) / sample > MAX_SIDE) {
             sample *= 2
         }
         val options = BitmapFactory.Options()
