@@ -22,6 +22,19 @@ final class AccountApi {
         r.put("resendVerEmail.php", AccountApi::resendVerEmail);
         r.put("forgotPass.php", AccountApi::forgotPass);
         r.put("updateUsername.php", AccountApi::updateUsername);
+        r.put("getProfile.php", AccountApi::getProfile);
+        r.put("getStates.php", q -> obj("success", true, "data", Places.states(q.i("countryId"))));
+        r.put("updateProfile.php", AccountApi::updateProfile);
+        r.put("uploadProfileImage.php", AccountApi::uploadProfileImage);
+        r.put("logout.php", AccountApi::logout);
+        r.put("deactivateAccount.php", AccountApi::deactivateAccount);
+        r.put("laravel/public/api/delete-account", AccountApi::deleteAccount);
+        r.put("saveDeviceDetails.php", AccountApi::saveDeviceDetails);
+        r.put("detachConnectedDevice.php", AccountApi::detachConnectedDevice);
+        r.put("getBlockedUsers.php", AccountApi::getBlockedUsers);
+        r.put("blockUser.php", q -> block(q, true));
+        r.put("unblockUser.php", q -> block(q, false));
+        r.put("block_unblockUser.php", q -> block(q, !"0".equals(q.s("status"))));
     }
 
     /** Login failures carry an int code too: the app reads getInt("code") before the error text. */
@@ -119,5 +132,162 @@ final class AccountApi {
         if (other != null && other != u) return fail("This username is already taken.");
         u.username = name;
         return ok("Username updated.", null);
+    }
+
+    static Object getProfile(Req r) {
+        User u = Store.user(r.s("userId"));
+        if (u == null) return fail("User not found.");
+        int country = u.country != 0 ? u.country : 231;
+        return ok("", obj(
+                "userId", u.id,
+                "selectedWeightUnit", u.weightUnit,
+                "username", u.username,
+                "email", u.email,
+                "firstName", u.firstName,
+                "lastName", u.lastName,
+                "currentWeight", num(u.currentWeight),
+                "activityLevel", u.activityLevel,
+                "age", u.age,
+                "height", String.valueOf(u.height),
+                "state", u.state,
+                "country", u.country,
+                "profileVisibility", u.profileVisibility,
+                "gender", u.gender,
+                "rCalorieIntake", Store.calorieIntake(u),
+                "stateList", Places.states(country),
+                "countriesList", Places.countries(),
+                "images", obj("image1", u.images[0], "image2", u.images[1], "image3", u.images[2],
+                        "image4", u.images[3], "image5", u.images[4])));
+    }
+
+    static Object updateProfile(Req r) {
+        User u = Store.user(r.s("userId"));
+        if (u == null) return fail("User not found.");
+        String email = r.s("email");
+        String name = r.s("username");
+        User other = Store.byEmail(email);
+        if (other != null && other != u) return fail("This e-mail is already registered.");
+        other = Store.byUsername(name);
+        if (other != null && other != u) return fail("This username is already taken.");
+        if (!email.isEmpty()) u.email = email;
+        if (!name.isEmpty()) u.username = name;
+        if (r.has("activityLevel")) u.activityLevel = r.i("activityLevel");
+        if (r.has("age")) u.age = r.i("age");
+        if (r.has("state")) {
+            u.state = r.i("state");
+            int c = Places.countryOfState(u.state);
+            if (c != 0) u.country = c;
+        }
+        if (r.has("gender")) u.gender = r.s("gender");
+        if (r.has("profileVisibility")) u.profileVisibility = r.s("profileVisibility");
+        if (r.has("selectedWeightUnit")) u.weightUnit = r.i("selectedWeightUnit") == 1 ? 1 : 2;
+        if (r.has("currentWeight")) u.currentWeight = r.d("currentWeight");
+        if (r.has("height")) u.height = r.i("height");
+        return ok("Profile updated successfully.", null);
+    }
+
+    static Object uploadProfileImage(Req r) {
+        User u = Store.user(r.s("userId"));
+        int pos = r.i("position");
+        if (u == null) return fail("User not found.");
+        if (pos < 1 || pos > 5) return fail("Invalid image position.");
+        byte[] bytes = r.files.get("image");
+        if (bytes == null) {
+            Store.files.remove("profileImages/" + u.id + "/" + u.images[pos - 1]);
+            u.images[pos - 1] = "";
+            return ok("Image removed successfully.", obj("position", pos, "imgUrl", ""));
+        }
+        String name = fileName(r.fileNames.get("image"));
+        Store.files.put("profileImages/" + u.id + "/" + name, bytes);
+        u.images[pos - 1] = name;
+        return ok("Image uploaded successfully.", obj("position", pos, "imgUrl", name));
+    }
+
+    /** A new, unique file name keeping the upload's extension. */
+    static String fileName(String original) {
+        String ext = original != null && original.lastIndexOf('.') > 0 ? original.substring(original.lastIndexOf('.')) : ".jpg";
+        return new java.util.Date().getTime() + "_" + Store.nextId() + ext;
+    }
+
+    static Object logout(Req r) {
+        User u = Store.user(r.s("userId"));
+        if (u == null) return fail("User not found.");
+        u.deviceToken = "";
+        return ok("Logged out successfully.", null);
+    }
+
+    static Object deactivateAccount(Req r) {
+        User u = Store.user(r.s("userId"));
+        if (u == null) return fail("User not found.");
+        u.deactivated = true;
+        u.deviceToken = "";
+        return ok("Your account has been deactivated. Log in again to activate it.", null);
+    }
+
+    static Object deleteAccount(Req r) {
+        User u = Store.user(r.s("id"));
+        if (u == null) return fail("User not found.");
+        Store.deleteUser(u.id);
+        return ok("Your account has been deleted.", null);
+    }
+
+    /** Connects a device: 1 Fitbit (the device cloud issues an access token), 2 Google Fit. */
+    static Object saveDeviceDetails(Req r) {
+        User u = Store.user(r.s("userId"));
+        int device = r.i("deviceId");
+        if (u == null) return fail("User not found.");
+        if (device != 1 && device != 2) return fail("Unknown device.");
+        u.deviceId = device;
+        if (device == 1) {
+            if (!r.s("userProfileId").isEmpty()) u.fitbitUserId = r.s("userProfileId");
+            else if (u.fitbitUserId.isEmpty()) u.fitbitUserId = "FB" + u.id;
+            u.fitbitToken = newToken();
+        } else {
+            u.fitbitToken = "";
+        }
+        u.tokenExpired = false;
+        return ok("Device connected successfully.", obj("deviceDetails", deviceDetails(u)));
+    }
+
+    static Map<String, Object> deviceDetails(User u) {
+        return obj("deviceId", u.deviceId, "userProfileId", u.fitbitUserId, "accessToken", u.fitbitToken);
+    }
+
+    static String newToken() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    static Object detachConnectedDevice(Req r) {
+        User u = Store.user(r.s("userId"));
+        if (u == null) return fail("User not found.");
+        u.deviceId = 0;
+        u.fitbitToken = "";
+        return ok("Device disconnected successfully.", obj("deviceDetails", deviceDetails(u)));
+    }
+
+    static Object getBlockedUsers(Req r) {
+        User me = Store.user(r.s("userId"));
+        if (me == null) return fail("User not found.");
+        java.util.List<Object> list = Store.list();
+        for (int[] b : Store.blocks) {
+            User o = b[0] == me.id ? Store.users.get(b[1]) : null;
+            if (o == null) continue;
+            list.add(obj("id", o.id, "isMeBlocked", Store.blocked(o.id, me.id) ? 1 : 0, "firstName", o.firstName,
+                    "lastName", o.lastName, "username", o.username, "imgUrl", o.images[0]));
+        }
+        Map<String, Object> m = list.isEmpty() ? fail("You have not blocked anyone.") : ok("", null);
+        m.put("data", list);
+        return m;
+    }
+
+    /** userId = the user blocked or unblocked, blockedById = the one who does it. */
+    static Object block(Req r, boolean block) {
+        User by = Store.user(r.s("blockedById"));
+        User u = Store.user(r.s("userId"));
+        if (by == null || u == null) return fail("User not found.");
+        boolean was = Store.blocked(by.id, u.id);
+        if (block && !was) Store.blocks.add(new int[]{by.id, u.id});
+        if (!block) Store.blocks.removeIf(b -> b[0] == by.id && b[1] == u.id);
+        return ok(block ? u.username + " has been blocked." : u.username + " has been unblocked.", null);
     }
 }

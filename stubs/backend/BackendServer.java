@@ -46,6 +46,7 @@ public final class BackendServer {
 
     static {
         AccountApi.register(ROUTES);
+        FitnessApi.register(ROUTES);
     }
 
     private static HttpServer server;
@@ -140,7 +141,8 @@ public final class BackendServer {
             Handler h = ROUTES.get(path);
             Object out;
             synchronized (Store.LOCK) {
-                if (h != null) out = h.handle(r);
+                if (Store.files.containsKey(path)) out = new Reply(200, Store.files.get(path), "image/jpeg");
+                else if (h != null) out = h.handle(r);
                 else out = new Reply(404, fail("Unknown script: " + path), null);
             }
             reply = out instanceof Reply ? (Reply) out : new Reply(200, out, null);

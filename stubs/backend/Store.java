@@ -26,6 +26,15 @@ final class Store {
         nextId = 1;
         users.clear();
         notifications.clear();
+        days.clear();
+        activities.clear();
+        weights.clear();
+        foods.clear();
+        teams.clear();
+        challenges.clear();
+        purchases.clear();
+        blocks.clear();
+        files.clear();
     }
 
     static int nextId() {
@@ -65,7 +74,162 @@ final class Store {
         String fitbitUserId = "";
         String fitbitToken = "";
         boolean tokenExpired;
+        int goalSteps = 10000;
+        int goalMiles = 5;
+        /** 0 until a device or the app sends one; then the recommended intake stands in. */
+        int goalCalories;
+        /** When fitness data was last saved (yyyy-MM-dd HH:mm:ss), "" before that. */
+        String lastSync = "";
+        String created = nowDateTime();
+        int isMute;
+        /** Team slots bought beyond the free ones. */
+        int paidTeams;
+        int waterTarget = 8;
     }
+
+    /** A day's totals from a device (steps, miles, calories), as saved by saveFitnessData. */
+    static final class Day {
+        double steps;
+        double miles;
+        double calories;
+    }
+
+    /** userId -> date (yyyy-MM-dd) -> device totals. */
+    static final Map<Integer, Map<String, Day>> days = new LinkedHashMap<>();
+
+    static Day day(int userId, String date, boolean create) {
+        Map<String, Day> m = days.get(userId);
+        if (m == null) {
+            if (!create) return null;
+            days.put(userId, m = new LinkedHashMap<>());
+        }
+        Day d = m.get(date);
+        if (d == null && create) m.put(date, d = new Day());
+        return d;
+    }
+
+    static final class Activity {
+        int id;
+        int userId;
+        String name = "";
+        double calories;
+        double steps;
+        double distance;
+        String distanceUnit = "Miles";
+        String duration = "0:0:0";
+        /** yyyy-MM-dd HH:mm:ss */
+        String time = "";
+        boolean manual;
+    }
+
+    static final List<Activity> activities = new ArrayList<>();
+
+    static final class Weight {
+        int userId;
+        double weight;
+        String date;
+        long created;
+    }
+
+    static final List<Weight> weights = new ArrayList<>();
+
+    /** The weight logged on or before the date (latest first), or null. */
+    static Weight weightOnOrBefore(int userId, String date) {
+        Weight best = null;
+        for (Weight w : weights)
+            if (w.userId == userId && w.date.compareTo(date) <= 0 && (best == null || w.date.compareTo(best.date) >= 0)) best = w;
+        return best;
+    }
+
+    /** The first weight logged on or after the date, or null. */
+    static Weight weightOnOrAfter(int userId, String date) {
+        Weight best = null;
+        for (Weight w : weights)
+            if (w.userId == userId && w.date.compareTo(date) >= 0 && (best == null || w.date.compareTo(best.date) < 0)) best = w;
+        return best;
+    }
+
+    static final class Food {
+        int id;
+        int userId;
+        String title = "";
+        String quantity = "";
+        String calories = "0";
+        /** 1 breakfast, 2 lunch, 3 dinner, 4 snacks, 5 water. */
+        int type;
+        String dateTime = "";
+        String date = "";
+    }
+
+    static final List<Food> foods = new ArrayList<>();
+
+    static final class Team {
+        int id;
+        int ownerId;
+        String name = "";
+        String startDate = "";
+        String endDate = "";
+        String motto = "";
+        String weighDays = "";
+        String image = "";
+        /** userId -> 1 joined, 0 invited. */
+        final Map<Integer, Integer> members = new LinkedHashMap<>();
+    }
+
+    static final Map<Integer, Team> teams = new LinkedHashMap<>();
+
+    static final class Member {
+        /** 0 rejected, 1 invited, 2 joined. */
+        int joined;
+        String goal = "";
+        String joinedAt = "";
+    }
+
+    static final class Challenge {
+        int id;
+        int ownerId;
+        /** 0 personal (members are users), 1 team against team. */
+        int type;
+        String name = "";
+        String startDate = "";
+        String endDate = "";
+        int inviteType = 1;
+        int weightType = 2;
+        String category = "";
+        String goalType = "";
+        String goal = "";
+        String image = "";
+        String invitePassword = "";
+        int status = 1;
+        String created = nowDateTime();
+        final Map<Integer, Member> members = new LinkedHashMap<>();
+        /** Team challenges: the owner's team, the invited team and its answer (0 none, 1 invited, 2 accepted, 3 rejected). */
+        int userTeamId;
+        int otherTeamId;
+        int otherTeamStatus;
+        int goalCalories;
+    }
+
+    static final Map<Integer, Challenge> challenges = new LinkedHashMap<>();
+
+    static final class Purchase {
+        int userId;
+        long created;
+        String amount;
+    }
+
+    static final List<Purchase> purchases = new ArrayList<>();
+
+    /** {blockedById, userId} pairs. */
+    static final List<int[]> blocks = new ArrayList<>();
+
+    static boolean blocked(int by, int user) {
+        for (int[] b : blocks) if (b[0] == by && b[1] == user) return true;
+        return false;
+    }
+
+    /** Uploaded files by path (profileImages/{userId}/{name}, challengeImages/{id}/{name}, teamImages/{id}/{name}). */
+    static final Map<String, byte[]> files = new LinkedHashMap<>();
 
     static final class Notification {
         int id;
@@ -128,10 +292,50 @@ final class Store {
         return (int) Math.round(bmr * factor);
     }
 
-    // ---- time ----
+    /** Removes an account and its memberships (delete-account). */
+    static void deleteUser(int id) {
+        users.remove(id);
+        for (Team t : teams.values()) t.members.remove(id);
+        for (Challenge c : challenges.values()) c.members.remove(id);
+        blocks.removeIf(b -> b[0] == id || b[1] == id);
+        notifications.removeIf(n -> n.userId == id);
+    }
+
+    /** A day's {steps, miles, calories burned}: the device totals plus activities logged by hand. */
+    static double[] totals(int userId, String date) {
+        double[] t = new double[3];
+        Day d = day(userId, date, false);
+        if (d != null) {
+            t[0] = d.steps;
+            t[1] = d.miles;
+            t[2] = d.calories;
+        }
+        for (Activity a : activities) {
+            if (a.userId != userId || !a.manual || !a.time.startsWith(date)) continue;
+            t[0] += a.steps;
+            t[1] += a.distanceUnit.toLowerCase().startsWith("k") ? a.distance * 0.621371 : a.distance;
+            t[2] += a.calories;
+        }
+        return t;
+    }
+
+    /** Calories eaten on a day (breakfast, lunch, dinner, snacks). */
+    static int consumed(int userId, String date) {
+        double sum = 0;
+        for (Food f : foods) if (f.userId == userId && f.type != 5 && f.date.equals(date)) sum += number(f.calories);
+        return (int) Math.round(sum);
+    }
+
+    /** The leading number of a text such as "52", "52.5 KCal"; 0 when there is none. */
+    static double number(String s) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("-?\\d+(\\.\\d+)?").matcher(s == null ? "" : s);
+        return m.find() ? Double.parseDouble(m.group()) : 0;
+    }
+
+    // ---- time: java.util.Date reads the JVM clock (Robolectric shadows System.currentTimeMillis in sandboxed classes) ----
 
     static long nowSeconds() {
-        return System.currentTimeMillis() / 1000;
+        return new Date().getTime() / 1000;
     }
 
     static String today() {
