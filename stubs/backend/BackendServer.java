@@ -47,6 +47,8 @@ public final class BackendServer {
     static {
         AccountApi.register(ROUTES);
         FitnessApi.register(ROUTES);
+        TeamApi.register(ROUTES);
+        ChallengeApi.register(ROUTES);
     }
 
     private static HttpServer server;
@@ -127,6 +129,28 @@ public final class BackendServer {
         synchronized (Store.LOCK) {
             Store.User u = Store.byEmail(email);
             return u == null ? null : u.id;
+        }
+    }
+
+    /**
+     * Adds a team-against-team challenge owned by the team's owner (no screen of the app creates one);
+     * goalCalories is the weight to lose in lbs. Dates yyyy-MM-dd. Returns the challenge id.
+     */
+    public static int addTeamChallenge(int teamId, String name, String startDate, String endDate, int goalCalories) {
+        synchronized (Store.LOCK) {
+            Store.Team t = Store.teams.get(teamId);
+            if (t == null) throw new IllegalArgumentException("no team " + teamId);
+            Store.Challenge c = new Store.Challenge();
+            c.id = Store.nextId();
+            c.type = 1;
+            c.ownerId = t.ownerId;
+            c.userTeamId = t.id;
+            c.name = name;
+            c.startDate = startDate;
+            c.endDate = endDate;
+            c.goalCalories = goalCalories;
+            Store.challenges.put(c.id, c);
+            return c.id;
         }
     }
 

@@ -292,6 +292,81 @@ final class Store {
         return (int) Math.round(bmr * factor);
     }
 
+    /** Records a notification for a user (shown by getNotificationsWithMuteInfo.php). */
+    static Notification notify(int userId, String module, String type, String title, String message, Object moduleId) {
+        Notification n = new Notification();
+        n.id = nextId();
+        n.userId = userId;
+        n.module = module;
+        n.type = type;
+        n.title = title;
+        n.message = message;
+        n.moduleId = String.valueOf(moduleId);
+        n.timestamp = nowSeconds();
+        notifications.add(n);
+        return n;
+    }
+
+    static String name(User u) {
+        if (u == null) return "";
+        if (!u.username.isEmpty()) return u.username;
+        return (u.firstName + " " + u.lastName).trim();
+    }
+
+    /** The id given as text, or 0. */
+    static int id(String s) {
+        try {
+            return (int) Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    static Team team(String id) {
+        return teams.get(id(id));
+    }
+
+    static Challenge challenge(String id) {
+        return challenges.get(id(id));
+    }
+
+    static boolean joinedTeam(Team t, int userId) {
+        Integer s = t.members.get(userId);
+        return s != null && s == 1;
+    }
+
+    /** The users taking part: joined members (personal), or the joined members of both teams once the other team accepted. */
+    static List<Integer> participants(Challenge c) {
+        List<Integer> l = new ArrayList<>();
+        if (c.type == 1) {
+            for (int teamId : new int[]{c.userTeamId, c.otherTeamStatus == 2 ? c.otherTeamId : 0}) {
+                Team t = teams.get(teamId);
+                if (t == null) continue;
+                for (Map.Entry<Integer, Integer> e : t.members.entrySet())
+                    if (e.getValue() == 1 && users.containsKey(e.getKey()) && !l.contains(e.getKey())) l.add(e.getKey());
+            }
+        } else {
+            for (Map.Entry<Integer, Member> e : c.members.entrySet())
+                if (e.getValue().joined == 2 && users.containsKey(e.getKey())) l.add(e.getKey());
+        }
+        return l;
+    }
+
+    static boolean ended(Challenge c) {
+        return !c.endDate.isEmpty() && c.endDate.compareTo(today()) < 0;
+    }
+
+    /** The dates from start to end (or today, if earlier), yyyy-MM-dd. */
+    static List<String> dates(String start, String end) {
+        List<String> l = new ArrayList<>();
+        String last = end.isEmpty() || end.compareTo(today()) > 0 ? today() : end;
+        if (start.length() < 10) return l;
+        java.time.LocalDate d = java.time.LocalDate.parse(start.substring(0, 10));
+        java.time.LocalDate e = java.time.LocalDate.parse(last.substring(0, 10));
+        for (int i = 0; !d.isAfter(e) && i < 3660; i++, d = d.plusDays(1)) l.add(d.toString());
+        return l;
+    }
+
     /** Removes an account and its memberships (delete-account). */
     static void deleteUser(int id) {
         users.remove(id);
