@@ -49,6 +49,7 @@ public final class BackendServer {
         FitnessApi.register(ROUTES);
         TeamApi.register(ROUTES);
         ChallengeApi.register(ROUTES);
+        LeaderboardApi.register(ROUTES);
     }
 
     private static HttpServer server;
