@@ -86,7 +86,7 @@ final class AccountApi {
                 "currentWeight", num(u.currentWeight),
                 "imgUrl", u.images[0],
                 "notificationCount", Store.unreadNotifications(u.id),
-                "chatCount", u.chatCount,
+                "chatCount", Store.unread(u.id, ""),
                 "loginType", u.loginType,
                 "profileExists", profileExists ? 1 : 0,
                 "state", Places.stateName(u.state),

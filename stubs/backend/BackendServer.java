@@ -50,6 +50,7 @@ public final class BackendServer {
         TeamApi.register(ROUTES);
         ChallengeApi.register(ROUTES);
         LeaderboardApi.register(ROUTES);
+        ChatApi.register(ROUTES);
     }
 
     private static HttpServer server;

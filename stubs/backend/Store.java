@@ -34,6 +34,7 @@ final class Store {
         challenges.clear();
         purchases.clear();
         blocks.clear();
+        unread.clear();
         files.clear();
     }
 
@@ -68,7 +69,6 @@ final class Store {
         /** "1" male, "2" female, "" unknown. */
         String gender = "";
         String profileVisibility = "1";
-        int chatCount;
         /** 0 none, 1 Fitbit, 2 Google Fit. */
         int deviceId;
         String fitbitUserId = "";
@@ -219,6 +219,16 @@ final class Store {
     }
 
     static final List<Purchase> purchases = new ArrayList<>();
+
+    /** Unread chat messages: userId -> conversation ("u" + sender id, "c" + challenge id, "t" + team id) -> count. */
+    static final Map<Integer, Map<String, Integer>> unread = new LinkedHashMap<>();
+
+    static int unread(int userId, String prefix) {
+        int n = 0;
+        Map<String, Integer> m = unread.get(userId);
+        if (m != null) for (Map.Entry<String, Integer> e : m.entrySet()) if (e.getKey().startsWith(prefix)) n += e.getValue();
+        return n;
+    }
 
     /** {blockedById, userId} pairs. */
     static final List<int[]> blocks = new ArrayList<>();

@@ -110,7 +110,7 @@ final class TeamApi {
         return n;
     }
 
-    static Map<String, Object> teamRow(Team t) {
+    static Map<String, Object> teamRow(Team t, int me) {
         User owner = Store.users.get(t.ownerId);
         List<Object> members = Store.list();
         for (Map.Entry<Integer, Integer> e : t.members.entrySet()) {
@@ -124,7 +124,7 @@ final class TeamApi {
                 "ownerId", String.valueOf(t.ownerId), "ownerName", Store.name(owner), "username", Store.name(owner),
                 "startDate", t.startDate, "endDate", t.endDate, "motto", t.motto, "weighDays", t.weighDays,
                 "teamImage", t.image, "challengeImage", t.image,
-                "challenges", challengesOf(t), "chatCount", 0, "members", members);
+                "challenges", challengesOf(t), "chatCount", Store.unread(me, "t" + t.id), "members", members);
     }
 
     /** userJoinStatus=1: teams joined (0: invitations); type=active: not yet ended. */
@@ -138,7 +138,7 @@ final class TeamApi {
             Integer s = t.members.get(u.id);
             if (s == null || s != status) continue;
             if (active && !t.endDate.isEmpty() && t.endDate.compareTo(Store.today()) < 0) continue;
-            list.add(teamRow(t));
+            list.add(teamRow(t, u.id));
         }
         return ok("", list);
     }
