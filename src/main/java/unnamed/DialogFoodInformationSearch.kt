@@ -46,7 +46,7 @@ class DialogFoodInformationSearch : Dialog, AQueryResultInterface, View.OnClickL
     private lateinit var context: BaseActivity
     private var iv_cross: ImageView? = null
     private var iv_tick: ImageView? = null
-    private var foodname: String = ""
+    private var foodname: String? = ""
     /**
      * Default divisor for setCalories until a serving amount is loaded.
      */

@@ -18,7 +18,7 @@ import com.welraro.compete2beat.model.ChallengeCategoryModel
  * Index 0 is a placeholder. The select-category prompt shows in its place, yet getDropDownView
  * still dereferences that element, so it must be non-null.
  */
-class ActivitiesSpinerAdapter(context: Context, private val arrayList: ArrayList<ChallengeCategoryModel?>,
+class ActivitiesSpinerAdapter(context: Context, private val arrayList: ArrayList<ChallengeCategoryModel>,
                               currentfragment: ActivitiesAddFragment) : ArrayAdapter<ChallengeCategoryModel?>(context, 0, arrayList) {
     private val inflater: LayoutInflater
     private var currentfragment: Fragment? = null

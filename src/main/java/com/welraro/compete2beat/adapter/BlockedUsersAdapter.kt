@@ -14,7 +14,7 @@ import com.welraro.compete2beat.viewHolder.BlockedUserViewHolder
  * Each holder receives the activity, the fragment and the unblock callback, so its row can trigger
  * unblocking directly.
  */
-class BlockedUsersAdapter(private val context: BaseActivity, private val list: ArrayList<BlockedUsersModel?>, private val blockedUsersListFragment: BlockedUsersListFragment, private val unblockInterface: UnblockInterface) : RecyclerView.Adapter<BlockedUserViewHolder>() {
+class BlockedUsersAdapter(private val context: BaseActivity, private val list: ArrayList<BlockedUsersModel>, private val blockedUsersListFragment: BlockedUsersListFragment, private val unblockInterface: UnblockInterface) : RecyclerView.Adapter<BlockedUserViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BlockedUserViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_blocked_users, parent, false)

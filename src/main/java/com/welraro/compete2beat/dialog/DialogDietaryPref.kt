@@ -29,7 +29,7 @@ import com.welraro.compete2beat.model.DietaryPrefModel
  */
 class DialogDietaryPref(
     var context: BaseActivity,
-    private val list: ArrayList<DietaryPrefModel?>,
+    private val list: ArrayList<DietaryPrefModel>,
     private val updateListInterface: UpdateListInterface
 ) : Dialog(context, R.style.AppTheme),
     DietaryPreferencesAddRemoveInterface, View.OnClickListener {

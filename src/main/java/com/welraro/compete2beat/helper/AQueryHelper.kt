@@ -85,13 +85,13 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
      * No headers are added. Responses go through getAjaxCallbackString, so success reaches
      * onPostApiSuccess.
      */
-    fun hitApiPostMethod(postUrl: String, params: Map<String, Any>, resultCode: Int) {
+    fun hitApiPostMethod(postUrl: String, params: Map<out String?, Any?>, resultCode: Int) {
         LogManager.i(TAG, "hitApiPostMethod - $postUrl")
         LogManager.i(TAG, "params params hitApiPostMethod - $params")
         this.resultCode = resultCode
         val aQueryInstance = AppController.aQueryInstance
         aQueryInstance!!.ajax(
-            route(postUrl), params, JSONObject::class.java,
+            route(postUrl), params as Map<String, *>?, JSONObject::class.java,
             getAjaxCallbackString(false, null)
         )
     }
@@ -99,12 +99,12 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
     /**
      * This sends Basic credentials from encodeValue with a form-urlencoded content type.
      */
-    fun hitApiPostMethodWithHeader(postUrl: String, params: Map<String, Any>?, resultCode: Int) {
+    fun hitApiPostMethodWithHeader(postUrl: String, params: Map<out String?, Any?>?, resultCode: Int) {
         LogManager.i(TAG, "hitApiPostMethodWithHeader - $postUrl")
         this.resultCode = resultCode
         val aQueryInstance = AppController.aQueryInstance
         aQueryInstance!!.ajax(
-            route(postUrl), params, JSONObject::class.java,
+            route(postUrl), params as Map<String, *>?, JSONObject::class.java,
             getAjaxCallbackPost(true)
         )
     }

@@ -6,6 +6,6 @@ import com.welraro.compete2beat.model.CreateTeamDaysModel
  * Add and remove are separate calls, each passing the affected day model.
  */
 interface DaysSelectionInterface {
-    fun onDayAdded(model: CreateTeamDaysModel)
-    fun onDayRemove(model: CreateTeamDaysModel)
+    fun onDayAdded(model: CreateTeamDaysModel?)
+    fun onDayRemove(model: CreateTeamDaysModel?)
 }

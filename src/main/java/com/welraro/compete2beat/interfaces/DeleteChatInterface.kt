@@ -4,5 +4,5 @@ interface DeleteChatInterface {
     /**
      * The chat is identified by the other user's id as a String.
      */
-    fun onDelteChat(otherUserId: String)
+    fun onDelteChat(otherUserId: String?)
 }

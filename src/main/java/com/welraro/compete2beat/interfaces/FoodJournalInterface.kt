@@ -8,8 +8,8 @@ import java.util.ArrayList
  * One callback per meal; each passes that meal's items plus their calorie total as a Long.
  */
 interface FoodJournalInterface {
-    fun onbreakFastSelected(modelArrayList : ArrayList<FatSecretModel>, totalCalories : Long)
-    fun onLunchSelected(modelArrayList : ArrayList<FatSecretModel>, totalCalories : Long)
-    fun onDinnerSelected(modelArrayList : ArrayList<FatSecretModel>, totalCalories : Long)
-    fun onSnacksSelected(modelArrayList : ArrayList<FatSecretModel>, totalCalories : Long)
+    fun onbreakFastSelected(modelArrayList : ArrayList<FatSecretModel>?, totalCalories : Long)
+    fun onLunchSelected(modelArrayList : ArrayList<FatSecretModel>?, totalCalories : Long)
+    fun onDinnerSelected(modelArrayList : ArrayList<FatSecretModel>?, totalCalories : Long)
+    fun onSnacksSelected(modelArrayList : ArrayList<FatSecretModel>?, totalCalories : Long)
 }

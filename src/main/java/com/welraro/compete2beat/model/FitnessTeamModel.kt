@@ -136,12 +136,12 @@ class FitnessTeamModel {
     fun getGoalSteps() = goalSteps
     fun getBurnCalories() = burnCalories
     fun getGoalWeight() = goalWeight
-    fun setGoalWeight(value: Float) {
-        goalWeight = value
+    fun setGoalWeight(value: Number) {
+        goalWeight = value.toFloat()
     }
     fun getWeightlose() = weightlose
-    fun setWeightlose(value: Float) {
-        weightlose = value
+    fun setWeightlose(value: Number) {
+        weightlose = value.toFloat()
     }
     fun getTodayConsumedCals() = todayConsumedCals
     fun getUserId() = userId

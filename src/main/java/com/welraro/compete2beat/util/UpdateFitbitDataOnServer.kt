@@ -215,8 +215,8 @@ class UpdateFitbitDataOnServer(var context: Context, private val updateFitnessDa
 
                 val jMember = JSONObject()
                 try {
-                    jMember.put("activityName", fitbit_activitly_list[i].activity_name)
-                    jMember.put("calories", fitbit_activitly_list[i].consumed_calories!!.toInt())
+                    jMember.put("activityName", fitbit_activitly_list[i].getActivity_name())
+                    jMember.put("calories", fitbit_activitly_list[i].getConsumed_calories()!!.toInt())
                     jMember.put("steps", fitbit_activitly_list[i].steps)
                     // Fields are not zero-padded, e.g. 3725 seconds becomes "1:2:5".
                     jMember.put("duration", getHour(fitbit_activitly_list[i].duration).toString() + ":" + getMinutes(fitbit_activitly_list[i].duration) + ":" + getSeconds(fitbit_activitly_list[i].duration))

@@ -311,7 +311,7 @@ class updateGoogleFitDataOnServer(
                 val jsonObject =
                     JSONObject()
                 try {
-                    jsonObject.put("activityName", fitbit_activitly_list.get(i).activity_name)
+                    jsonObject.put("activityName", fitbit_activitly_list.get(i).getActivity_name())
                     jsonObject.put(
                         "calories",
                         fitbit_activitly_list.get(i).getConsumed_calories().toInt()
@@ -544,7 +544,7 @@ class updateGoogleFitDataOnServer(
             0,
             "" + bucket.getStartTime(TimeUnit.MILLISECONDS),
             duration,
-            steps,
+            steps.toLong(),
             getMiles(distance),
             "Miles",
             ""

@@ -31,8 +31,8 @@ import java.io.File
  * One holder class serves every chat row layout. bind finds views by id per mediaType, so the
  * inflated layout must contain the ids used by that branch.
  */
-class TeamChatViewHolder(itemView: View, var baseActivity: BaseActivity) :
-    RecyclerView.ViewHolder(itemView) {
+class TeamChatViewHolder(itemView: View?, var baseActivity: BaseActivity) :
+    RecyclerView.ViewHolder(itemView!!) {
 
 
     fun bind(teamChatList: ArrayList<TeamChatModel>, userName: String, userImage: String) {

@@ -134,7 +134,7 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
     var caloriesout_today = 0
     var caloriesout_goal = 0
     var calories_burn = 0
-    var lastSyntime: String? = null
+    var lastSyntime = ""
     var thirdparty_check = 0
     var users_id: String? = null
     @get:JvmName("isClickFromNotificationProp") @set:JvmName("setClickFromNotificationProp")
@@ -531,7 +531,7 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
     /**
      * Only a fraction above one half rounds up.
      */
-    fun roundUP(d: Float): Int {
+    fun roundUP(d: Double): Int {
         val i = d.toInt()
         return if (d - i > 0.50) i + 1 else i
     }
@@ -552,8 +552,8 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
         clearSavedNotifications { it.getString("module") == module && (type.isEmpty() || it.getString("type") == type) }
     }
 
-    fun clearNotificationsWithModule(module: String) {
-        clearSavedNotifications { it.getString("module") == module }
+    fun clearNotificationsWithModule(modules: List<String?>) {
+        clearSavedNotifications { modules.contains(it.getString("module")) }
     }
 
     fun clearNotificationWithNotificaitonId(notificationId: Int) {
@@ -578,7 +578,7 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
     }
 
     fun vanishFirstTimeTeamCreatedNotification() {
-        clearNotificationsWithModule(AppConstants.MODULE_FIRST_TEAM_CREATED!!)
+        clearNotification(AppConstants.MODULE_FIRST_TEAM_CREATED!!, "")
     }
 
     fun markRead(notificationId: Int) {

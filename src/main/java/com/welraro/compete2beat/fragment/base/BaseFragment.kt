@@ -26,7 +26,6 @@ import java.text.SimpleDateFormat
 import java.util.AbstractMap
 import java.util.Date
 import java.util.Locale
-import java.util.Map
 import java.util.concurrent.TimeUnit
 
 import me.leolin.shortcutbadger.ShortcutBadger
@@ -52,6 +51,8 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
     fun getBaseActivity() = baseActivity
     fun getPrefstore() = prefstore
     protected fun getTAG() = TAG
+    open val tAG: String
+        get() = TAG
     var kWeightConvertFactor = 2.2046226218
     var kInchToCentimetreConvertFactor = 2.54
     var kCentimetreToInchConvertFactor = 0.393701
@@ -525,6 +526,8 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
             return value
         }
     }
+
+    fun roundUP(d: Int) = roundUP(d.toFloat())
 
     //for rounding of float value
     fun roundUP(d: Float): Int {

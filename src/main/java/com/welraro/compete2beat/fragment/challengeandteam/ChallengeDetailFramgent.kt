@@ -337,7 +337,7 @@ class ChallengeDetailFramgent: BaseFragment(), AQueryResultInterface {
             fitnessTeamModel.weightlose = weightLose
             // The per-member model gets the per-member scaled goal. The team-wide multiplication
             // by size happens only later, in setTeamAndChallengeInfor.
-            fitnessTeamModel.goalWeight = jsonResult.getLong("goalCalories")
+            fitnessTeamModel.goalWeight = jsonResult.getLong("goalCalories").toFloat()
             // The logged-in user is always shown in the first slot
             if (fitnessTeamModel.getUserId() == Integer.parseInt(prefstore!!.getString(AppConstants.PREF_USER_ID))) {
                 fitnessTeamModelArrayList.add(0, fitnessTeamModel)

@@ -862,7 +862,7 @@ class CreateChallengeFragment : BaseFragment(), AQueryResultInterface, CompoundB
             override fun onItemSelected(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
                 if (teamInfoModelArrayList!!.size > 0) {
                     // teamId must be numeric, or toInt throws.
-                    selected_team = teamInfoModelArrayList!![i]!!.teamId.toInt()
+                    selected_team = teamInfoModelArrayList!![i]!!.teamId!!.toInt()
 
                 }
 

@@ -176,7 +176,7 @@ class InviteTeamFragment : BaseFragment(), AQueryResultInterface,
 
     private fun showHideNoRecordFound(teamInfoCommon: TeamInfoCommon) {
         if (teamInfoCommon.data == null || teamInfoCommon.data.isEmpty()) {
-            if (teamInfoCommon.data.size == 0 && isAdded) updateUI(true)
+            if (teamInfoCommon.data!!.size == 0 && isAdded) updateUI(true)
             else updateUI(false)
         }
     }

@@ -31,7 +31,7 @@ import org.json.JSONObject
  * refreshes on swipe.
  */
 class MyChallengeHistoryFragment : BaseFragment(), AQueryResultInterface, SwipeRefreshLayout.OnRefreshListener {
-    private var challengeModelArrayList: ArrayList<ChallengeModel?>? = null
+    private var challengeModelArrayList: ArrayList<ChallengeModel>? = null
     private var CurrentChallengeAdapter: CurrentChallengeAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

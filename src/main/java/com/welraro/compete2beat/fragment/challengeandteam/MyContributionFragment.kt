@@ -87,7 +87,7 @@ class MyContributionFragment : BaseFragment() {
         // of the burn goal.
         val totalGoalCalroies = baseActivity!!.challengGoalCalories * AppConstants.CALORIES_COUNT
         // The intake goal covers the whole challenge, so it grows with the number of days.
-        val calroriesGoalCalroies = data.rCalorieIntake * days
+        val calroriesGoalCalroies = data.getrCalorieIntake() * days
 
         val consumeCalroies = data.consumeCalroies
         getView()!!.findViewById<TextView>(R.id.tv_today_calories)

@@ -30,7 +30,7 @@ import org.json.JSONObject
  */
 class SendChallengeTeamFragment : BaseFragment(), AQueryResultInterface, SwipeRefreshLayout.OnRefreshListener {
 
-    private var teamInfoModelArrayList: ArrayList<TeamInfoModel?> = ArrayList()
+    private var teamInfoModelArrayList: ArrayList<TeamInfoModel> = ArrayList()
     private lateinit var SendChallengeTeamAdapter: SendChallengeTeamAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -154,7 +154,7 @@ class SendChallengeTeamFragment : BaseFragment(), AQueryResultInterface, SwipeRe
                 teamInfoModel.teamMembersModelArrayList.add(teamMembersModel)
             }
             //  Skip the team already selected as first team
-            if (teamInfoModel.teamId.toInt() == baseActivity!!.selectedFirstTeam) {
+            if (teamInfoModel.teamId!!.toInt() == baseActivity!!.selectedFirstTeam) {
             } else {
                 // Only teams that differ from the activity's selectedFirstTeam are added, so a
                 // team cannot be invited against itself.

@@ -205,7 +205,7 @@ class TeamChallengeFragment : BaseFragment(), ChallengeSelectedInterface, AQuery
 
     private fun setRecylerView() {
         challengeModelArrayList = java.util.ArrayList()
-        val flexboxLayoutManager = FlexboxLayoutManager()
+        val flexboxLayoutManager = FlexboxLayoutManager(baseActivity)
         flexboxLayoutManager.flexDirection = FlexDirection.ROW
         flexboxLayoutManager.alignItems = AlignItems.STRETCH
         flexboxLayoutManager.flexWrap = FlexWrap.WRAP

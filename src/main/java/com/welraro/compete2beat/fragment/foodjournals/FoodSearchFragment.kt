@@ -51,7 +51,6 @@ class FoodSearchFragment : BaseFragment(), RecentFoodInterface, View.OnClickList
      * then followed by notifyDataSetChanged; it is never reassigned.
      */
     private val arrayList = ArrayList<FatSecretModel>()
-    private val TAG = FoodSearchFragment::class.java.simpleName
     override val tAG: String
         get() = TAG
     var BREAKFAST = 1

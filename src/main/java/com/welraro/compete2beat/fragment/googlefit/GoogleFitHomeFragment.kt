@@ -189,10 +189,10 @@ class GoogleFitHomeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             setSteps(
                 activityFitbitModel.total_steps.toFloat(),
                 activityFitbitModel.steps.toFloat(),
-                activityFitbitModel.consumed_calories.toFloat()
+                activityFitbitModel.getConsumed_calories().toFloat()
             )
             setDistance(
-                activityFitbitModel.totalDistance,
+                activityFitbitModel.totalDistance.toDouble(),
                 activityFitbitModel.todaydistanceSummary
             )
             setActiveMinutes(activityFitbitModel.activeMinutes.toLong())
@@ -529,7 +529,7 @@ class GoogleFitHomeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         sb_distance!!.progress = todayDistanceRounded
         sb_distance!!.isEnabled = false
         if (baseActivity!!.activityFitbitModel != null) {
-            baseActivity!!.activityFitbitModel.totalDistance = goalDistanceRounded.toDouble()
+            baseActivity!!.activityFitbitModel.totalDistance = goalDistanceRounded
             baseActivity!!.activityFitbitModel.todaydistanceSummary = todaydistance
         }
     }

@@ -207,14 +207,14 @@ class CurrentChallengeViewHolder(itemView: View?,var context:BaseActivity,var fr
         // the image is cropped to a square.
         val imageSize=context.resources.getDimension(R.dimen.inner_img_xxl_2).toInt()
         // The path is the team id followed by the image name of the second entry.
-        val url="https://app-server.example/webServices/live/teamImages/"+teamInfoModel[1].teamId+"/"+teamInfoModel[1].getteamImage()
+        val url="https://app-server.example/webServices/live/teamImages/"+teamInfoModel[1].teamId+"/"+teamInfoModel[1].teamImage
         // The placeholder shows until the download finishes, and it stays if the download fails.
         Picasso.with(context).load(url).resize(imageSize,imageSize).centerCrop().placeholder(R.mipmap.user_ic).into(iv_image2)
     }
 
     private fun setFirstImage(iv_image1: ImageView?, list: ArrayList<TeamInfoModel>) {
         val imageSize=context.resources.getDimension(R.dimen.inner_img_xxl_2).toInt()
-        val url="https://app-server.example/webServices/live/teamImages/"+list[0].teamId+"/"+list[0].getteamImage()
+        val url="https://app-server.example/webServices/live/teamImages/"+list[0].teamId+"/"+list[0].teamImage
         Picasso.with(context).load(url).resize(imageSize,imageSize).centerCrop().placeholder(R.mipmap.user_ic).into(iv_image1)
     }
 }

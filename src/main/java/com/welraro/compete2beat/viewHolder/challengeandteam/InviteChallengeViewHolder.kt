@@ -159,7 +159,7 @@ class InviteChallengeViewHolder(
         // resized to a whole-pixel square.
         val dimen = context.resources.getDimension(R.dimen.inner_img_xxl_2).toInt()
         val strImageName =
-            "https://app-backend.example/webServices/live/teamImages/" + teamInfoModel[1].teamId + "/" + teamInfoModel[1].getteamImage()
+            "https://app-backend.example/webServices/live/teamImages/" + teamInfoModel[1].teamId + "/" + teamInfoModel[1].teamImage
         // Dropping the cached copy first makes a replaced team image under the same file name load
         // fresh, not from the cache.
         Picasso.with(context).invalidate(strImageName)
@@ -174,7 +174,7 @@ class InviteChallengeViewHolder(
     private fun setFirstImage(iv_image1: ImageView?, teamInfoModel: ArrayList<TeamInfoModel>) {
         val dimen = context.resources.getDimension(R.dimen.inner_img_xxl_2).toInt()
         val strImageName =
-            "https://app-backend.example/webServices/live/teamImages/" + teamInfoModel[0].teamId + "/" + teamInfoModel[0].getteamImage()
+            "https://app-backend.example/webServices/live/teamImages/" + teamInfoModel[0].teamId + "/" + teamInfoModel[0].teamImage
         Picasso.with(context).invalidate(strImageName)
         Picasso.with(context)
             .load(strImageName)

@@ -88,7 +88,7 @@ class SendChallengeTeamViewHolder(
         setImageofUsers(teamModel)
         // The team image URL is the team id folder followed by the image file name, e.g.
         // ".../teamImages/12/logo.png".
-        setTeamImage("https://sports-app.example/webServices/live/teamImages/" + teamModel.teamId + "/" + teamModel.getteamImage())
+        setTeamImage("https://sports-app.example/webServices/live/teamImages/" + teamModel.teamId + "/" + teamModel.teamImage)
         // Listeners are replaced on every bind, so a recycled holder acts on the team bound at the
         // time of the click, not an earlier one.
         bt_invite.setOnClickListener {

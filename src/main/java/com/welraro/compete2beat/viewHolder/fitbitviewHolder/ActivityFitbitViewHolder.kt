@@ -60,7 +60,7 @@ class ActivityFitbitViewHolder(itemView: View?, var context: BaseActivity,
         // Recycled rows keep their swipe state, so the menu is closed before the new item's data
         // is shown.
         setSwipeLister(activityFitbitModel)
-        tv_name!!.text=activityFitbitModel.activity_name
+        tv_name!!.text=activityFitbitModel.getActivity_name()
         tv_calory_amount!!.text=getCaloriesAmount(activityFitbitModel)
         tv_date!!.text = getDateOfActivity(activityFitbitModel)
         tv_time!!.text = getActivityTime(activityFitbitModel)
@@ -127,7 +127,7 @@ class ActivityFitbitViewHolder(itemView: View?, var context: BaseActivity,
 
     private fun getCaloriesAmount(activityFitbitModel: ActivityFitbitModel): String {
         // toLong drops any fraction before formatting, so 123.7 calories shows as 123.
-        return context.changeNumberFormat(activityFitbitModel.consumed_calories.toLong()) + " calories burned"
+        return context.changeNumberFormat(activityFitbitModel.getConsumed_calories().toLong()) + " calories burned"
     }
 
 

@@ -30,7 +30,7 @@ class OtherUserFitbitViewHolder(
         if (view_type != 1)
         {//normal view
             val activityModel = list[position]
-            LogManager.i("activity model data", activityModel.activity_name)
+            LogManager.i("activity model data", activityModel.getActivity_name())
             val tv_calory_amount = itemView.findViewById<TextView>(R.id.tv_calory_amount)
             val tv_title = itemView.findViewById<TextView>(R.id.tv_title)
             val tv_date = itemView.findViewById<TextView>(R.id.tv_date)
@@ -39,8 +39,8 @@ class OtherUserFitbitViewHolder(
             val tv_stepps_count_amount = itemView.findViewById<TextView>(R.id.tv_stepps_count_amount)
             val tv_distance =  itemView.findViewById<TextView>(R.id.tv_distance)
 
-            tv_title.setText(activityModel.activity_name)
-            tv_calory_amount.setText(activityModel.consumed_calories.toString() + " Calories Burned")
+            tv_title.setText(activityModel.getActivity_name())
+            tv_calory_amount.setText(activityModel.getConsumed_calories().toString() + " Calories Burned")
             // activity_type selects how originalStartTime is read: 2 means epoch milliseconds in
             // text, 1 means "yyyy-MM-dd'T'HH:mm:ss.SSS", and any other value or null means
             // "yyyy-MM-dd HH:mm:ss".
@@ -145,7 +145,7 @@ class OtherUserFitbitViewHolder(
         // Header rows carry epoch seconds in activity_name, scaled to milliseconds before
         // formatting; "86400" becomes 86400000 ms. Non-numeric or null text throws here.
         var oldDate= context.changeDateFormatFromMilisecondsToDate(
-            list[position].activity_name!!.toLong()*1000,"yyyy-MM-dd")
+            list[position].getActivity_name()!!.toLong()*1000,"yyyy-MM-dd")
         // The day number counts from challengeStartDate to this header's date.
         val day_count= context.getRemainingDaycount(
             context.challengeStartDate,oldDate).toInt()
