@@ -19,7 +19,7 @@ import com.welraro.compete2beat.model.ChallengeCategoryModel
  * still dereferences that element, so it must be non-null.
  */
 class ActivitiesSpinerAdapter(context: Context, private val arrayList: ArrayList<ChallengeCategoryModel>,
-                              currentfragment: ActivitiesAddFragment) : ArrayAdapter<ChallengeCategoryModel?>(context, 0, arrayList) {
+                              currentfragment: ActivitiesAddFragment) : ArrayAdapter<ChallengeCategoryModel>(context, 0, arrayList) {
     private val inflater: LayoutInflater
     private var currentfragment: Fragment? = null
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

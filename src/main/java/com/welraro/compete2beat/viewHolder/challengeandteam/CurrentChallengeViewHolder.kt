@@ -24,7 +24,7 @@ import java.util.ArrayList
 /**
  * Constructing with a null itemView throws here, because the superclass needs a non-null view.
  */
-class CurrentChallengeViewHolder(itemView: View?,var context:BaseActivity,var fragmentType: Int):  RecyclerView.ViewHolder(itemView!!) {
+class CurrentChallengeViewHolder(itemView: View,var context:BaseActivity,var fragmentType: Int):  RecyclerView.ViewHolder(itemView!!) {
     var tv_date:TextView?
     var tv_completedon:TextView?
     var tv_challengeName:TextView?
