@@ -1,0 +1,90 @@
+package com.welraro.compete2beat
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import backend.BackendServer
+import com.facebook.login.LoginManager
+import com.google.android.gms.fitness.Fitness
+import com.google.firebase.database.FirebaseDatabase
+import com.stripe.android.Stripe
+import com.welraro.compete2beat.activity.MainActivity
+import com.welraro.compete2beat.activity.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the app as a user would: from SplashActivity, following each activity it starts, with the
+ * backend stand-in serving on loopback and the database, device and sign-in stand-ins emptied.
+ */
+object AppRun {
+
+    fun reset() {
+        BackendServer.start()
+        BackendServer.reset()
+        FirebaseDatabase.reset()
+        Fitness.clear()
+        LoginManager.setLoginAnswer(null)
+        Stripe.setPaid(false)
+    }
+
+    /** Runs what is due on the main thread, then waits until cond holds (background requests). */
+    fun waitUntil(what: String, timeoutMs: Long = 15000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting: $what")
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets the main thread run and background requests answer for a while. */
+    fun settle(ms: Long = 1000) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    fun launch(): Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+    /** The activity that `from` starts next, created and shown. */
+    @Suppress("UNCHECKED_CAST")
+    fun next(from: Activity): Activity {
+        var intent: Intent? = null
+        waitUntil("${from.javaClass.simpleName} starts an activity") {
+            intent = shadowOf(from).nextStartedActivity
+            intent != null
+        }
+        val activityClass = Class.forName(intent!!.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
+
+    /** The screen shown in the activity's container. */
+    fun screen(activity: Activity, containerId: Int): Fragment? =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentById(containerId)
+
+    fun type(root: View, id: Int, text: String) = root.findViewById<EditText>(id).setText(text)
+
+    fun click(root: View, id: Int) {
+        root.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** An account in the backend, logged in through the login screen; the main screen it reaches. */
+    fun loginAs(email: String, password: String = "password1", username: String = email.substringBefore('@')): MainActivity {
+        BackendServer.addUser(email, username, password)
+        val login = next(launch())
+        val root = login.window.decorView
+        type(root, R.id.et_username, email)
+        type(root, R.id.et_password, password)
+        click(root, R.id.bt_login)
+        return next(login) as MainActivity
+    }
+}
