@@ -51,6 +51,7 @@ public final class BackendServer {
         ChallengeApi.register(ROUTES);
         LeaderboardApi.register(ROUTES);
         ChatApi.register(ROUTES);
+        FoodApi.register(ROUTES);
     }
 
     private static HttpServer server;

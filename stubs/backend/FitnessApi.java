@@ -23,6 +23,7 @@ final class FitnessApi {
         r.put("getHomePageFitnessData.php", FitnessApi::getHomePageFitnessData);
         r.put("logWeight.php", FitnessApi::logWeight);
         r.put("getWeightLog.php", FitnessApi::getWeightLog);
+        r.put("getWeightHistory.php", FitnessApi::getWeightHistory);
     }
 
     static Object updateTimezone(Req r) {
@@ -63,7 +64,7 @@ final class FitnessApi {
         if (u == null) return fail("User not found.");
         double weight = r.d("weight");
         if (weight <= 0) return fail("Please enter a valid weight.");
-        String date = r.s("date").length() >= 10 ? r.s("date").substring(0, 10) : Store.today();
+        String date = Store.localDate(u, r.s("date"));
         Store.weights.removeIf(w -> w.userId == u.id && w.date.equals(date));
         Weight w = new Weight();
         w.userId = u.id;
@@ -84,5 +85,28 @@ final class FitnessApi {
         for (Weight w : Store.weights)
             if (w.userId == u.id && w.date.equals(date)) list.add(obj("weight", num(w.weight), "date", w.date, "created", w.created));
         return ok("", list);
+    }
+
+    /**
+     * Weights from dateFrom to dateTo (GMT date-times whose space the app sends as '%', so they are
+     * read undecoded); created = when the account was made, in seconds.
+     */
+    static Object getWeightHistory(Req r) {
+        User u = Store.user(r.s("userId"));
+        if (u == null) return fail("User not found.");
+        String from = Store.localDate(u, raw(r, "dateFrom"));
+        String to = Store.localDate(u, raw(r, "dateTo"));
+        List<Weight> l = Store.list();
+        for (Weight w : Store.weights) if (w.userId == u.id && w.date.compareTo(from) >= 0 && w.date.compareTo(to) <= 0) l.add(w);
+        l.sort((a, b) -> a.date.compareTo(b.date));
+        List<Object> log = Store.list();
+        for (Weight w : l) log.add(obj("weight", num(w.weight), "date", w.date));
+        long created = Store.dayStart(u, u.created.substring(0, 10));
+        return ok("", obj("created", created, "log", log));
+    }
+
+    private static String raw(Req r, String key) {
+        String v = r.rawQuery.get(key);
+        return v == null ? r.s(key) : v.replace('%', ' ').replace('+', ' ');
     }
 }

@@ -431,6 +431,36 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    static java.util.TimeZone zone(User u) {
+        return u == null || u.timezone.isEmpty() ? java.util.TimeZone.getDefault() : java.util.TimeZone.getTimeZone(u.timezone);
+    }
+
+    /** The user's local date of a GMT date-time ("yyyy-MM-dd HH:mm:ss[ UTC]"); a bare date stays as it is. */
+    static String localDate(User u, String s) {
+        s = s == null ? "" : s.trim();
+        if (s.length() < 19) return s.length() >= 10 ? s.substring(0, 10) : today();
+        try {
+            SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            in.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+            SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            out.setTimeZone(zone(u));
+            return out.format(in.parse(s.substring(0, 19)));
+        } catch (java.text.ParseException e) {
+            return s.substring(0, 10);
+        }
+    }
+
+    /** Epoch seconds of the start of a day in the user's time zone. */
+    static long dayStart(User u, String date) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            f.setTimeZone(zone(u));
+            return f.parse(date).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
     static <T> List<T> list() {
         return new ArrayList<>();
     }
