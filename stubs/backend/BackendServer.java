@@ -157,6 +157,52 @@ public final class BackendServer {
         }
     }
 
+    /** The Fitbit cloud records a day for a user (who connected Fitbit): steps, distance in km, calories out. Date yyyy-MM-dd. */
+    public static void addFitbitDay(int userId, String date, int steps, double km, int caloriesOut) {
+        synchronized (Store.LOCK) {
+            Store.fitbitDays.computeIfAbsent(userId, k -> new java.util.LinkedHashMap<>())
+                    .put(date, new double[]{steps, km, caloriesOut, 0});
+            synced(userId);
+        }
+    }
+
+    /** The Fitbit cloud records an activity; start is local "yyyy-MM-dd'T'HH:mm:ss". */
+    public static void addFitbitActivity(int userId, String start, String name, int calories, int minutes, int steps, double km) {
+        synchronized (Store.LOCK) {
+            Store.FitbitActivity a = new Store.FitbitActivity();
+            a.logId = Store.nextId();
+            a.userId = userId;
+            a.start = start.replace(' ', 'T');
+            a.name = name;
+            a.calories = calories;
+            a.durationMs = minutes * 60000L;
+            a.steps = steps;
+            a.km = km;
+            Store.fitbitActivities.add(a);
+            synced(userId);
+        }
+    }
+
+    private static void synced(int userId) {
+        Store.User u = Store.users.get(userId);
+        if (u != null) u.fitbitLastSync = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** Marks the user's Fitbit token expired: the Fitbit paths answer 401 expired_token until refreshToken.php. */
+    public static void expireFitbitToken(int userId) {
+        synchronized (Store.LOCK) {
+            Store.User u = Store.users.get(userId);
+            if (u != null) u.tokenExpired = true;
+        }
+    }
+
+    /** Records a notification the backend's own jobs would send (reminders, challenge start/end …). Returns its id. */
+    public static int addNotification(int userId, String module, String type, String title, String message, String moduleId) {
+        synchronized (Store.LOCK) {
+            return Store.notify(userId, module, type, title, message, moduleId).id;
+        }
+    }
+
     // ---- HTTP plumbing ----
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -168,7 +214,8 @@ public final class BackendServer {
             Handler h = ROUTES.get(path);
             Object out;
             synchronized (Store.LOCK) {
-                if (Store.files.containsKey(path)) out = new Reply(200, Store.files.get(path), "image/jpeg");
+                if (path.startsWith("fitbit/")) out = FitbitApi.handle(r, path.substring("fitbit/".length()));
+                else if (Store.files.containsKey(path)) out = new Reply(200, Store.files.get(path), "image/jpeg");
                 else if (h != null) out = h.handle(r);
                 else out = new Reply(404, fail("Unknown script: " + path), null);
             }

@@ -35,6 +35,8 @@ final class Store {
         purchases.clear();
         blocks.clear();
         unread.clear();
+        fitbitDays.clear();
+        fitbitActivities.clear();
         files.clear();
     }
 
@@ -74,6 +76,8 @@ final class Store {
         String fitbitUserId = "";
         String fitbitToken = "";
         boolean tokenExpired;
+        /** When the Fitbit cloud last got a record for the user (yyyy-MM-dd'T'HH:mm:ss.SSS), "" before. */
+        String fitbitLastSync = "";
         int goalSteps = 10000;
         int goalMiles = 5;
         /** 0 until a device or the app sends one; then the recommended intake stands in. */
@@ -117,8 +121,10 @@ final class Store {
         double distance;
         String distanceUnit = "Miles";
         String duration = "0:0:0";
-        /** yyyy-MM-dd HH:mm:ss */
+        /** GMT yyyy-MM-dd HH:mm:ss, as sent. */
         String time = "";
+        /** The user's local date of time. */
+        String date = "";
         boolean manual;
     }
 
@@ -237,6 +243,23 @@ final class Store {
         for (int[] b : blocks) if (b[0] == by && b[1] == user) return true;
         return false;
     }
+
+    /** The Fitbit cloud's records: userId -> date -> {steps, km, calories out, floors}. */
+    static final Map<Integer, Map<String, double[]>> fitbitDays = new LinkedHashMap<>();
+
+    static final class FitbitActivity {
+        long logId;
+        int userId;
+        /** Local start, yyyy-MM-dd'T'HH:mm:ss */
+        String start = "";
+        String name = "";
+        int calories;
+        long durationMs;
+        long steps;
+        double km;
+    }
+
+    static final List<FitbitActivity> fitbitActivities = new ArrayList<>();
 
     /** Uploaded files by path (profileImages/{userId}/{name}, challengeImages/{id}/{name}, teamImages/{id}/{name}). */
     static final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -396,7 +419,7 @@ final class Store {
             t[2] = d.calories;
         }
         for (Activity a : activities) {
-            if (a.userId != userId || !a.manual || !a.time.startsWith(date)) continue;
+            if (a.userId != userId || !a.manual || !a.date.equals(date)) continue;
             t[0] += a.steps;
             t[1] += a.distanceUnit.toLowerCase().startsWith("k") ? a.distance * 0.621371 : a.distance;
             t[2] += a.calories;
@@ -431,22 +454,33 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    static String gmtNow() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return f.format(new Date());
+    }
+
     static java.util.TimeZone zone(User u) {
         return u == null || u.timezone.isEmpty() ? java.util.TimeZone.getDefault() : java.util.TimeZone.getTimeZone(u.timezone);
     }
 
     /** The user's local date of a GMT date-time ("yyyy-MM-dd HH:mm:ss[ UTC]"); a bare date stays as it is. */
     static String localDate(User u, String s) {
+        return local(u, s, "yyyy-MM-dd");
+    }
+
+    /** The user's local date-time (pattern) of a GMT date-time; a bare date stays as it is. */
+    static String local(User u, String s, String pattern) {
         s = s == null ? "" : s.trim();
         if (s.length() < 19) return s.length() >= 10 ? s.substring(0, 10) : today();
         try {
             SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             in.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
-            SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            SimpleDateFormat out = new SimpleDateFormat(pattern, Locale.US);
             out.setTimeZone(zone(u));
             return out.format(in.parse(s.substring(0, 19)));
         } catch (java.text.ParseException e) {
-            return s.substring(0, 10);
+            return pattern.length() > 10 ? s : s.substring(0, 10);
         }
     }
 
