@@ -52,6 +52,7 @@ public final class BackendServer {
         LeaderboardApi.register(ROUTES);
         ChatApi.register(ROUTES);
         FoodApi.register(ROUTES);
+        NotificationApi.register(ROUTES);
     }
 
     private static HttpServer server;

@@ -33,6 +33,8 @@ final class TeamApi {
         r.put("getPurchaseHistory.php", TeamApi::getPurchaseHistory);
         r.put("searchUsersForTeam.php", TeamApi::searchUsersForTeam);
         r.put("inviteTeamMembers.php", TeamApi::inviteTeamMembers);
+        r.put("joinTeam.php", TeamApi::joinTeam);
+        r.put("rejectTeamJoin.php", TeamApi::rejectTeamJoin);
     }
 
     static int teamsOf(int userId) {
@@ -228,5 +230,30 @@ final class TeamApi {
         }
         if (n == 0) return fail("No one to invite.");
         return ok("Invitation sent.", null);
+    }
+
+    /** An invited user joins the team (taking a team slot). */
+    static Object joinTeam(Req r) {
+        User u = Store.user(r.s("userId"));
+        Team t = Store.team(r.s("teamId"));
+        if (u == null) return fail("User not found.");
+        if (t == null) return fail("This team no longer exists.");
+        if (Store.joinedTeam(t, u.id)) return fail("You are already a member of " + t.name + ".");
+        Map<String, Object> full = slotsUsedUp(u);
+        if (full != null) return full;
+        t.members.put(u.id, 1);
+        Store.notify(t.ownerId, "team", "joined", "Team joined", Store.name(u) + " joined your team " + t.name + ".", t.id);
+        return ok("You joined the team " + t.name + ".", null);
+    }
+
+    static Object rejectTeamJoin(Req r) {
+        User u = Store.user(r.s("userId"));
+        Team t = Store.team(r.s("teamId"));
+        Integer s = t == null || u == null ? null : t.members.get(u.id);
+        if (s == null || s != 0) return fail("Invitation not found.");
+        t.members.remove(u.id);
+        Store.notify(t.ownerId, "team", "rejected", "Team invitation declined",
+                Store.name(u) + " declined your invitation to " + t.name + ".", t.id);
+        return ok("Invitation declined.", null);
     }
 }
