@@ -35,6 +35,7 @@ final class AccountApi {
         r.put("blockUser.php", q -> block(q, true));
         r.put("unblockUser.php", q -> block(q, false));
         r.put("block_unblockUser.php", q -> block(q, !"0".equals(q.s("status"))));
+        r.put("getFbFriends.php", AccountApi::getFbFriends);
     }
 
     /** Login failures carry an int code too: the app reads getInt("code") before the error text. */
@@ -289,5 +290,16 @@ final class AccountApi {
         if (block && !was) Store.blocks.add(new int[]{by.id, u.id});
         if (!block) Store.blocks.removeIf(b -> b[0] == by.id && b[1] == u.id);
         return ok(block ? u.username + " has been blocked." : u.username + " has been unblocked.", null);
+    }
+
+    /** fbIds ("id1,id2"): the accounts those Facebook users have. */
+    static Object getFbFriends(Req r) {
+        java.util.List<String> ids = java.util.Arrays.asList(r.s("fbIds").split(","));
+        java.util.List<Object> l = Store.list();
+        for (User u : Store.users.values())
+            if (!u.fbId.isEmpty() && ids.contains(u.fbId))
+                l.add(obj("userId", u.id, "fbId", u.fbId, "username", u.username, "firstName", u.firstName,
+                        "lastName", u.lastName, "imgUrl", u.images[0]));
+        return ok("", l);
     }
 }
