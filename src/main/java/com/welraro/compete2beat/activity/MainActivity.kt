@@ -264,9 +264,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     fun setDrawerProfileImage(imageUrl: String) {
         val drawerImage = findViewById<ImageView>(R.id.iv_drawer_profile)
-        if (imageUrl.isEmpty()) drawerImage.setImageResource(R.drawable.user_placeholder)
+        if (imageUrl.isEmpty()) drawerImage.setImageResource(R.mipmap.user_ic)
         else Picasso.with(this).load(ApiUrls.USER_IMAGE + AppController.getInstance()!!.userID + "/" + imageUrl)
-            .placeholder(R.drawable.user_placeholder).into(drawerImage)
+            .placeholder(R.mipmap.user_ic).into(drawerImage)
     }
 
     fun setDrawerProfileUserName() {
