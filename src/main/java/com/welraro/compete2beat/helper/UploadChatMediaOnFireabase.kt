@@ -70,7 +70,7 @@ class UploadChatMediaOnFireabase(private val uploadMediaInterface: UploadMediaIn
         // ARGB_8888 gives 4,000,000 bytes.
         fileLength = originalBitmap.byteCount.toLong()
         val originalRef = AppController.storageBucketRef!!.child("$imageNamePath.jpg")
-        val uploadTask = originalRef.putFile(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {saveImageInQ(thumbBitmap)}else{legacySave(thumbBitmap)})
+        val uploadTask = originalRef.putFile(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {saveImageInQ(originalBitmap)}else{legacySave(originalBitmap)})
 
         uploadTask.continueWithTask {
             if (!it.isSuccessful) {

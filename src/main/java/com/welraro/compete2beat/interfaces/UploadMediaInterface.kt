@@ -11,5 +11,5 @@ interface UploadMediaInterface {
 
     fun onThumbImageUploaded(url: String, position: Int)
 
-    fun onImageUploadFailure(error: String, position: Int)
+    fun onImageUploadFailure(error: String?, position: Int)
 }
