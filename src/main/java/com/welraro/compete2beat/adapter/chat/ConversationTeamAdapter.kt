@@ -6,11 +6,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.Picasso
 
 import com.welraro.compete2beat.R
 import com.welraro.compete2beat.activity.base.BaseActivity
+import com.welraro.compete2beat.application.AppController
 import com.welraro.compete2beat.interfaces.AQueryResultInterface
 import com.welraro.compete2beat.interfaces.NotifyScreenInterface
+import com.welraro.compete2beat.model.ConversationTeamModel
 import com.welraro.compete2beat.viewHolder.fitbitviewHolder.ConversationTeamHolder
 
 import org.json.JSONArray
@@ -53,21 +56,32 @@ class ConversationTeamAdapter(var context: BaseActivity): RecyclerView.Adapter<C
 
     }
 
+    private var teamConvoList = ArrayList<ConversationTeamModel>()
+
+    fun updateData(list: ArrayList<ConversationTeamModel>) {
+        teamConvoList = list
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: ConversationTeamHolder, position: Int) {
-        // Only the second row (position 1) shows the online marker and unread count. Both branches
-        // set visibility because holders are recycled. INVISIBLE keeps the space the views take,
-        // so rows stay the same height.
-        if (position == 1) {
-            holder.tv_isonline.visibility = View.VISIBLE
-            holder.tv_unread_count.visibility = View.VISIBLE
+        val model = teamConvoList[position]
+        holder.convoId = model.convoId!!
+        holder.tvName.text = model.teamName
+        holder.tvLastMessage.text = model.chatMessage
+        holder.tvLastMessageTime.text = AppController.getTimeFromMilis(model.lastMessagetime)
+        // INVISIBLE keeps the space the views take, so rows stay the same height.
+        holder.tv_isonline.visibility = View.INVISIBLE
+        holder.tv_unread_count.text = model.unReadCount.toString()
+        holder.tv_unread_count.visibility = if (model.unReadCount > 0) View.VISIBLE else View.INVISIBLE
+        holder.progressBar.visibility = View.GONE
+        if (model.teamImage.isNullOrEmpty()) {
+            holder.ivUserProfile.setImageResource(R.mipmap.user_ic)
         } else {
-            holder.tv_isonline.visibility = View.INVISIBLE
-            holder.tv_unread_count.visibility = View.INVISIBLE
+            Picasso.with(context).load(model.teamImage).placeholder(R.mipmap.user_ic).into(holder.ivUserProfile)
         }
     }
     override fun getItemCount(): Int {
-        // Fixed at 10 rows (positions 0 to 9) whatever data exists.
-        return 10
+        return teamConvoList.size
     }
 
     override fun notifiyScreen(position: Int) {

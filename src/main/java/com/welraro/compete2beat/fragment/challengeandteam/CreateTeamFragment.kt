@@ -26,6 +26,7 @@ import com.welraro.compete2beat.helper.AQueryHelper
 import com.welraro.compete2beat.interfaces.AQueryResultInterface
 import com.welraro.compete2beat.interfaces.DaysSelectionInterface
 import com.welraro.compete2beat.interfaces.SelectEmojiInterface
+import com.welraro.compete2beat.fragment.chat.ConversationTeamFragment
 import com.welraro.compete2beat.model.CreateTeamDaysModel
 import com.welraro.compete2beat.model.team.TeamInfoModel
 import com.welraro.compete2beat.util.ImageUtils
@@ -452,5 +453,6 @@ class CreateTeamFragment : BaseFragment(), BaseActivity.PermCallback, ImageUtils
         // The member flag is written only after the team-info write completes, because setValue
         // replaces the whole team-info node. The listener runs on failure as well as success.
         AppController.firebaseDbRef!!.child(FirebaseConstants.KEY_TEAMS!!).child(teamId).child(FirebaseConstants.KEY_TEAM_INFO!!).setValue(newTeam).addOnCompleteListener { AppController.firebaseDbRef!!.child(FirebaseConstants.KEY_TEAMS).child(teamId).child(FirebaseConstants.KEY_TEAM_INFO).child(FirebaseConstants.KEY_TEAM_MEMBERS!!).child(AppController.instance!!.userID!!).setValue(true) }
+        ConversationTeamFragment.addTeamConversation(teamId, teamName, finalImageUrl)
     }
 }

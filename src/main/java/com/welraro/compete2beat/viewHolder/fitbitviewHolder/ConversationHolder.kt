@@ -77,7 +77,7 @@ class ConversationHolder(var context: BaseActivity, view: View, private val conv
      * The row leaves the list before the remote delete finishes, so the screen updates at once.
      * Local database rows are cleared only in the completion callback.
      */
-    private fun deleteConversationFromFirebase(position: Int) {
+    fun deleteConversationFromFirebase(position: Int) {
         val userId = context.prefstore!!.getString(AppConstants.PREF_USER_ID)
         // convoId must be read before removeAt, because afterwards the index points at the next
         // item.

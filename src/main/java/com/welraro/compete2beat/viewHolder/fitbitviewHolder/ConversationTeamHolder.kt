@@ -17,8 +17,8 @@ import com.welraro.compete2beat.activity.base.BaseActivity
 import com.welraro.compete2beat.application.AppController
 
 /**
- * Row holder for team conversations. Tapping any row opens ChatActivity, and no per-row extras are
- * passed.
+ * Row holder for team conversations. Tapping a row opens ChatActivity with no extras: the team's
+ * conversation id (convoId, set by the adapter) is handed over in AppController.lastConvoId.
  */
 class ConversationTeamHolder(var context: BaseActivity, view: View) : RecyclerView.ViewHolder(view)
 {
@@ -37,6 +37,7 @@ class ConversationTeamHolder(var context: BaseActivity, view: View) : RecyclerVi
     lateinit var tv_unread_count: TextView
     lateinit var rl_completeview: RelativeLayout
     var tv_delete: TextView? = null
+    var convoId = ""
     init
     {
         this.tvName = view.findViewById(R.id.tv_name)
@@ -56,7 +57,8 @@ class ConversationTeamHolder(var context: BaseActivity, view: View) : RecyclerVi
         setFont()
         // The Intent is built from the Facebook SDK application context but started from the
         // activity, so it needs no new-task flag.
-        itemView.setOnClickListener {     val intent = Intent(FacebookSdk.getApplicationContext(), ChatActivity::class.java)
+        itemView.setOnClickListener {     AppController.lastConvoId = convoId
+            val intent = Intent(FacebookSdk.getApplicationContext(), ChatActivity::class.java)
             context.startActivity(intent)}
     }
 
