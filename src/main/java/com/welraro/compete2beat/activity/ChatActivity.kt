@@ -200,17 +200,12 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
     }
 
     /**
-     * Sender-side push for the users who do not have this chat open: otherUserId in a one-to-one
-     * chat, memberIds (comma-separated) with teamId in a team chat.
+     * The server pushes the message and counts it unread: to the other user (toId), or to the
+     * team's members (teamId).
      */
-    private fun hitSendNotificationApi(receiverIds: String, message: String) {
-        val params = hashMapOf<String, Any>("userId" to myUserId!!, "message" to message)
-        if (isTeamChat) {
-            params["teamId"] = convoId!!
-            params["memberIds"] = receiverIds
-        } else {
-            params["otherUserId"] = receiverIds
-        }
+    private fun hitSendNotificationApi(message: String) {
+        val params = hashMapOf<String, Any>("fromId" to myUserId!!, "message" to message)
+        if (isTeamChat) params["teamId"] = convoId!! else params["toId"] = otherUserId!!
         hitApi(ApiUrls.SENDCHATNOTIFICATION, ApiConstants.SENDCHATNOTIFICATION, params)
     }
 
@@ -369,7 +364,7 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
                 val theirs = ConversationModel(convoId!!, myUserId!!, myUserName!!, message, if (isOpen) 0 else unread + 1, time, false, false)
                 theirs.setChatOpen(isOpen)
                 ref.setValue(theirs)
-                if (!isOpen) hitSendNotificationApi(otherUserId!!, message)
+                if (!isOpen) hitSendNotificationApi(message)
             }
 
             override fun onCancelled(databaseError: DatabaseError) {}
@@ -387,7 +382,7 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
         model.storagePath = ImageUtils.bitmapToFile(originalBitmap, this)?.path
         databaseHelper!!.updateMessageStatusAndImage(model)
         adapter!!.notifyDataSetChanged()
-        hitSendNotificationApi(otherUserId!!, getString(R.string.chat_image))
+        hitSendNotificationApi(getString(R.string.chat_image))
     }
 
     /**
@@ -440,7 +435,7 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
 
     private fun markConversationRead() {
         resetUnreadCount(myConversationRef()) {
-            hitApi(ApiUrls.READ_CHAT_FOR_BADGE, ApiConstants.READ_CHAT_FOR_BADGE, hashMapOf<String, Any>("userId" to myUserId!!, "otherUserId" to otherUserId!!))
+            hitApi(ApiUrls.READ_CHAT_FOR_BADGE, ApiConstants.READ_CHAT_FOR_BADGE, hashMapOf<String, Any>("userId" to myUserId!!, "fromId" to otherUserId!!))
         }
     }
 
@@ -556,13 +551,13 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
 
     /**
      * Every member's entry gets the last message; members who do not have the chat open get one
-     * more unread message and a push.
+     * more unread message, and the server is asked to push when there are any.
      */
     private fun updateTeamConversations(message: String, time: Long) {
-        val pushTo = ArrayList<String>()
+        var pushNeeded = false
         for (userId in teamMemberIds) {
             val isOpen = userId == myUserId || teamMembers.any { it.userId == userId && it.activeConvoId == convoId }
-            if (!isOpen) pushTo.add(userId)
+            if (!isOpen) pushNeeded = true
             val ref = teamConversationRef(userId)
             ref.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -576,7 +571,7 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
                 override fun onCancelled(databaseError: DatabaseError) {}
             })
         }
-        if (pushTo.isNotEmpty()) hitSendNotificationApi(pushTo.joinToString(","), message)
+        if (pushNeeded) hitSendNotificationApi(message)
     }
 
     /**
