@@ -119,7 +119,7 @@ class TeamChatAdapter(var baseActivity: BaseActivity) : androidx.recyclerview.wi
                 val view = LayoutInflater.from(baseActivity).inflate(R.layout.item_send_image_team,parent,false)
                 TeamChatViewHolder(view,baseActivity)
             }
-            else -> throw IllegalArgumentException("No team chat row for view type $viewType")
+            else -> TeamChatViewHolder(null, baseActivity)
         }
     }
 

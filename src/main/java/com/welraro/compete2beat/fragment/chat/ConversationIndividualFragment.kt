@@ -923,7 +923,7 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
       (baseActivity as MainActivity).iv_last!!.visibility = View.INVISIBLE
   }
 
-  override fun onDelteChat(convoId: String) {
+  override fun onDelteChat(convoId: String?) {
     for (i in convoList!!.indices) {
       if (convoList!![i].convoId == convoId) {
         convoList!!.removeAt(i)
