@@ -45,7 +45,8 @@ public class GraphRequest {
             }
             profile = selected;
         }
-        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(profile, new GraphResponse(profile)));
+        final JSONObject answer = profile;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(answer, new GraphResponse(answer)));
     }
 
     public interface GraphJSONObjectCallback {

@@ -83,6 +83,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     var iv_award_home_page: ImageView? = null
     var iv_activities_home_page: ImageView? = null
     var iv_food_home_page: ImageView? = null
+    @set:JvmName("setSelectedIconProp")
     var selectedIcon: ImageView? = null
     private var tv_toolbar_title: TextView? = null
     private var ll_footer: LinearLayout? = null

@@ -40,7 +40,7 @@ import org.json.JSONObject
  */
 open class BaseFragment : Fragment(), AQueryResultInterface {
 
-    @get:JvmName("TAGProp")
+    @JvmField
     protected val TAG = javaClass.simpleName
 
     var baseActivity: BaseActivity? = null
@@ -50,7 +50,6 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
     var abc: String? = null
     fun getBaseActivity() = baseActivity
     fun getPrefstore() = prefstore
-    protected fun getTAG() = TAG
     open val tAG: String
         get() = TAG
     var kWeightConvertFactor = 2.2046226218

@@ -36,14 +36,14 @@ class ActiveChallengeFragment : BaseFragment(), AQueryResultInterface,ChallengeS
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        Log.e(getTAG(), "onCreateView")
+        Log.e(tAG, "onCreateView")
         return inflater.inflate(R.layout.fragment_active_challenge, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initView()
-        Log.e(getTAG(), "onViewCreated")
+        Log.e(tAG, "onViewCreated")
     }
 
   fun initView() {
@@ -110,16 +110,16 @@ class ActiveChallengeFragment : BaseFragment(), AQueryResultInterface,ChallengeS
 
     override fun onStart() {
         super.onStart()
-        Log.e(getTAG(), "start")
+        Log.e(tAG, "start")
     }
 
     override fun onStop() {
-        Log.e(getTAG(), "onStop")
+        Log.e(tAG, "onStop")
         super.onStop()
     }
 
     override fun onPause() {
-        Log.e(getTAG(), "onPause")
+        Log.e(tAG, "onPause")
         super.onPause()
     }
 
