@@ -1,6 +1,8 @@
 package com.welraro.compete2beat
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -15,6 +17,7 @@ import com.stripe.android.Stripe
 import com.welraro.compete2beat.activity.MainActivity
 import com.welraro.compete2beat.activity.SplashActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -52,7 +55,19 @@ object AppRun {
         }
     }
 
-    fun launch(): Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    fun launch(): Activity = show(SplashActivity::class.java, null)
+
+    /**
+     * Creates and shows the activity as the device's top task (screens ask the system which
+     * activity is on top).
+     */
+    fun <T : Activity> show(activityClass: Class<T>, intent: Intent?): T {
+        val app = RuntimeEnvironment.getApplication()
+        val task = ActivityManager.RunningTaskInfo()
+        task.topActivity = ComponentName(app, activityClass)
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(listOf(task))
+        return Robolectric.buildActivity(activityClass, intent).setup().get()
+    }
 
     /** The activity that `from` starts next, created and shown. */
     @Suppress("UNCHECKED_CAST")
@@ -63,7 +78,7 @@ object AppRun {
             intent != null
         }
         val activityClass = Class.forName(intent!!.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(activityClass, intent).setup().get()
+        return show(activityClass, intent)
     }
 
     /** The screen shown in the activity's container. */
