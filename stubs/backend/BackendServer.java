@@ -114,6 +114,17 @@ public final class BackendServer {
         }
     }
 
+    /** Gives an account the profile a user fills in on first login (weight in lbs, height in inches). */
+    public static void setProfile(int userId, double weightLbs, int heightInches, int age, String gender) {
+        synchronized (Store.LOCK) {
+            Store.User u = Store.users.get(userId);
+            u.currentWeight = weightLbs;
+            u.height = heightInches;
+            u.age = age;
+            u.gender = gender;
+        }
+    }
+
     /** Marks an account (by e-mail) verified or not; a login of an unverified account answers code 201. */
     public static void setVerified(String email, boolean verified) {
         synchronized (Store.LOCK) {
