@@ -176,6 +176,10 @@ class DialogFoodInformationSearch : Dialog, AQueryResultInterface, View.OnClickL
 
         } else if (callStatus == AppConstants.BARCODE) {
             parseFoodServingDetails(jsonObject)
+        } else if (callStatus == 4 && fatSecretModel != null) {
+            // A journal entry shows its own quantity and calories; it has no serving list.
+            foodname = fatSecretModel!!.food_item_name
+            setDataOnScreen(fatSecretModel!!, 1)
         }
     }
 
@@ -340,7 +344,7 @@ class DialogFoodInformationSearch : Dialog, AQueryResultInterface, View.OnClickL
     }
 
     private fun getCaloriesAndAmountFromNumbers(amountvalue: String) {
-        val amountnunit = amountvalue.split("([^0-9])")
+        val amountnunit = amountvalue.split("([^0-9])".toRegex())
         amount = amountnunit[0].toInt().toFloat()
         unit = amountvalue.replace("[0-9]".toRegex(), "")
     }
@@ -666,7 +670,7 @@ class DialogFoodInformationSearch : Dialog, AQueryResultInterface, View.OnClickL
         val adapter = FoodSearchSpinnerAdapter(context, servingdetaillist)
         sp_quantity!!.adapter = adapter
         sp_quantity!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View, pos: Int, p3: Long) {
+            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, pos: Int, p3: Long) {
                 if (servingdetaillist.size > 0) {
                     val servingItem = servingdetaillist[pos]
 
@@ -738,7 +742,7 @@ class DialogFoodInformationSearch : Dialog, AQueryResultInterface, View.OnClickL
                     list!![position].food_quanitity = "Per " + et_quantity_value!!.text.toString() + " " + et_quantity_unit!!.text.toString()
                     // The list keeps calories without the " KCal" suffix, while the quantity keeps
                     // a space between value and unit.
-                    list!![position].food_caloires = tv_calories!!.text.toString().replace("KCal", "")
+                    list!![position].food_caloires = tv_calories!!.text.toString().replace(" KCal", "")
                     recentFoodInterface!!.notifyAdapter()
                     this.dismiss()
                 } else {

@@ -22,6 +22,8 @@ import com.welraro.compete2beat.model.FatSecretModel
 
 import java.util.ArrayList
 
+import unnamed.DialogFoodInformationSearch
+
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -71,9 +73,12 @@ class FoodJournalsViewHolder(
             tv_calories!!.text = context.changeNumberFormat(java.lang.Long.parseLong(packageModel.food_caloires)) + " KCal"
         }
         itemView.setOnClickListener {
-            // Only water rows react to a tap, and for those the context must be a MainActivity.
+            // A water row opens the water screen (the context must be a MainActivity), a food row
+            // the dialog that edits its quantity.
             if (food_type == AppConstants.WATER) {
                 (context as MainActivity).replaceFragment(WaterIntakeFragment(), true, null)
+            } else {
+                DialogFoodInformationSearch(context, null, 4, position, list, recentFoodInterface).show()
             }
         }
         // The position is captured at bind time and passed unchanged to the delete callback.

@@ -125,7 +125,7 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
     @set:JvmName("setChallengGoalCaloriesProp")
     var challengGoalCalories = 0
     @get:JvmName("getSelectedDateProp") @set:JvmName("setSelectedDateProp")
-    var selectedDate: String? = null
+    var selectedDate: String? = ""
     @set:JvmName("setFood_typeProp")
     var food_type = 0
     var waterIntakeTarget = 0

@@ -326,7 +326,7 @@ class FoodSearchFragment : BaseFragment(), RecentFoodInterface, View.OnClickList
         for (i in 0 until jsonArray.length()) {
             val jSEFoodArray = jsonArray.getJSONObject(i)
             val str1 = jSEFoodArray.getString("food_description")
-            val strings2 = str1.split("\\|")
+            val strings2 = str1.split("|")
             val str11 = strings2[0]
             // Part before "-" is the weight, part after it holds the calories
             val strings = str11.split("\\-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
