@@ -403,7 +403,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             if (resultCode == ApiConstants.BARCODE_GET_FOOD) {
                 if (jsonResponse!!.getBoolean("success")) {
                     showCustomDialog(getString(R.string.loading))
-                    AQueryHelper(this).hitApiGetMethod(ApiUrls.BASE_URL + ApiUrls.GET_FOOD_FROM_ID + "foodId=" + jsonResponse.getJSONObject("data").getString("foodId"), ApiConstants.GET_FOOD_FROM_ID)
+                    AQueryHelper(this).hitApiGetMethod(ApiUrls.BASE_URL + ApiUrls.GET_FOOD_FROM_ID + "foodId=" + jsonResponse.getJSONObject("data").getString("food_id"), ApiConstants.GET_FOOD_FROM_ID)
                 } else {
                     showToast(jsonResponse.optString("error"))
                 }
