@@ -624,10 +624,11 @@ class WeightInputScreen : BaseFragment(), View.OnClickListener {
         var uniqueData = LinkedHashSet<WeightDays>(temporary)
         temporary.clear()
         temporary.addAll(uniqueData)
+        temporary.sortBy { datesList.indexOf(it) }
         LogManager.i(TAG, "formatBarChartData - temporary$temporary")
         val size = uniqueData.size
-        // Bar x positions are indexes into the merged list, while the axis labels come from
-        // datesList by the same index.
+        // Bar x positions are indexes into the merged list, in datesList's day order, so the axis
+        // labels from datesList by the same index name each bar's day.
         for (i in 0 until size) {
             BARENTRY!!.add(BarEntry(i.toFloat(), temporary.get(i).weight))
 
