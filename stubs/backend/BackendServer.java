@@ -215,6 +215,37 @@ public final class BackendServer {
         }
     }
 
+    /** The weight unit chosen on the profile: 1 kilograms, 2 pounds (the default). */
+    public static void setWeightUnit(int userId, int unit) {
+        synchronized (Store.LOCK) {
+            Store.users.get(userId).weightUnit = unit;
+        }
+    }
+
+    /** A food journal entry logged earlier (type 1 breakfast, 2 lunch, 3 dinner, 4 snacks, 5 water; date yyyy-MM-dd). Returns its id. */
+    public static int addFood(int userId, String date, int type, String title, int calories, String quantity) {
+        synchronized (Store.LOCK) {
+            Store.Food f = new Store.Food();
+            f.id = Store.nextId();
+            f.userId = userId;
+            f.type = type;
+            f.title = title;
+            f.calories = String.valueOf(calories);
+            f.quantity = quantity;
+            f.date = date;
+            f.dateTime = date + " 12:00:00";
+            Store.foods.add(f);
+            return f.id;
+        }
+    }
+
+    /** Calories a user's device recorded as burnt on a day (yyyy-MM-dd). */
+    public static void setBurntCalories(int userId, String date, int calories) {
+        synchronized (Store.LOCK) {
+            Store.day(userId, date, true).calories = calories;
+        }
+    }
+
     // ---- HTTP plumbing ----
 
     private static void serve(HttpExchange ex) throws IOException {

@@ -86,7 +86,7 @@ final class FoodApi {
             f.userId = u.id;
             f.title = str(m.get("title"));
             f.quantity = str(m.get("quantity"));
-            f.calories = str(m.get("calories")).trim();
+            f.calories = kcal(str(m.get("calories")));
             f.type = type;
             f.dateTime = str(m.get("dateTime"));
             f.date = Store.localDate(u, f.dateTime);
@@ -107,6 +107,11 @@ final class FoodApi {
         return String.valueOf(o);
     }
 
+    /** Calories are kept as a whole number: the app sends " 52kcal ", "171 KCal" or "350" and reads them back as a Long. */
+    static String kcal(String calories) {
+        return String.valueOf(Math.round(Store.number(calories)));
+    }
+
     static Food food(String id) {
         int i = Store.id(id);
         for (Food f : Store.foods) if (f.id == i) return f;
@@ -118,7 +123,7 @@ final class FoodApi {
         if (f == null) return fail("Food entry not found.");
         if (r.has("title")) f.title = r.s("title");
         if (r.has("quantity")) f.quantity = r.s("quantity");
-        if (r.has("calories")) f.calories = r.s("calories");
+        if (r.has("calories")) f.calories = kcal(r.s("calories"));
         if (r.i("type") >= 1 && r.i("type") <= 5) f.type = r.i("type");
         return ok("Food updated successfully.", item(f));
     }
@@ -235,7 +240,7 @@ final class FoodApi {
             for (String s : f[9].split("\\|")) {
                 String[] p = s.split(":");
                 double k = Double.parseDouble(p[3]) / 100;
-                servings.add(obj("serving_id", f[0] + (n++), "serving_description", p[1].equals("1") ? "1 " + p[0] : p[0],
+                servings.add(obj("serving_id", f[0] + (n++), "serving_description", p[1] + " " + p[0],
                         "measurement_description", p[0], "number_of_units", p[1], "calories", p[2],
                         "metric_serving_amount", p[3], "metric_serving_unit", p[4],
                         "fat", String.valueOf(BackendServer.num(Double.parseDouble(f[5]) * k)),
