@@ -79,7 +79,7 @@ class LoginFragment : BaseFragment(), AQueryResultInterface,
     }
 
     private fun checkRememberMe() {
-        if (prefstore!!.getString(AppConstants.PREF_USER_NAME_REMEMBER) != null) {
+        if (prefstore!!.getString(AppConstants.PREF_USER_NAME_REMEMBER).isNotEmpty()) {
             et_username.setText(prefstore!!.getString(AppConstants.PREF_USER_NAME_REMEMBER))
             et_password.setText(prefstore!!.getString(AppConstants.PREF_PASSWORD_REMEMBER))
             cb_forgot.isChecked = true
