@@ -219,11 +219,12 @@ class StartUpTest {
             dbValue("Live/UserProfile/${BackendServer.userId("fay@example.com")}/imgUrl"))
     }
 
-    /** Sign-up refuses a missing user name, a bad email, a short or unconfirmed password; the server refuses a used email. */
+    /** Sign-up refuses a missing user name, a bad email, a short or unconfirmed password; the server refuses a used email; back returns to login. */
     @Test
     fun signUpChecksFieldsAndShowsServerError() {
         addUser("ann@example.com", "ann")
-        val root = loginScreen().root
+        val login = loginScreen()
+        val root = login.root
         AppRun.click(root, R.id.tv_signup)
         root.findViewById<CheckBox>(R.id.cbPivacyPolicies).isChecked = true
         val cases = listOf(
@@ -238,6 +239,8 @@ class StartUpTest {
         signUp(root, listOf("eve", "ann@example.com", "password1", "password1"))
         AppRun.waitUntil("sign-up answer") { ShadowDialog.getLatestDialog() is DialogOkMsg }
         assertEquals("This e-mail is already registered.", text(dialogRoot(), R.id.tv_alert_text))
+        AppRun.click(root, R.id.iv_back)
+        assertTrue(AppRun.screen(login, R.id.container_login_signup) is LoginFragment)
     }
 
     /** Reset password refuses a malformed email; an unknown one shows the server's error and the dialog stays. */

@@ -125,7 +125,7 @@ class LoginFragment : BaseFragment(), AQueryResultInterface,
                 }
                 R.id.tv_signup -> (baseActivity as LoginSignupActivity).replaceFragment(
                     SignupFragment(),
-                    false
+                    true
                 )
                 R.id.tv_forgot -> {
                     DialogForgotPassword(baseActivity!!).show()
