@@ -43,6 +43,8 @@ class AppController : Application() {
     var xyz = "xyz"
     var myBlockList: ArrayList<String>? = null
     var mClient: GoogleApiClient? = null
+    /** Activities of the app now started: none means the app was left (BaseActivity). */
+    var startedActivities = 0
 
     companion object {
 

@@ -226,6 +226,29 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
         handler = Handler(Looper.getMainLooper())
     }
 
+    /**
+     * A logged-in user is online while a screen of the app shows and offline once the app is left,
+     * except for a trip to the camera, gallery or scanner (isChatOpen).
+     */
+    override fun onStart() {
+        super.onStart()
+        if (AppController.getInstance()!!.startedActivities++ == 0 && prefstore!!.getBoolean(AppConstants.PREF_LOGIN_STATUS)) {
+            setFirebaseOnlineStatus(true)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isChatOpen = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (--AppController.getInstance()!!.startedActivities == 0 && !isChatOpen && prefstore!!.getBoolean(AppConstants.PREF_LOGIN_STATUS)) {
+            setFirebaseOnlineStatus(false)
+        }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         ImageUtils.onActivityResult(requestCode, resultCode, data)
