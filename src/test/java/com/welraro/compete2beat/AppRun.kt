@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendServer
 import com.facebook.login.LoginManager
 import com.google.android.gms.fitness.Fitness
@@ -33,6 +34,8 @@ object AppRun {
         Fitness.clear()
         LoginManager.setLoginAnswer(null)
         Stripe.setPaid(false)
+        // The process-wide broadcast manager forgets the receivers of earlier runs' activities (MainActivity's push receiver).
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs what is due on the main thread, then waits until cond holds (background requests). */

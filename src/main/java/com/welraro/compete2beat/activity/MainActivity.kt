@@ -2,7 +2,10 @@ package com.welraro.compete2beat.activity
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -14,6 +17,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.facebook.login.LoginManager
 import com.squareup.picasso.Picasso
 import com.welraro.compete2beat.R
@@ -25,25 +29,34 @@ import com.welraro.compete2beat.constant.AppConstants
 import com.welraro.compete2beat.database.DatabaseHelper
 import com.welraro.compete2beat.dialog.DialogAlertOkMsgNotification
 import com.welraro.compete2beat.dialog.DialogDeleteAccount
+import com.welraro.compete2beat.dialog.DialogTeamInvitation
 import com.welraro.compete2beat.dialog.DiloagExit
 import com.welraro.compete2beat.fragment.BlockedUsersListFragment
 import com.welraro.compete2beat.fragment.DevicesFragment
 import com.welraro.compete2beat.fragment.HomePageFragment
 import com.welraro.compete2beat.fragment.NotificationListFragment
 import com.welraro.compete2beat.fragment.ProfileFragment
+import com.welraro.compete2beat.fragment.WeightInputScreen
+import com.welraro.compete2beat.fragment.AddnewScreen.ManageTeam
 import com.welraro.compete2beat.fragment.PurchaseTeamsFragment
 import com.welraro.compete2beat.fragment.CBGym.Cb_community
+import com.welraro.compete2beat.fragment.challengeandteam.ActiveChallengeDetailFragment
 import com.welraro.compete2beat.fragment.challengeandteam.CreateTeamAndChallengesFragment
 import com.welraro.compete2beat.fragment.challengeandteam.CurrentTeamFragment
+import com.welraro.compete2beat.fragment.challengeandteam.ManageTeamContainerFragment
 import com.welraro.compete2beat.fragment.challengeandteam.MyChallengeHistoryFragment
+import com.welraro.compete2beat.fragment.challengeandteam.PersonalChallengeFragment
+import com.welraro.compete2beat.fragment.challengeandteam.TeamChallengeFragment
 import com.welraro.compete2beat.fragment.chat.ConversationContainerFragment
 import com.welraro.compete2beat.fragment.fitbit.FitbitActivityFragment
 import com.welraro.compete2beat.fragment.fitbit.FitbitHomeFragment
 import com.welraro.compete2beat.fragment.foodjournals.FoodJournalsFragment
+import com.welraro.compete2beat.fragment.foodjournals.WaterIntakeFragment
 import com.welraro.compete2beat.fragment.googlefit.ActivitiesAddFragment
 import com.welraro.compete2beat.fragment.googlefit.GoogleFitActivitiesFragment
 import com.welraro.compete2beat.fragment.googlefit.GoogleFitHomeFragment
 import com.welraro.compete2beat.fragment.invitefriends.AddFriendsFragment
+import com.welraro.compete2beat.fragment.invitefriends.InviteFriendsListFragment
 import com.welraro.compete2beat.helper.AQueryHelper
 import me.leolin.shortcutbadger.ShortcutBadger
 import org.json.JSONException
@@ -104,8 +117,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         handleBadge()
         setFooterByDevice()
         // A profile that was never completed is filled in first; the tutorial and home follow.
-        if (prefstore!!.getBoolean(AppConstants.PREF_PROFILE_UPDATED)) loadFirstFragment()
-        else replaceFragment(ProfileFragment(), false, null)
+        if (prefstore!!.getBoolean(AppConstants.PREF_PROFILE_UPDATED)) {
+            loadFirstFragment()
+            openPushScreen(intent)
+        } else replaceFragment(ProfileFragment(), false, null)
+        val filter = IntentFilter(AppConstants.DISPLAY_MESSAGE_ACTION)
+        filter.addAction(AppConstants.DISPLAY_SCREEN_REFRESH)
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, filter)
     }
 
     private fun initViews() {
@@ -289,12 +307,18 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Shows the stored notification and chat counts in the drawer and on the launcher icon.
      */
     fun handleBadge() {
+        val badge = showDrawerCounts()
+        prefstore!!.setInt(AppConstants.BADGE_COUNT, badge)
+        ShortcutBadger.applyCount(this, badge)
+    }
+
+    /** The stored counts in the drawer; their sum. */
+    private fun showDrawerCounts(): Int {
         val notifications = prefstore!!.getInt(AppConstants.NOTIFICATION_COUNT_MENU_DRAWER)
         val chats = prefstore!!.getInt(AppConstants.CHAT_COUNT)
         setCount(findViewById(R.id.tv_notification_count), notifications)
         setCount(findViewById(R.id.tv_chat_count), chats)
-        prefstore!!.setInt(AppConstants.BADGE_COUNT, notifications + chats)
-        ShortcutBadger.applyCount(this, notifications + chats)
+        return notifications + chats
     }
 
     private fun setCount(countView: TextView, count: Int) {
@@ -319,9 +343,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         setChatCount(count)
     }
 
+    /**
+     * The launcher badge is lowered by setBadgeCount, which its callers call with it.
+     */
     override fun setNotificationCountInDrawerMenu(decrementBy: Int) {
         super.setNotificationCountInDrawerMenu(decrementBy)
-        handleBadge()
+        showDrawerCounts()
     }
 
     override fun onBackPressed() {
@@ -369,6 +396,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val data = intent.data
         if (data != null && data.toString().startsWith(AppConstants.REDIRECT_URI)) {
             (supportFragmentManager.findFragmentById(R.id.container) as? DevicesFragment)?.onFitbitAuthorized(data)
+        } else {
+            handleBadge()
+            openPushScreen(intent)
         }
     }
 
@@ -437,6 +467,94 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
+    }
+
+    // ---- push messages (MyFirebaseMessagingService): a foreground push comes as DISPLAY_MESSAGE_ACTION and shows its
+    // dialog; the dialogs' answers come back as DISPLAY_SCREEN_REFRESH; a tapped notification opens with its extras.
+
+    private val pushReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == AppConstants.DISPLAY_MESSAGE_ACTION) return showPush(intent.extras!!)
+            val screen = supportFragmentManager.findFragmentById(R.id.container) ?: return
+            if (screen is InviteFriendsListFragment) screen.updateData(intent.getIntExtra(AppConstants.NOTIFICATION_TYPE, 0),
+                intent.getStringExtra("otherUserId") ?: "", intent.getStringExtra(AppConstants.MODULE_ID))
+            else supportFragmentManager.beginTransaction().detach(screen).attach(screen).commitAllowingStateLoss()
+        }
+    }
+
+    /** The alert each push module is shown with in the app (its module number in DialogAlertOkMsgNotification). */
+    private val pushDialogs = mapOf(AppConstants.MODULE_TEAM to AppConstants.TEAM, AppConstants.MODULE_CHALLENGE to AppConstants.CHALLENGE,
+        AppConstants.MODULE_FOOD_JOURNALS to AppConstants.FOOD_JOURNALS, AppConstants.MODULE_FOOD_NOTIFY to AppConstants.FOOD_JOURNALS,
+        AppConstants.MODULE_FITNESS_DATA to AppConstants.FITNESS_DATA, AppConstants.MODULE_TEAM_CHECKOUT_NOTIFY to AppConstants.TEAM_CHECKOUT,
+        AppConstants.MODULE_MOTIVATION to AppConstants.MOTIVATIONAL, AppConstants.MODULE_UPDATE_FOOD to AppConstants.UPDATE_FOOD,
+        AppConstants.MODULE_WATER_INTAKE to AppConstants.WATER_INTAKE, AppConstants.MODULE_WEIGHT_DAY to AppConstants.WEIGHT_DAY,
+        AppConstants.MODULE_CHALLENGE_ACCEPTED_TEAM_NOTIFY to AppConstants.CHALLENGE_ACCEPTED_TEAM_NOTIFY,
+        AppConstants.MODULE_WELCOME_TEAM_MEMBER to AppConstants.WELCOME_TEAM_MEMBER, AppConstants.MODULE_FIRST_TEAM_CREATED to AppConstants.FIRST_TEAM_CREATED,
+        AppConstants.MODULE_MEMBER_LEFT_NOTIFY to AppConstants.MEMBER_LEAVE_TEAM, AppConstants.MODULE_TEAM_DELTE to AppConstants.TEAM_DELTE,
+        AppConstants.MODULE_CHALLENGE_UPDATE to AppConstants.CHALLENGE_UPDATE)
+
+    /**
+     * Invitations open the invitation dialog; other pushes an alert by module (a plain OK alert when the module has
+     * none); chat only updates the counts.
+     */
+    private fun showPush(b: Bundle) {
+        handleBadge()
+        val module = b.getString("module") ?: return
+        val type = b.getString("type")
+        val moduleId = b.getString("teamId") ?: b.get("moduleId")?.toString() ?: ""
+        if (module == AppConstants.MODULE_CHAT) return
+        if ((module == AppConstants.MODULE_TEAM || module == AppConstants.MODULE_CHALLENGE) && type == AppConstants.TYPE_INVITED) {
+            DialogTeamInvitation(this, moduleId, b.getString("name")!!, b.getString("otherUserId")!!, b.getString("otherUserName"), module,
+                b.getString("challengeId")!!, b.getString("message") ?: "", b.getString("challengeImage")!!).show()
+            return
+        }
+        val status = when (module) {
+            AppConstants.MODULE_TEAM -> if (type == AppConstants.TYPE_REJECTED) AppConstants.USER_TEAM_REJECT else AppConstants.USER_TEAM_JOINED
+            AppConstants.MODULE_CHALLENGE -> if (type == AppConstants.TYPE_REJECTED) AppConstants.CHALLENGE_REJECT else AppConstants.CHALLENGE_JOINED
+            else -> 0
+        }
+        DialogAlertOkMsgNotification(this, b.getString("message") ?: "", b.getString("otherUserId") ?: moduleId,
+            pushDialogs[module] ?: AppConstants.STAY_ACTIVE, status, moduleId).show()
+    }
+
+    /** The screen of a tapped notification's module, as a tapped item of the notification list opens it. */
+    private fun openPushScreen(intent: Intent) {
+        val b = intent.extras ?: return
+        val invite = b.getString("type") == AppConstants.TYPE_INVITED
+        when (b.getString("module")) {
+            AppConstants.MODULE_TEAM, AppConstants.MODULE_TEAM_CHECKOUT_NOTIFY -> {
+                isClickFromNotification = invite
+                replaceFragment(ManageTeamContainerFragment(), true, null)
+            }
+            AppConstants.MODULE_CHALLENGE, AppConstants.MODULE_ACHIEVE_GOAL, AppConstants.MODULE_CHALLENGE_UPDATE, AppConstants.MODULE_COMPLETE_2_BEAT_NOTIFY -> {
+                isClickFromNotification = invite
+                replaceFragment(ManageTeam(), true, null)
+            }
+            AppConstants.MODULE_FOOD_JOURNALS, AppConstants.MODULE_UPDATE_FOOD, AppConstants.MODULE_FOOD_NOTIFY -> replaceFragment(FoodJournalsFragment(), true, null)
+            AppConstants.MODULE_ChALLENGE_NOTIFY, AppConstants.MODULE_CHALLENGE_GOAL -> {
+                challengeType = b.getInt("challengeType")
+                replaceFragment(if (challengeType == 0) PersonalChallengeFragment() else TeamChallengeFragment(), true, null)
+            }
+            AppConstants.MODULE_WATER_INTAKE -> {
+                isClickFromNotification = true
+                replaceFragment(WaterIntakeFragment(), true, null)
+            }
+            AppConstants.MODULE_WEIGHT_DAY -> replaceFragment(WeightInputScreen(), true, null)
+            AppConstants.MODULE_CHALLENGE_OVER -> {
+                prefstore!!.saveString(AppConstants.CHALLENGE_ID, b.get("moduleId").toString())
+                replaceFragment(ActiveChallengeDetailFragment(), true, null)
+            }
+            AppConstants.MODULE_CHAT -> {
+                isClickFromNotification = b.getString("isGroup") == "true"
+                replaceFragment(ConversationContainerFragment(), false, null)
+            }
+            AppConstants.MODULE_FITNESS_DATA, AppConstants.MODULE_MOTIVATION, AppConstants.MODULE_STAY_ACTIVE, AppConstants.MODULE_EXCERCISE_NOTIFY -> loadFirstFragment()
+        }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver)
+        super.onDestroy()
     }
 
     override fun OnAccept(position: Int, password: String, goal: String) {

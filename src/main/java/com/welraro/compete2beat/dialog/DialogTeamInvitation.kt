@@ -96,6 +96,10 @@ class DialogTeamInvitation : Dialog, AQueryResultInterface, DialogInterface.OnDi
                 hitApiToJoinChallenge()
             }
         }
+        tv_reject_invitation!!.setOnClickListener {
+            context.setDialogShowing(false)
+            if (module == AppConstants.MODULE_TEAM) hitApiToRejectTeamInvite() else hitApiToRejectChallengeInvite()
+        }
         setOnDismissListener(this)
         dialogView()
 

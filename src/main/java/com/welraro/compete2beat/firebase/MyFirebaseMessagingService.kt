@@ -1235,6 +1235,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         b.putString("teamId", moduleId)
         b.putString("name", teamName)
         b.putString("otherUserId", otherUserId)
+        b.putString("otherUserName", bundle["otherUserName"] ?: "")
         b.putString("type", type)
         b.putString("competitionName", competitionName)
         b.putString("otherTeamId", otherTeamId)
@@ -1990,9 +1991,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         val storedJson = prefStore!!.getString(AppConstants.USERCHAT)
         var finalJsonArray: JSONArray? = null
-        // Only a null value counts as nothing stored; this first-message path uses the singular
-        // unread text.
-        if (storedJson == null) {
+        // Nothing stored yet (PrefStore reads a missing value as ""): this first-message path uses
+        // the singular unread text.
+        if (storedJson.isEmpty()) {
 
             title = getString(R.string.message)
             msg = getString(R.string.you_have_a_unread_message)

@@ -133,12 +133,12 @@ class NotificationViewHolder(
             // Motivation items are also set to read in the local list and the screen is notified
             // with 7, so the row updates without a reload. Other modules only call markRead.
             if (model.read!==1 && model.module.equals(AppConstants.MODULE_MOTIVATION)){
-                (context as BaseActivity).markRead(model.id)
+                (context as BaseActivity).markRead(model.id, this)
                 notificationModelArrayList[position].read = 1
                 notifyScreenInterface.notifiyScreen(7)
             }else{
                 if (model.read!==1){
-                    context.markRead(model.id)
+                    context.markRead(model.id, this)
                 }
             }
             // The matching system notification is cleared before navigating, whether or not the

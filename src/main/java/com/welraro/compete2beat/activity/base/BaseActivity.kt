@@ -237,9 +237,19 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
         }
     }
 
+    /**
+     * While a screen of the app is in front, the push service shows a push in the app
+     * (MyFirebaseMessagingService.inForeground).
+     */
     override fun onResume() {
         super.onResume()
         isChatOpen = false
+        prefstore!!.setBoolean(AppConstants.FORGROUND, true)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        prefstore!!.setBoolean(AppConstants.FORGROUND, false)
     }
 
     override fun onStop() {
@@ -604,11 +614,11 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
         clearNotification(AppConstants.MODULE_FIRST_TEAM_CREATED!!, "")
     }
 
-    fun markRead(notificationId: Int) {
+    fun markRead(notificationId: Int, listener: AQueryResultInterface = this) {
         val params = HashMap<String, Any>()
         params["userId"] = AppController.getInstance()!!.userID
         params["notificationId"] = notificationId
-        AQueryHelper(this).hitApiPostMethod(ApiUrls.BASE_URL + ApiUrls.READ_NOTIFICATION, params, ApiConstants.READ_NOTIFICATION)
+        AQueryHelper(listener).hitApiPostMethod(ApiUrls.BASE_URL + ApiUrls.READ_NOTIFICATION, params, ApiConstants.READ_NOTIFICATION)
     }
 
     fun setBadgeCount(decrementBy: Int) {
