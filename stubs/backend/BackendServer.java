@@ -147,6 +147,13 @@ public final class BackendServer {
         }
     }
 
+    /** The user has joined the team (as an accepted invitation would make it). */
+    public static void addTeamMember(int teamId, int userId) {
+        synchronized (Store.LOCK) {
+            Store.teams.get(teamId).members.put(userId, 1);
+        }
+    }
+
     /**
      * Adds a team-against-team challenge owned by the team's owner (no screen of the app creates one);
      * goalCalories is the weight to lose in lbs. Dates yyyy-MM-dd. Returns the challenge id.

@@ -346,8 +346,10 @@ class DialogAlertOkMsgNotification : Dialog, DialogInterface.OnDismissListener,
                 bt_no!!.setText(R.string.cancel)
             }
             25 -> {
-                ll_double_buttons!!.visibility = View.GONE
-                tv_alert_okay_btn!!.visibility = View.VISIBLE
+                ll_double_buttons!!.visibility = View.VISIBLE
+                tv_alert_okay_btn!!.visibility = View.GONE
+                bt_yes!!.setText(R.string.buy_teams)
+                bt_no!!.setText(R.string.cancel)
             }
             28 -> {
                 ll_double_buttons!!.visibility = View.VISIBLE

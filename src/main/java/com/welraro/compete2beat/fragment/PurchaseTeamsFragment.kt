@@ -56,7 +56,7 @@ class PurchaseTeamsFragment : BaseFragment() {
         setTitle()
         addTExtWatcherOnCardNumber1()
         addTextWatcherOnExpirtyDate()
-        // The card form and bt_purchase are hidden or shown together.
+        // bt_purchase shows while the card form is hidden, and opens it.
         setCardViewDetailsVisibility(View.GONE)
         setOnClickListener()
     }
@@ -267,7 +267,7 @@ class PurchaseTeamsFragment : BaseFragment() {
 
     private fun setCardViewDetailsVisibility(status: Int) {
         requireView().findViewById<CardView>(R.id.cv_card_details).visibility = status
-        requireView().findViewById<Button>(R.id.bt_purchase).visibility = status
+        requireView().findViewById<Button>(R.id.bt_purchase).visibility = if (status == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     private fun getToken() {

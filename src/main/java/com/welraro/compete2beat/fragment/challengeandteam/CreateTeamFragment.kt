@@ -264,7 +264,7 @@ class CreateTeamFragment : BaseFragment(), BaseActivity.PermCallback, ImageUtils
     private fun hitApiToCreateTeam() {
         val startDate = baseActivity!!.changeDateFormat(et_start_date.text.toString(), DateFormatsConstants.APPLICATION_SHOW_FORMAT, DateFormatsConstants.SERVER_DATE_FORMAT)
         val endDate = baseActivity!!.changeDateFormat(et_end_date.text.toString(), DateFormatsConstants.APPLICATION_SHOW_FORMAT, DateFormatsConstants.SERVER_DATE_FORMAT)
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         // Throws if no user id is stored in prefs.
         map["userId"] = prefstore!!.getString(AppConstants.PREF_USER_ID)!!
         map["challengeName"] = et_name.text.toString()
@@ -273,7 +273,7 @@ class CreateTeamFragment : BaseFragment(), BaseActivity.PermCallback, ImageUtils
         map["motto"] = et_motto.text.toString()
         map["weighDays"] = getSelectedDays()
         if (file != null) {
-            map["challengeImage"] = file!!.toString()
+            map["challengeImage"] = file!!
         }
 
         // Result code 34 is what onPostApiSuccess checks to recognise this response.

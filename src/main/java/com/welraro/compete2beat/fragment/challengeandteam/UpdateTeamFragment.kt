@@ -106,8 +106,8 @@ class UpdateTeamFragment : BaseFragment(), DaysSelectionInterface, BaseActivity.
     }
 
     private fun setText() {
-        requireView().findViewById<EditText>(R.id.et_start_date).setText("04/12/2017")
-        requireView().findViewById<EditText>(R.id.et_end_date).setText("04/12/2017")
+        requireView().findViewById<EditText>(R.id.et_start_date).setText(baseActivity!!.changeDateFormat(baseActivity!!.teamInfoModel?.startDate, DateFormatsConstants.SERVER_DATE_FORMAT, DateFormatsConstants.APPLICATION_SHOW_FORMAT))
+        requireView().findViewById<EditText>(R.id.et_end_date).setText(baseActivity!!.changeDateFormat(baseActivity!!.teamInfoModel?.endDate, DateFormatsConstants.SERVER_DATE_FORMAT, DateFormatsConstants.APPLICATION_SHOW_FORMAT))
     }
 
     private fun setTeamLeaderName() {
@@ -241,7 +241,7 @@ class UpdateTeamFragment : BaseFragment(), DaysSelectionInterface, BaseActivity.
                 DateFormatsConstants.APPLICATION_SHOW_FORMAT,
                 DateFormatsConstants.SERVER_DATE_FORMAT
         )
-        val postParams = HashMap<String, String>()
+        val postParams = HashMap<String, Any>()
         // The request uses challenge field names but carries this team's id, name and image.
         postParams["userId"] = prefstore!!.getString(AppConstants.PREF_USER_ID)!!
         postParams["challengeId"] = baseActivity!!.teamInfoModel!!.teamId
@@ -253,7 +253,7 @@ class UpdateTeamFragment : BaseFragment(), DaysSelectionInterface, BaseActivity.
         // bitmap is non-null only after an emoji or photo was picked here, so file then holds a
         // local file made by bitmapToFile rather than the remote URL set in setData().
         if (bitmap != null) {
-            postParams["challengeImage"] = file.toString()
+            postParams["challengeImage"] = file!!
         }
 
         // The response arrives in onPostApiSuccess() with this request code, 41.
