@@ -13,6 +13,11 @@ import java.util.Map;
 
 final class AccountApi {
 
+    /** The dietary preferences a profile can pick from ({id, preference}). */
+    static final java.util.List<Object> DIETARY_PREFERENCES = java.util.Arrays.asList(
+            obj("id", 1, "preference", "Vegetarian"), obj("id", 2, "preference", "Vegan"), obj("id", 3, "preference", "Gluten free"),
+            obj("id", 4, "preference", "Dairy free"), obj("id", 5, "preference", "Halal"), obj("id", 6, "preference", "Kosher"));
+
     private AccountApi() {
     }
 
@@ -157,6 +162,7 @@ final class AccountApi {
                 "rCalorieIntake", Store.calorieIntake(u),
                 "stateList", Places.states(country),
                 "countriesList", Places.countries(),
+                "dietaryPrefList", DIETARY_PREFERENCES,
                 "images", obj("image1", u.images[0], "image2", u.images[1], "image3", u.images[2],
                         "image4", u.images[3], "image5", u.images[4])));
     }
@@ -232,7 +238,7 @@ final class AccountApi {
         return ok("Your account has been deleted.", null);
     }
 
-    /** Connects a device: 1 Fitbit (the device cloud issues an access token), 2 Google Fit. */
+    /** Connects a device: 1 Fitbit (the access token the app got from Fitbit's sign-in, or a new one), 2 Google Fit. */
     static Object saveDeviceDetails(Req r) {
         User u = Store.user(r.s("userId"));
         int device = r.i("deviceId");
@@ -242,7 +248,7 @@ final class AccountApi {
         if (device == 1) {
             if (!r.s("userProfileId").isEmpty()) u.fitbitUserId = r.s("userProfileId");
             else if (u.fitbitUserId.isEmpty()) u.fitbitUserId = "FB" + u.id;
-            u.fitbitToken = newToken();
+            u.fitbitToken = r.s("accessToken").isEmpty() ? newToken() : r.s("accessToken");
         } else {
             u.fitbitToken = "";
         }

@@ -48,7 +48,7 @@ class DevicesFragment : BaseFragment(), View.OnClickListener {
             2 -> R.string.google_fit_connected
             else -> R.string.no_fitess_device_is_connected
         })
-        view!!.findViewById<Button>(R.id.bt_disconnect).visibility = if (device == 0) View.GONE else View.VISIBLE
+        view!!.findViewById<Button>(R.id.bt_disconnect).visibility = if (device == 1 || device == 2) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View) {

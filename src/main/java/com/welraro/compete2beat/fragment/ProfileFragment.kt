@@ -44,8 +44,6 @@ import com.welraro.compete2beat.dialog.DialogDeleteAccount
 import com.welraro.compete2beat.dialog.DialogDietaryPref
 import com.welraro.compete2beat.dialog.DialogRemoveImage
 import com.welraro.compete2beat.fragment.base.BaseFragment
-import com.welraro.compete2beat.fragment.fitbit.FitbitHomeFragment
-import com.welraro.compete2beat.fragment.googlefit.GoogleFitHomeFragment
 import com.welraro.compete2beat.helper.AQueryHelper
 import com.welraro.compete2beat.helper.DeleteImageHelper
 import com.welraro.compete2beat.interfaces.AQueryResultInterface
@@ -1018,6 +1016,7 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
 
                 val countriesList = data.getJSONArray("countriesList")
                 parseCountriesListAndSetData(countriesList)
+                parDietaryPrefListAndSetData(data.getJSONArray("dietaryPrefList"))
 
 
                 // With no "images" object, the first image container is hidden.
@@ -1099,7 +1098,7 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
 
             sp_spinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                     setSelected_state(statelist!![position].state_id)
                     selected_state_name = statelist!![position].state_name
@@ -1150,7 +1149,7 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
 
             sp_country!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                     // Changing country invalidates the chosen state. The state list is emptied
                     // down to its placeholder and refetched for the new country.
@@ -1568,39 +1567,18 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
                     (baseActivity as MainActivity).setStateInDrawer(selected_state_name!!, selected_country_name)
                     prefstore!!.saveString(AppConstants.PREF_STATE_DRAWER, selected_state_name)
 
-                    // This runs only when currentWeight is still 0 and the fragment is attached. A
-                    // device value of 1 opens Fitbit, 2 opens Google Fit, and any other value
-                    // opens the plain home page.
+                    // This runs only when currentWeight is still 0 (a first-time profile) and the
+                    // fragment is attached; the weight and the next screen follow below.
                     if (currentWeight == 0.toFloat() && isAdded) {
 
                         prefstore!!.setBoolean(AppConstants.PREF_PROFILE_UPDATED, true)
 
-                        if (prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) == 1) {
-
-                            (baseActivity as MainActivity).setSelectedIcon((baseActivity as MainActivity).iv_home)
-                            (baseActivity as MainActivity).showFooter(true, 1)
-                            (context as MainActivity).replaceFragment(FitbitHomeFragment(), false, null)
-
-                        } else if (prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) == 2) {
-
-                            (baseActivity as MainActivity).setSelectedIcon((baseActivity as MainActivity).iv_home_googlefit)
-                            (baseActivity as MainActivity).showFooter(true, 2)
-                            (context as MainActivity).replaceFragment(GoogleFitHomeFragment(), false, null)
-
-                        } else {
-
-                            (baseActivity as MainActivity).setSelectedIcon((baseActivity as MainActivity).iv_home_home_page)
-                            (baseActivity as MainActivity).showFooter(true, 3)
-                            (context as MainActivity).replaceFragment(HomePageFragment(), false, null)
-                        }
-
-                        hitApiToUpdateWeightInWeightTable()
                         baseActivity!!.hitFlurryEventForCompletedProfile()
                     }
                 }
 
-                // When the fragment is still added and visible, this also navigates and posts the
-                // weight. Together with the block above, both can run for one response.
+                // When the fragment is still added and visible, this posts the weight and goes on
+                // to the tutorial or the home screen.
                 if (isAdded && isVisible) {
                     parseProfileUpdateData(jsonResponse)
                 }
@@ -1666,23 +1644,7 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
 
                 Log.e("updated+++", jsonResponse.toString())
                 hitApiToUpdateWeightInWeightTable()
-                if (prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) == 1) {
-
-                    (baseActivity as MainActivity).setSelectedIcon((baseActivity as MainActivity).iv_home)
-                    (baseActivity as MainActivity).showFooter(true, 1)
-                    (context as MainActivity).replaceFragment(FitbitHomeFragment(), false, null)
-
-                } else if (prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) == 2) {
-
-                    (baseActivity as MainActivity).setSelectedIcon((baseActivity as MainActivity).iv_home_googlefit)
-                    (baseActivity as MainActivity).showFooter(true, 2)
-                    (context as MainActivity).replaceFragment(GoogleFitHomeFragment(), false, null)
-
-                } else {
-                    (baseActivity as MainActivity).setSelectedIcon((baseActivity as MainActivity).iv_home_home_page)
-                    (baseActivity as MainActivity).showFooter(true, 3)
-                    (context as MainActivity).replaceFragment(HomePageFragment(), false, null)
-                }
+                gotoNextScreen()
 
                 showToast(jsonResponse.getString("msg"))
 

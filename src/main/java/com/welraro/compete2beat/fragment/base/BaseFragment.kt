@@ -230,7 +230,8 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
             }
         }
 
-        prefstore!!.setBoolean(AppConstants.IS_TUTORIAL_SEEN, true)
+        // A first-time profile (no weight yet) is followed by the tutorial.
+        prefstore!!.setBoolean(AppConstants.IS_TUTORIAL_SEEN, jsonData.getString("currentWeight") != "0")
 
         prefstore!!.setInt(AppConstants.CALORIES_INTAKE, jsonData.getInt(AppConstants.CALORIES_INTAKE))
 
