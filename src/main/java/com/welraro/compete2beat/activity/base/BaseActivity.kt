@@ -125,7 +125,7 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
     @set:JvmName("setChallengGoalCaloriesProp")
     var challengGoalCalories = 0
     @get:JvmName("getSelectedDateProp") @set:JvmName("setSelectedDateProp")
-    var selectedDate: String? = null
+    var selectedDate: String? = ""
     @set:JvmName("setFood_typeProp")
     var food_type = 0
     var waterIntakeTarget = 0
@@ -224,6 +224,29 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
         prefstore = PrefStore(this)
         mAuth = FirebaseAuth.getInstance()
         handler = Handler(Looper.getMainLooper())
+    }
+
+    /**
+     * A logged-in user is online while a screen of the app shows and offline once the app is left,
+     * except for a trip to the camera, gallery or scanner (isChatOpen).
+     */
+    override fun onStart() {
+        super.onStart()
+        if (AppController.getInstance()!!.startedActivities++ == 0 && prefstore!!.getBoolean(AppConstants.PREF_LOGIN_STATUS)) {
+            setFirebaseOnlineStatus(true)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        isChatOpen = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (--AppController.getInstance()!!.startedActivities == 0 && !isChatOpen && prefstore!!.getBoolean(AppConstants.PREF_LOGIN_STATUS)) {
+            setFirebaseOnlineStatus(false)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
