@@ -327,7 +327,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         when {
             root_navigationDrawer!!.isDrawerOpen(GravityCompat.START) -> root_navigationDrawer!!.closeDrawer(GravityCompat.START)
-            supportFragmentManager.backStackEntryCount > 0 -> supportFragmentManager.popBackStack()
+            supportFragmentManager.backStackEntryCount > 0 -> {
+                // Full-screen screens hide the toolbar; the screen back underneath hides it again if it is one
+                my_toolbar!!.visibility = View.VISIBLE
+                supportFragmentManager.popBackStack()
+            }
             else -> DiloagExit(this).show()
         }
     }
