@@ -203,8 +203,9 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
 
 
     /**
-     * Message checks run before code checks. Codes other than 103, 500 and 404 with other messages
-     * report nothing to the interface.
+     * Message checks run before code checks. Codes other than 103, 401, 500 and 404 with other
+     * messages report nothing to the interface; a 401 (Fitbit's expired or invalid token) passes
+     * its error body on, so the caller can refresh the token.
      */
     private fun getFailureStatus(status: AjaxStatus) {
 
@@ -219,7 +220,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
             aQueryResultInterface.onApiFailure(resultCode, "Network Error", "Network Error")
         else if (status.message.equals("transform error", ignoreCase = true))
             aQueryResultInterface.onApiFailure(resultCode, "Something went wrong!", "transform error")
-        else if(status.code == 103)
+        else if(status.code == 103 || status.code == 401)
             aQueryResultInterface.onApiFailure(resultCode, "Something went wrong!", error)
         else if(status.code == 500)
             aQueryResultInterface.onApiFailure(resultCode, "Server is busy or down. Try again!", error)
