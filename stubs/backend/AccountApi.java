@@ -232,7 +232,7 @@ final class AccountApi {
         return ok("Your account has been deleted.", null);
     }
 
-    /** Connects a device: 1 Fitbit (the device cloud issues an access token), 2 Google Fit. */
+    /** Connects a device: 1 Fitbit (the token Fitbit's sign-in gave the app; without one the device cloud issues one), 2 Google Fit. */
     static Object saveDeviceDetails(Req r) {
         User u = Store.user(r.s("userId"));
         int device = r.i("deviceId");
@@ -242,7 +242,7 @@ final class AccountApi {
         if (device == 1) {
             if (!r.s("userProfileId").isEmpty()) u.fitbitUserId = r.s("userProfileId");
             else if (u.fitbitUserId.isEmpty()) u.fitbitUserId = "FB" + u.id;
-            u.fitbitToken = newToken();
+            u.fitbitToken = r.s("accessToken").isEmpty() ? newToken() : r.s("accessToken");
         } else {
             u.fitbitToken = "";
         }

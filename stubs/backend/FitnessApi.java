@@ -131,7 +131,7 @@ final class FitnessApi {
     /**
      * Device data. Day arrays (activities-steps/-distance/-calories: JSON text of [{dateTime, value}])
      * set those days' totals; without them burnCalories/takenSteps/takenMiles set today's. Distances
-     * are miles (Google Fit, device 2, sends km). Goals given above 0 replace the user's.
+     * are miles (Google Fit, device 2, sends its day arrays in km). Goals given above 0 replace the user's.
      */
     static Object saveFitnessData(Req r) {
         User u = Store.user(r.s("userId"));
@@ -147,7 +147,7 @@ final class FitnessApi {
         } else {
             Day d = Store.day(u.id, Store.today(), true);
             if (r.has("takenSteps")) d.steps = r.d("takenSteps");
-            if (r.has("takenMiles")) d.miles = r.d("takenMiles") * toMiles;
+            if (r.has("takenMiles")) d.miles = r.d("takenMiles");
             if (r.has("burnCalories")) d.calories = r.d("burnCalories");
         }
         u.lastSync = r.s("lastUpdatedDateTime").length() >= 19 ? r.s("lastUpdatedDateTime").substring(0, 19) : Store.nowDateTime();
