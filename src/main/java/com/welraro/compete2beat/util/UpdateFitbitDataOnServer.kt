@@ -173,7 +173,9 @@ class UpdateFitbitDataOnServer(var context: Context, private val updateFitnessDa
             val goalSteps = jsonObjectGoals.getInt("steps")
             val takenSteps = jsonObjectSummary.getInt("steps")
             val goalMiles = jsonObjectGoals.getInt("distance")
-            val takenMiles = jsonObjectSummary.getInt("distances")
+            val distances = jsonObjectSummary.getJSONArray("distances")
+            val takenMiles = (0 until distances.length()).map { distances.getJSONObject(it) }
+                .filter { it.getString("activity") == "total" }.sumOf { it.getDouble("distance") }
 
             hitApiToSaveFitbitDataOnServer(goalCalories, burnCalories, goalSteps, takenSteps, goalMiles, takenMiles)
 
@@ -261,7 +263,7 @@ class UpdateFitbitDataOnServer(var context: Context, private val updateFitnessDa
         AQueryHelper(this).hitApiPostMethod("https://compete2beatapp.com/webServices/live/refreshToken.php?", hash, 20)
     }
 
-    private fun hitApiToSaveFitbitDataOnServer(goalCalories: Int, burnCalories: Int, goalSteps: Int, takenSteps: Int, goalMiles: Int, takenMiles: Int) {
+    private fun hitApiToSaveFitbitDataOnServer(goalCalories: Int, burnCalories: Int, goalSteps: Int, takenSteps: Int, goalMiles: Int, takenMiles: Double) {
 
         val hash = HashMap<String, Any>()
         hash.put("userId", prefstore.getString(AppConstants.PREF_USER_ID))

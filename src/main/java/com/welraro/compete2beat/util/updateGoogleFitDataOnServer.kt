@@ -259,7 +259,7 @@ class updateGoogleFitDataOnServer(
 
     private fun hitApiToSaveFitbitDataOnServer(
         gCaloriesi: Int,
-        bCalories: Int, gSteps: Int, takenSteps: Int, goalMiles: Int, takenMiles: Int
+        bCalories: Int, gSteps: Int, takenSteps: Int, goalMiles: Int, takenMiles: Double
     ) {
         var goalCaloriesi = gCaloriesi
         // Zero is the value sent in place of a missing calorie goal, so 10000 is used instead.
@@ -483,7 +483,7 @@ class updateGoogleFitDataOnServer(
 
             hitApiToSaveFitbitDataOnServer(
                 goalCalories, burnCalories, goalSteps, takenSteps,
-                googlefitmodel.goal_distance.toInt(), googlefitmodel.distance.toInt()
+                googlefitmodel.goal_distance.toInt(), googlefitmodel.distance
             )
             hitApiToUpdateActivitiesOnServer()
 
