@@ -348,6 +348,9 @@ class FitbitHomeFragment : BaseFragment(), AQueryResultInterface, SwipeRefreshLa
                 null
             )
         }
+        tv_lastSynctime!!.setOnClickListener {
+            (baseActivity as MainActivity).replaceFragment(FitBitLastSynTimeFragment(), true, null)
+        }
     }
 
     override fun showFooter() {
@@ -617,11 +620,11 @@ class FitbitHomeFragment : BaseFragment(), AQueryResultInterface, SwipeRefreshLa
         var lastSyncTimeIs =
             "LAST TIME UPDATED: " + baseActivity!!.changeDateFormat(
                 syncTime,
-                "yyyy-MM-dd'T'HH:mm:ss.sss",
+                "yyyy-MM-dd'T'HH:mm:ss.SSS",
                 "MM/dd/yyyy"
             ) + " at " + baseActivity!!.changeDateFormat(
                 syncTime,
-                "yyyy-MM-dd'T'HH:mm:ss.sss",
+                "yyyy-MM-dd'T'HH:mm:ss.SSS",
                 "h:mm a"
             )
         baseActivity!!.lastSyntime = lastSyncTimeIs
