@@ -42,6 +42,13 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * Top-level private constants are visible only in this file, so other fragments can reuse these
+ * names.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class ActivitiesAddFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener, BaseActivity.PermCallback, View.OnClickListener {
 
     private var datetime: String? = null
@@ -65,8 +72,8 @@ class ActivitiesAddFragment : BaseFragment(), CompoundButton.OnCheckedChangeList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
