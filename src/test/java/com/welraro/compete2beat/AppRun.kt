@@ -93,12 +93,12 @@ object AppRun {
     }
 
     /**
-     * An account in the backend (with its profile filled in unless newProfile), logged in through the
-     * login screen; the main screen it reaches.
+     * An account in the backend (with its profile filled in unless newProfile; one a test seeded
+     * already is kept), logged in through the login screen; the main screen it reaches.
      */
     fun loginAs(email: String, password: String = "password1", username: String = email.substringBefore('@'),
                 newProfile: Boolean = false): MainActivity {
-        val userId = BackendServer.addUser(email, username, password)
+        val userId = BackendServer.userId(email) ?: BackendServer.addUser(email, username, password)
         if (!newProfile) BackendServer.setProfile(userId, 180.0, 70, 35, "1")
         val login = next(launch())
         val root = login.window.decorView
