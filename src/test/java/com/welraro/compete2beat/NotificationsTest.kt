@@ -243,7 +243,7 @@ class NotificationsTest {
             val task = ActivityManager.RunningTaskInfo().apply { topActivity = ComponentName(main, ChatActivity::class.java) }
             shadowOf(main.getSystemService(ActivityManager::class.java)).setTasks(listOf(task))
         }, "background" to { InstrumentationRegistry.getInstrumentation().callActivityOnPause(main) })
-        AppRun.launch()
+        AppRun.next(AppRun.launch())
         push("module" to "motivationNotify", "title" to "logged out", "message" to "m")
         assertTrue(shown().isEmpty())
         login()
