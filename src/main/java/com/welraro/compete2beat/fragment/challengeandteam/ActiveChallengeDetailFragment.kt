@@ -67,7 +67,7 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
         super.onViewCreated(view, savedInstanceState)
         rv_members = view.findViewById(R.id.rv_members)
         bt_add_progress = view.findViewById(R.id.bt_add_progress)
-        rv_members!!.layoutManager = LinearLayoutManager(baseActivity)
+        rv_members!!.layoutManager = LinearLayoutManager(baseActivity, LinearLayoutManager.HORIZONTAL, false)
         bt_add_progress!!.setOnClickListener { openProgressDialog() }
         setTitle(getString(R.string.active_challenges))
         showFooter()
@@ -123,7 +123,6 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
     private fun parseChallengeMembers(data: JSONObject) {
         challengeCategory = data.getInt("challengeCategory")
         goalType = data.getInt("goalType")
-        val goal = data.getString("goal")
         setTitle(data.getString("name"))
         if (!fromHistory) {
             bt_add_progress!!.setText(if (challengeCategory == 1) R.string.acd_log_weight else R.string.acd_add_activity)
@@ -151,9 +150,9 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
         fitnessTeamModelArrayList.clear()
         if (me != null) fitnessTeamModelArrayList.add(me)
         fitnessTeamModelArrayList.addAll(others)
-        // A challenge has one goal; the holder reads it as steps, weight or percentage by goal type.
+        // The bars' full lengths: the steps goal (or the best total), the best loss and the best share.
         rv_members!!.adapter = ActiveChallengeDetailAdapter(baseActivity!!, fitnessTeamModelArrayList, challengeCategory, goalType,
-                goal, goal, goal)
+                data.getString("goalSteps"), data.getString("challengeGoalWeight"), data.getString("challengeGoalPercentage"))
     }
 
     /**

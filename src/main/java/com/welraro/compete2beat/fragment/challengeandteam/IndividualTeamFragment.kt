@@ -310,9 +310,8 @@ class IndividualTeamFragment : BaseFragment() {
         cbsSteps.setCircleProgressColor(ContextCompat.getColor(baseActivity!!, R.color.colorDarkGreen))
         cbsSteps.setMax(this.fitnessSingleUserData!!.getGoalSteps())
         cbsSteps.setProgress(this.fitnessSingleUserData!!.getTakenSteps())
-        // Choosing "Step" or "Steps" reads the taken-step count held by the activity, while the
-        // numbers shown come from the refreshed copy.
-        if (baseActivity!!.fitnessSingleUserData!!.getTakenSteps() == 0) {
+        // "Step" or "Steps" follows the taken-step count shown.
+        if (this.fitnessSingleUserData!!.getTakenSteps() == 0) {
             val mTxtStepsCount = requireView().findViewById<TextView>(R.id.tv_steps_count)
             mTxtStepsCount.text = baseActivity!!.changeNumberFormat(this.fitnessSingleUserData!!.getTakenSteps()) + " Step \n of " + baseActivity!!.changeNumberFormat(this.fitnessSingleUserData!!.getGoalSteps()) + " "
         } else {

@@ -18,6 +18,7 @@ import com.welraro.compete2beat.adapter.foodjournals.FoodHistoryAdapter
 import com.welraro.compete2beat.application.AppController
 import com.welraro.compete2beat.constant.AppConstants
 import com.welraro.compete2beat.fragment.base.BaseFragment
+import com.welraro.compete2beat.fragment.challengeandteam.IndividualTeamFragment
 import com.welraro.compete2beat.helper.AQueryHelper
 import com.welraro.compete2beat.interfaces.AQueryResultInterface
 import com.welraro.compete2beat.model.FitnessTeamModel
@@ -65,6 +66,8 @@ class OtherUserFoodJournalFragment : BaseFragment() ,AQueryResultInterface{
         rv_history = view.findViewById(R.id.rv_history)
         tv_no_history = view.findViewById(R.id.tv_no_history)
         iv_profile_image = view.findViewById(R.id.iv_profile_image)
+        // The member's picture opens their progress in the team challenge.
+        iv_profile_image!!.setOnClickListener { (baseActivity as MainActivity).replaceFragment(IndividualTeamFragment(), true, null) }
         tv_name = view.findViewById(R.id.tv_name)
 
         tv_calories_amount = view.findViewById(R.id.tv_calories_amount)

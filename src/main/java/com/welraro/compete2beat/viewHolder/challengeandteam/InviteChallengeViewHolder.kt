@@ -189,6 +189,7 @@ class InviteChallengeViewHolder(
      */
     init {
         tv_date = this.itemView.findViewById(R.id.tv_date)
+        tv_goal = this.itemView.findViewById(R.id.tv_goal)
         tv_challengeName = this.itemView.findViewById(R.id.tv_challengeName)
         iv_image1 = this.itemView.findViewById(R.id.iv_image1)
         iv_image2 = this.itemView.findViewById(R.id.iv_image2)
