@@ -24,12 +24,14 @@ import com.welraro.compete2beat.fragment.fitbit.OtherUserFitbitActivitiesFragmen
 import com.welraro.compete2beat.fragment.foodjournals.OtherUserFoodJournalFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.net.URLEncoder
@@ -155,6 +157,17 @@ class LeaderboardTest {
     private fun open(name: String) =
         row(manage().findViewById(R.id.rv_current_team), name).findViewById<View>(R.id.rl_completeView).performClick()
 
+    /** Manage challenges, active tab: a team challenge's first team, once its members are shown (me first). */
+    private fun members(name: String): View {
+        open(name)
+        val detail = view(TeamChallengeFragment::class.java)
+        waitFor("my team") { detail.findViewById<View>(R.id.fm_team1).visibility == View.VISIBLE }
+        AppRun.click(detail, R.id.fm_team1)
+        val members = view(ChallengeDetailFramgent::class.java)
+        waitFor("members") { text(members, R.id.tv_name1) == "You" }
+        return members
+    }
+
     /** A page of the member's food journal / activities container, once shown. */
     private fun <T : Fragment> page(container: Fragment, cls: Class<T>): View {
         waitFor(cls.simpleName) { container.childFragmentManager.fragments.any { cls.isInstance(it) && it.view != null } }
@@ -266,13 +279,8 @@ class LeaderboardTest {
         steps(bob, 6000)
         call("saveUserActivities.php", "userId" to bob, "activitiesArray" to """[{"activityName":"Running","calories":300,"steps":4000,
             "duration":"0:30:0","time":"${day(-2)} 12:00:00 UTC","distance":2,"distanceUnit":"Miles","type":"manually"}]""")
-        open("Stars Cup")
-        val detail = view(TeamChallengeFragment::class.java)
-        waitFor("my team") { detail.findViewById<View>(R.id.fm_team1).visibility == View.VISIBLE }
-        AppRun.click(detail, R.id.fm_team1)
-        var members = view(ChallengeDetailFramgent::class.java)
-        waitFor("members") { text(members, R.id.tv_name2) == "bob" }
-        assertEquals("You", text(members, R.id.tv_name1))
+        var members = members("Stars Cup")
+        assertEquals("bob", text(members, R.id.tv_name2))
         assertEquals("2,000 calories burnt", text(members, R.id.tv_burned_calories_count_member1))
         assertEquals("1,300 calories burnt", text(members, R.id.tv_burned_calories_count_member2))
 
@@ -318,5 +326,80 @@ class LeaderboardTest {
         assertEquals("40% weight loss", text(root, R.id.tv_weight_percentage))
         assertEquals(" ( 4 pounds of 10 )", text(root, R.id.tv_weight_counts))
         assertEquals("Day 11 of 30", text(root, R.id.tv_day))
+    }
+
+    // ---- the rules they rest on
+
+    /** Ranking by goal type: share of body weight lost (not pounds), or total steps; me first either way. */
+    @Test
+    fun leaderboardRanksByGoalType() {
+        login()
+        val bob = user("bob")
+        val cy = user("cy")
+        challenge("Lean Share", 1, 1, "", bob, cy)
+        challenge("Step Up", 2, 4, "", bob, cy)
+        weigh(ann, -10 to 180, 0 to 180)
+        weigh(bob, -10 to 200, 0 to 190)
+        weigh(cy, -10 to 150, 0 to 141)
+        steps(ann, 5000)
+        steps(bob, 9000)
+        steps(cy, 7000)
+        assertEquals(listOf("0.0%", "You", "6.0%", "cy", "5.0%", "bob"), texts(leaderboard("Lean Share", 3)))
+        assertEquals(listOf("5000", "You", "9000", "bob", "7000", "cy"), texts(leaderboard("Step Up", 3)))
+    }
+
+    /** A gain: a competitor's against their last weight; mine in a personal challenge in pounds, with none of the goal lost. */
+    @Test
+    fun weightGainShownAsGain() {
+        login()
+        val cy = user("cy")
+        challenge("Spring Slim", 1, 6, "", cy)
+        challenge("Summer Cut", 1, 2, "10")
+        weigh(ann, -10 to 180, 0 to 183)
+        weigh(cy, -10 to 150, 0 to 153)
+        leaderboard("Spring Slim", 2).getChildAt(1).findViewById<View>(R.id.profile_image).performClick()
+        waitFor("cy's gain") { text(view(CompetitorFagment::class.java), R.id.tv_lastSynctime) == "cy has 2% Weight gain" }
+        open("Summer Cut")
+        val root = view(PersonalChallengeFragment::class.java)
+        waitFor("my gain") { text(root, R.id.tv_weight_percentage) == "3 pounds weight gained" }
+        assertEquals(" ( 0 pounds of 10 )", text(root, R.id.tv_weight_counts))
+    }
+
+    /** Days: a personal challenge that starts later has not started; a running team challenge counts the days left. */
+    @Test
+    fun challengeDays() {
+        login()
+        challenge("Next Month", 1, 2, "10", start = 3)
+        teamChallenge(team(ann, "Ann Stars"), "Stars Cup", 2)
+        open("Next Month")
+        waitFor("not started") { text(view(PersonalChallengeFragment::class.java), R.id.tv_day) == "Challenge not started" }
+        open("Stars Cup")
+        waitFor("days left") { text(view(TeamChallengeFragment::class.java), R.id.tv_goal_value) == "Lose 2 pounds, 27 days left" }
+    }
+
+    /** A team's share: each member's calories burnt less eaten, one who ate more adding nothing, of a goal per member. */
+    @Test
+    fun teamShareCountsEachMembersNetBurn() {
+        login()
+        val bob = user("bob")
+        teamChallenge(team(ann, "Ann Stars", bob, user("cy")), "Stars Cup", 1)
+        BackendServer.setBurntCalories(ann, day(-1), 2100)
+        BackendServer.setBurntCalories(bob, day(-1), 500)
+        BackendServer.addFood(bob, day(-1), 2, "Pizza", 1500, "Per 1 pizza")
+        open("Stars Cup")
+        // 2,100 of 3 x 3,500
+        waitFor("my team's share") { text(view(TeamChallengeFragment::class.java), R.id.tv_percentage_team1) == "20.0%" }
+    }
+
+    /** A deactivated team-mate's slot tells so instead of opening their journals. */
+    @Test
+    fun deactivatedTeamMate() {
+        login()
+        val bob = user("bob")
+        teamChallenge(team(ann, "Ann Stars", bob), "Stars Cup", 1)
+        call("deactivateAccount.php", "userId" to bob)
+        AppRun.click(members("Stars Cup"), R.id.rl_second_member)
+        waitFor("the alert") { ShadowDialog.getLatestDialog()?.let { "This account has been deactivated" in texts(it.window!!.decorView) } == true }
+        assertTrue(AppRun.screen(main, R.id.container) is ChallengeDetailFramgent)
     }
 }
