@@ -93,13 +93,15 @@ object AppRun {
     }
 
     /**
-     * An account in the backend (with its profile filled in unless newProfile), logged in through the
-     * login screen; the main screen it reaches.
+     * An account in the backend (with its profile filled in unless newProfile; an account the backend
+     * already has is used as it is), logged in through the login screen; the main screen it reaches.
      */
     fun loginAs(email: String, password: String = "password1", username: String = email.substringBefore('@'),
                 newProfile: Boolean = false): MainActivity {
-        val userId = BackendServer.addUser(email, username, password)
-        if (!newProfile) BackendServer.setProfile(userId, 180.0, 70, 35, "1")
+        if (BackendServer.userId(email) == null) {
+            val userId = BackendServer.addUser(email, username, password)
+            if (!newProfile) BackendServer.setProfile(userId, 180.0, 70, 35, "1")
+        }
         val login = next(launch())
         val root = login.window.decorView
         type(root, R.id.et_username, email)

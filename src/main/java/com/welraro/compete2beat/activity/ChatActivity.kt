@@ -474,15 +474,9 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
                     chatTeamImage = info.child(FirebaseConstants.KEY_TEAM_IMAGE).value?.toString() ?: ""
                     tvTitle!!.text = chatTeamName
                     loadHeaderImage(chatTeamImage)
-                    // The creator is listed in TeamInfo, members who joined or left (false) beside it.
-                    for (members in arrayOf(info.child(FirebaseConstants.KEY_TEAM_MEMBERS), dataSnapshot.child(FirebaseConstants.KEY_TEAM_MEMBERS))) {
-                        for (member in members.children) {
-                            if (member.value == true) {
-                                if (!teamMemberIds.contains(member.key!!)) teamMemberIds.add(member.key!!)
-                            } else {
-                                teamMemberIds.remove(member.key!!)
-                            }
-                        }
+                    // Members who left are kept as false.
+                    for (member in info.child(FirebaseConstants.KEY_TEAM_MEMBERS).children) {
+                        if (member.value == true) teamMemberIds.add(member.key!!)
                     }
                     for (userId in teamMemberIds) listenToProfile(userId)
                 }

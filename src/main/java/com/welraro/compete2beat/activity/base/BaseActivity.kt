@@ -602,11 +602,14 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
     // ---- database
 
     /**
-     * Marks the user online or offline on the profile node the chat screens read.
+     * Marks the user online or offline on the profile node the chat screens read; going online also
+     * puts the user's id and name there (the chat lists and team chat know members by them).
      */
     fun setFirebaseOnlineStatus(online: Boolean) {
-        AppController.firebaseDbRef!!.child(FirebaseConstants.PROFILE).child(AppController.getInstance()!!.userID)
-            .child(FirebaseConstants.onlineStatus).setValue(online, SetFirebaseOnlineStatusListener)
+        val profileRef = AppController.firebaseDbRef!!.child(FirebaseConstants.PROFILE).child(AppController.getInstance()!!.userID)
+        if (online) profileRef.child(FirebaseConstants.USER_ID).setValue(AppController.getInstance()!!.userID)
+        if (online) profileRef.child(FirebaseConstants.FIRST_NAME).setValue(prefstore!!.getString(AppConstants.PREF_USER_NAME))
+        profileRef.child(FirebaseConstants.onlineStatus).setValue(online, SetFirebaseOnlineStatusListener)
     }
 
     /**
@@ -647,13 +650,13 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
     }
 
     fun addUserToTeam(teamId: String) {
-        val teamRef = AppController.firebaseDbRef!!.child(FirebaseConstants.KEY_TEAMS).child(teamId)
+        val teamRef = AppController.firebaseDbRef!!.child(FirebaseConstants.KEY_TEAMS).child(teamId).child(FirebaseConstants.KEY_TEAM_INFO)
         teamRef.addListenerForSingleValueEvent(AddUserToTeamListener(teamRef))
     }
 
     fun removeUserFromTeamIfExist(teamId: String?) {
         val memberRef = AppController.firebaseDbRef!!.child(FirebaseConstants.KEY_TEAMS).child(teamId!!)
-            .child(FirebaseConstants.KEY_TEAM_MEMBERS).child(AppController.getInstance()!!.userID)
+            .child(FirebaseConstants.KEY_TEAM_INFO).child(FirebaseConstants.KEY_TEAM_MEMBERS).child(AppController.getInstance()!!.userID)
         memberRef.addListenerForSingleValueEvent(RemoveUserFromTeamIfExistListener(memberRef))
     }
 

@@ -33,11 +33,10 @@ internal class MyPagerAdapter (fm: FragmentManager?): FragmentPagerAdapter(fm!!)
 
 
     /**
-     * With a count of 1 the pager asks only for position 0, so the team fragment is built only if
-     * getItem(1) is called directly.
+     * Page 0 lists challenge members, page 1 team members (the container's two tabs).
      */
     override fun getCount(): Int {
-        return 1
+        return 2
     }
 
     override fun getItem(pos: Int): Fragment {

@@ -566,7 +566,7 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
       conversationModel.lastModifiedTime = modifiedtime
 
       // When the local database already knows this convoId, the entry for the same other user is
-      // replaced; the old image URL is kept unless empty, because the fresh model has none yet.
+      // replaced (or added); the old image URL is kept unless empty, because the fresh model has none yet.
       if (databaseHelper!!.checkIfConvoIdExists(dataSnapshot.child("convoId").value.toString())) {
         for (j in convoList!!.indices) {
           if (convoList!![j].otherUserId.equals(conversationModel.otherUserId)) {
@@ -586,6 +586,8 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
             break
           }
         }
+        // Known on the device but not listed yet (the list starts empty on every visit).
+        if (!convoList!!.contains(conversationModel)) convoList!!.add(conversationModel)
 
       } else {
         convoList!!.add(conversationModel) // Add to last

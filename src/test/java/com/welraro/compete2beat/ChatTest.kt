@@ -1,0 +1,265 @@
+package com.welraro.compete2beat
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.welraro.compete2beat.activity.ChatActivity
+import com.welraro.compete2beat.activity.MainActivity
+import com.welraro.compete2beat.database.DatabaseHelper
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import java.time.LocalDate
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+
+    @Before
+    fun setUp() {
+        AppRun.reset()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** J49: my conversations, newest first, searchable; a user who blocked me shows offline. */
+    @Test
+    fun j49ConversationList() {
+        team(user("ann"), user("bob"), user("cid"))
+        val bobChat = chatWith(login("bob"), "ann")
+        send(bobChat, "Hi Ann")
+        block(bobChat)
+        send(chatWith(login("cid"), "ann"), "Hi from Cid")
+        val ann = login("ann")
+        val list = conversations(ann)
+        AppRun.waitUntil("two conversations") { idle(); list.childCount == 2 }
+        assertEquals(listOf("cid", "bob"), names(list))
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), (0..1).map { list.getChildAt(it).findViewById<View>(R.id.tv_isonline).visibility })
+        ann.findViewById<SearchView>(R.id.searchView).setQuery("bo", false)
+        idle()
+        assertEquals(listOf("bob"), names(list))
+    }
+
+    /** J50: the contacts are the people in my challenges and in my teams; a row opens the chat with one. */
+    @Test
+    fun j50PickContact() {
+        val ann = user("ann")
+        team(ann, user("bob"))
+        val walk = post("createChallenge.php", "userId" to user("cid"), "name" to "Walk", "startDate" to LocalDate.now(),
+            "endDate" to LocalDate.now().plusDays(9), "challengeCategory" to 2, "goalType" to 4).getJSONObject("data")
+        post("joinChallenge.php", "userId" to ann, "challengeId" to walk.getString("challengeId"))
+        val main = login("ann")
+        assertEquals(listOf("cid"), names(contacts(main, 0)))
+        val chat = chatWith(main, "bob")
+        assertEquals("bob", chat.findViewById<TextView>(R.id.tv_chat_title).text)
+    }
+
+    /** J51: I block a contact and unblock them again (row's block button, confirmed). */
+    @Test
+    fun j51BlockAndUnblock() {
+        val ann = user("ann")
+        val bob = user("bob")
+        team(ann, bob)
+        val rv = contacts(login("ann"), 1)
+        for (blocked in listOf(true, false)) {
+            row(rv, "bob").findViewById<View>(R.id.rl_block).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
+            val icon = if (blocked) R.drawable.unblock_icon else R.drawable.ic_block
+            AppRun.waitUntil("blocked: $blocked") { idle(); shadowOf(row(rv, "bob").findViewById<ImageView>(R.id.iv_block).drawable).createdFromResId == icon }
+            val contact = post("getAllUsersForChat.php", "userId" to ann, "type" to "team", "query" to "").getJSONArray("data").getJSONObject(0)
+            assertEquals(blocked, contact.getInt("isOtherUserBlocked") == 1)
+            assertEquals(blocked, read("BlockedUsers/$ann/blockedTO/$bob") == true)
+            assertEquals(blocked, read("BlockedUsers/$bob/blockedBY/$ann") == true)
+        }
+    }
+
+    /** J52: ann sends bob a text and a picture; bob sees both, and they go from sent to read. */
+    @Test
+    fun j52ChatOneToOne() {
+        team(user("ann"), user("bob"))
+        val annChat = chatWith(login("ann"), "bob")
+        send(annChat, "Hi Bob")
+        AppRun.click(annChat.window.decorView, R.id.tv_chat_photo)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPhotoLibrary).performClick()
+        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "pick.png")
+        picked.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(annChat).receiveResult(shadowOf(annChat).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(picked)))
+        AppRun.waitUntil("picture sent") { idle(); annChat.chatList.size == 2 && annChat.chatList.all { it.chatStatus == 1 } }
+
+        val bobChat = openConversation(login("bob"), "ann")
+        AppRun.waitUntil("bob has the picture") { idle(); bobChat.chatList.size == 2 && bobChat.chatList[1].storagePath != null }
+        assertEquals("Hi Bob", bobChat.chatList[0].chatMessage)
+        assertTrue(File(bobChat.chatList[1].storagePath!!).isFile)
+        AppRun.waitUntil("read") { idle(); annChat.chatList.all { it.chatStatus == 2 } }
+    }
+
+    // ---- rules the chat rests on
+
+    /** Nothing goes out for an empty message, nor once either user has blocked the other. */
+    @Test
+    fun messageNotSentWhenEmptyOrBlocked() {
+        team(user("ann"), user("bob"))
+        val annChat = chatWith(login("ann"), "bob")
+        send(annChat, "  ")
+        assertTrue(annChat.chatList.isEmpty())
+        block(annChat)
+        send(annChat, "Hi Bob")
+        assertEquals(annChat.getString(R.string.chat_blocked), ShadowToast.getTextOfLatestToast())
+        val bobChat = chatWith(login("bob"), "ann")
+        send(bobChat, "Hi Ann")
+        assertEquals(bobChat.getString(R.string.chat_blocked), ShadowToast.getTextOfLatestToast())
+        assertTrue(annChat.chatList.isEmpty() && bobChat.chatList.isEmpty())
+        assertEquals(null, read("Chat/${annChat.convoId}"))
+    }
+
+    /**
+     * Messages count unread for the receiver (their list and the server's chat count) until they open
+     * the chat; while it is open, new ones don't count.
+     */
+    @Test
+    fun unreadUntilChatOpened() {
+        val bobId = user("bob")
+        team(user("ann"), bobId)
+        val annChat = chatWith(login("ann"), "bob")
+        send(annChat, "One")
+        send(annChat, "Two")
+        val bob = login("bob")
+        val list = conversations(bob)
+        AppRun.waitUntil("conversation") { idle(); list.childCount == 1 }
+        assertEquals("2", list.getChildAt(0).findViewById<TextView>(R.id.tv_unread_count).text)
+        assertEquals(2, chatCount(bobId))
+        openConversation(bob, "ann")
+        send(annChat, "Three")
+        AppRun.waitUntil("read") { idle(); chatCount(bobId) == 0 }
+        assertEquals(0L, read("Conversations/$bobId/${annChat.convoId}/unReadCount"))
+    }
+
+    // ---- helpers
+
+    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun user(name: String): Int =
+        BackendServer.addUser("$name@example.com", name, "password1").also { BackendServer.setProfile(it, 180.0, 70, 35, "1") }
+
+    /**
+     * Logs in on a phone of its own: the app's data on the device start empty, while the screens of
+     * whoever logged in before stay open on theirs.
+     */
+    private fun login(name: String): MainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("compete2beat_prefs", 0).edit().clear().commit()
+        DatabaseHelper.getInstance(app).resetDatabase()
+        return AppRun.loginAs("$name@example.com")
+    }
+
+    /** A backend script run by another client (test data). */
+    private fun post(script: String, vararg params: Pair<String, Any>): JSONObject {
+        val c = URL(BackendServer.backendUrl() + script).openConnection() as HttpURLConnection
+        c.doOutput = true
+        c.outputStream.use { out ->
+            out.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }.toByteArray())
+        }
+        return JSONObject(c.inputStream.bufferedReader().readText())
+    }
+
+    /** The owner's team with the others invited and joined; its id. */
+    private fun team(owner: Int, vararg members: Int): String {
+        val id = post("createTeam.php", "userId" to owner, "challengeName" to "Team $owner").getJSONObject("data").getString("challengeId")
+        for (m in members) {
+            post("inviteTeamMembers.php", "teamId" to id, "memberIds" to m, "userId" to owner)
+            post("joinTeam.php", "userId" to m, "teamId" to id)
+        }
+        return id
+    }
+
+    private fun names(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+
+    private fun row(rv: RecyclerView, name: String) = (0 until rv.childCount).map { rv.getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.tv_name).text == name }
+
+    /** The conversations page (drawer's Chat). */
+    private fun conversations(main: MainActivity): RecyclerView {
+        AppRun.click(main.window.decorView, R.id.nav_chat)
+        idle()
+        return main.findViewById(R.id.rv_convo_recyclerview)
+    }
+
+    /** The contacts (the conversations' add button): my challenges' people (page 0) or my team mates (1). */
+    private fun contacts(main: MainActivity, page: Int): RecyclerView {
+        conversations(main)
+        AppRun.click(main.window.decorView, R.id.fab)
+        idle()
+        if (page == 1) AppRun.click(main.window.decorView, R.id.tv_right)
+        val rv = main.findViewById<RecyclerView>(if (page == 0) R.id.rv_allfriends else R.id.rv_team_friends)
+        AppRun.waitUntil("contacts") { idle(); rv.childCount > 0 }
+        return rv
+    }
+
+    private fun chatWith(main: MainActivity, name: String): ChatActivity {
+        row(contacts(main, 1), name).findViewById<View>(R.id.rl_chat).performClick()
+        return AppRun.next(main) as ChatActivity
+    }
+
+    private fun openConversation(main: MainActivity, name: String): ChatActivity {
+        val rv = conversations(main)
+        AppRun.waitUntil("conversation with $name") { idle(); names(rv).contains(name) }
+        row(rv, name).findViewById<View>(R.id.rl_completeview).performClick()
+        return AppRun.next(main) as ChatActivity
+    }
+
+    private fun chatCount(userId: Int) = post("getUnreadCount.php", "userId" to userId).getJSONObject("data").getInt("chatCount")
+
+    /** A value in the database as it is now (path under the app's root). */
+    private fun read(path: String): Any? {
+        var value: Any? = "unread"
+        FirebaseDatabase.getInstance().reference.child("Live/$path").addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                value = snapshot.value
+            }
+
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        idle()
+        return value
+    }
+
+    /** Blocks the other user from the chat's menu. */
+    private fun block(chat: ChatActivity) {
+        AppRun.click(chat.window.decorView, R.id.tv_chat_more)
+        val tvBlock = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvBlock)
+        tvBlock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        AppRun.waitUntil("blocked") { idle(); read("BlockedUsers/${chat.myUserId}/blockedTO/${chat.otherUserId}") == true }
+    }
+
+    private fun send(chat: ChatActivity, text: String) {
+        AppRun.type(chat.window.decorView, R.id.et_chat_message, text)
+        AppRun.click(chat.window.decorView, R.id.tv_chat_send)
+        idle()
+    }
+}
