@@ -53,7 +53,7 @@ public class StorageReference {
 
     public Task<Uri> getDownloadUrl() {
         File f = file();
-        return f.isFile() ? Tasks.forResult(Uri.fromFile(f))
+        return f.isFile() ? Tasks.forResult(Uri.parse(FirebaseStorage.baseUrl() + path))
                 : Tasks.<Uri>forException(new FileNotFoundException("No object at " + path));
     }
 }

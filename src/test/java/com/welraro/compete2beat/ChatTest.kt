@@ -19,7 +19,10 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.welraro.compete2beat.activity.ChatActivity
 import com.welraro.compete2beat.activity.MainActivity
+import com.welraro.compete2beat.application.AppController
+import com.welraro.compete2beat.constant.AppConstants
 import com.welraro.compete2beat.database.DatabaseHelper
+import com.welraro.compete2beat.dialog.DialogTeamInvitation
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -44,7 +47,7 @@ class ChatTest {
     @Before
     fun setUp() {
         AppRun.reset()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
 
     /** J49: my conversations, newest first, searchable; a user who blocked me shows offline. */
@@ -104,12 +107,7 @@ class ChatTest {
         team(user("ann"), user("bob"))
         val annChat = chatWith(login("ann"), "bob")
         send(annChat, "Hi Bob")
-        AppRun.click(annChat.window.decorView, R.id.tv_chat_photo)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPhotoLibrary).performClick()
-        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "pick.png")
-        picked.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(annChat).receiveResult(shadowOf(annChat).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(picked)))
+        pickPicture(annChat)
         AppRun.waitUntil("picture sent") { idle(); annChat.chatList.size == 2 && annChat.chatList.all { it.chatStatus == 1 } }
 
         val bobChat = openConversation(login("bob"), "ann")
@@ -117,6 +115,38 @@ class ChatTest {
         assertEquals("Hi Bob", bobChat.chatList[0].chatMessage)
         assertTrue(File(bobChat.chatList[1].storagePath!!).isFile)
         AppRun.waitUntil("read") { idle(); annChat.chatList.all { it.chatStatus == 2 } }
+    }
+
+    /**
+     * J53: a team member's message and picture reach the other members: their team page lists the
+     * team's chat with both unread, and the chat shows them under the sender's name.
+     */
+    @Test
+    fun j53TeamChat() {
+        val ann = user("ann")
+        val bob = user("bob")
+        val teamId = createTeam(login("ann"), "Runners")
+        post("inviteTeamMembers.php", "teamId" to teamId, "memberIds" to bob, "userId" to ann)
+        val bobMain = login("bob")
+        // The invitation as the push shows it.
+        DialogTeamInvitation(bobMain, teamId, "Runners", "$ann", "ann", AppConstants.MODULE_TEAM, "", "ann invited you", "").show()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_join_team).performClick()
+        AppRun.waitUntil("bob joined") { idle(); read("Teams/$teamId/TeamInfo/teamMembers/$bob") == true }
+
+        val annChat = openTeamChat(login("ann"), "Runners")
+        send(annChat, "Go team")
+        pickPicture(annChat)
+        AppRun.waitUntil("picture sent") { idle(); (read("TeamChat/$teamId") as? Map<*, *>)?.size == 2 }
+
+        val bobChat = openTeamChat(login("bob"), "Runners") { row ->
+            assertEquals("2", row.findViewById<TextView>(R.id.tv_unread_count).text)
+        }
+        val rows = bobChat.findViewById<RecyclerView>(R.id.rv_chat)
+        AppRun.waitUntil("messages shown") { idle(); rows.childCount == 2 }
+        assertEquals("Go team", rows.getChildAt(0).findViewById<TextView>(R.id.tv_message_recieve).text)
+        assertEquals("ann", rows.getChildAt(0).findViewById<TextView>(R.id.tvUserName).text)
+        assertTrue(rows.getChildAt(1).findViewById<View>(R.id.ivReciveImage) != null)
+        AppRun.waitUntil("read") { idle(); read("TeamConversation/$bob/$teamId/unReadCount") == 0L }
     }
 
     // ---- rules the chat rests on
@@ -175,6 +205,7 @@ class ChatTest {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("compete2beat_prefs", 0).edit().clear().commit()
         DatabaseHelper.getInstance(app).resetDatabase()
+        while (shadowOf(app).nextStartedActivity != null) Unit // what the other phone started isn't this one's
         return AppRun.loginAs("$name@example.com")
     }
 
@@ -255,6 +286,42 @@ class ChatTest {
         val tvBlock = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvBlock)
         tvBlock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         AppRun.waitUntil("blocked") { idle(); read("BlockedUsers/${chat.myUserId}/blockedTO/${chat.otherUserId}") == true }
+    }
+
+    /** A team made on the create-team screen (award footer); its id. */
+    private fun createTeam(main: MainActivity, name: String): String {
+        val root = main.window.decorView
+        AppRun.click(root, R.id.iv_award_home_page)
+        AppRun.click(root, R.id.card_create_team)
+        idle()
+        AppRun.type(root, R.id.et_name, name)
+        main.findViewById<RecyclerView>(R.id.rv_days).getChildAt(0).findViewById<View>(R.id.tv_days).performClick()
+        AppRun.click(root, R.id.iv_camera)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_image1).performClick()
+        AppRun.click(root, R.id.bt_creat_team)
+        val me = AppController.getInstance()!!.userID
+        AppRun.waitUntil("team created") { idle(); read("TeamConversation/$me") != null }
+        return (read("TeamConversation/$me") as Map<*, *>).keys.first().toString()
+    }
+
+    /** The team's chat, from the team page of the conversations; atRow looks at its row first. */
+    private fun openTeamChat(main: MainActivity, team: String, atRow: (View) -> Unit = {}): ChatActivity {
+        conversations(main)
+        AppRun.click(main.window.decorView, R.id.tv_right)
+        val rv = main.findViewById<RecyclerView>(R.id.rv_team_conversations)
+        AppRun.waitUntil("team $team listed") { idle(); names(rv).contains(team) }
+        atRow(row(rv, team))
+        row(rv, team).performClick()
+        return AppRun.next(main) as ChatActivity
+    }
+
+    private fun pickPicture(chat: ChatActivity) {
+        AppRun.click(chat.window.decorView, R.id.tv_chat_photo)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPhotoLibrary).performClick()
+        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "pick.png")
+        picked.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(chat).receiveResult(shadowOf(chat).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(picked)))
     }
 
     private fun send(chat: ChatActivity, text: String) {
