@@ -566,7 +566,8 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
       conversationModel.lastModifiedTime = modifiedtime
 
       // When the local database already knows this convoId, the entry for the same other user is
-      // replaced (or added); the old image URL is kept unless empty, because the fresh model has none yet.
+      // replaced (or added); the old image URL is kept unless empty, because the fresh model has
+      // none yet.
       if (databaseHelper!!.checkIfConvoIdExists(dataSnapshot.child("convoId").value.toString())) {
         for (j in convoList!!.indices) {
           if (convoList!![j].otherUserId.equals(conversationModel.otherUserId)) {
