@@ -379,6 +379,7 @@ class MainScreenTest {
 
     private fun pickState(main: Activity, name: String) {
         val states = main.findViewById<Spinner>(R.id.sp_spinner)
+        AppRun.waitUntil("the states are listed") { (0 until states.adapter.count).any { (states.adapter.getItem(it) as StatesModel).state_name == name } }
         states.setSelection((0 until states.adapter.count).first { (states.adapter.getItem(it) as StatesModel).state_name == name })
         AppRun.settle(200)
     }
