@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
 import com.facebook.login.LoginManager
+import com.facebook.share.widget.AppInviteDialog
 import com.google.android.gms.fitness.Fitness
 import com.google.firebase.database.FirebaseDatabase
 import com.stripe.android.Stripe
@@ -32,6 +33,7 @@ object AppRun {
         FirebaseDatabase.reset()
         Fitness.clear()
         LoginManager.setLoginAnswer(null)
+        AppInviteDialog.setInviteSent(false)
         Stripe.setPaid(false)
     }
 

@@ -38,7 +38,7 @@ class Cb_community : BaseFragment() {
 
     private fun initView(view: View) {
         viewpager = view.findViewById(R.id.viewpager)
-        adapter = TabAdapter(activity!!.supportFragmentManager)
+        adapter = TabAdapter(childFragmentManager)
         adapter!!.addFragment(Public_Community(), "Public")
         adapter!!.addFragment(Admin_community(), "Admin")
         adapter!!.addFragment(MyFeed_Community(), "My Feed")
@@ -48,8 +48,8 @@ class Cb_community : BaseFragment() {
         (baseActivity!! as MainActivity).hideBottomBar()
          tablayout = view.findViewById(R.id.tabLayout)
         setTitle()
-        setupTabIcons()
         requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(viewpager)
+        setupTabIcons()
     }
 
     private fun setTitle() {
