@@ -169,6 +169,28 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Adds a personal challenge owned and joined by the user, e.g. one that has already ended (no screen
+     * makes one); the category follows the goal type. Dates yyyy-MM-dd. Returns the challenge id.
+     */
+    public static int addChallenge(int ownerId, String name, String startDate, String endDate, String goalType) {
+        synchronized (Store.LOCK) {
+            Store.Challenge c = new Store.Challenge();
+            c.id = Store.nextId();
+            c.ownerId = ownerId;
+            c.name = name;
+            c.startDate = startDate;
+            c.endDate = endDate;
+            c.goalType = goalType;
+            c.category = ChallengeApi.title(ChallengeApi.GOAL_TYPES, 1, goalType);
+            Store.Member m = new Store.Member();
+            m.joined = 2;
+            c.members.put(ownerId, m);
+            Store.challenges.put(c.id, c);
+            return c.id;
+        }
+    }
+
     /** The Fitbit cloud records a day for a user (who connected Fitbit): steps, distance in km, calories out. Date yyyy-MM-dd. */
     public static void addFitbitDay(int userId, String date, int steps, double km, int caloriesOut) {
         synchronized (Store.LOCK) {

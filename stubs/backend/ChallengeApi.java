@@ -204,7 +204,7 @@ final class ChallengeApi {
         return ok("", l);
     }
 
-    /** Ended challenges I took part in, with my position and my totals over the challenge. */
+    /** Ended challenges I took part in, with my position (of "joined" participants, personal ones) and my totals over the challenge. */
     static Object getChallengeHistory(Req r) {
         int me = Store.id(r.s("userId"));
         List<Object> l = Store.list();
@@ -213,6 +213,7 @@ final class ChallengeApi {
             LeaderboardApi.Progress p = LeaderboardApi.progress(c, Store.users.get(me));
             Map<String, Object> row = row(c, me);
             row.put("myPosition", LeaderboardApi.position(c, me));
+            if (c.type == 0) row.put("joined", Store.participants(c).size());
             row.put("fitnessData", obj("burnCalories", Math.round(p.burnCalories), "todayConsumedCals", Math.round(p.consumedCalories)));
             l.add(row);
         }

@@ -419,7 +419,7 @@ class CreateChallengeFragment : BaseFragment(), AQueryResultInterface, CompoundB
             // picked again.
             if (et_end_date.text.toString().trim().isNotEmpty()) {
                 val start_date = et_start_date.text.toString()
-                val end_date = getBaseActivity()!!.changeDateFormat(et_start_date.text.toString(), "yyyy-MM-dd", "MM/dd/yyyy")
+                val end_date = et_end_date.text.toString()
                 val compare_date = checkDateValidation(start_date, end_date)
                 if (!compare_date) {
                     et_end_date.setText("")
@@ -470,10 +470,10 @@ class CreateChallengeFragment : BaseFragment(), AQueryResultInterface, CompoundB
     }
 
     /**
-     * Returns true only when the two dates are at least seven whole days apart, in either order,
-     * because the absolute value is taken. Start and end seven calendar days apart give a
-     * difference of 7 days, which passes; six days apart gives 6, which fails. An unparsable date
-     * is caught and gives false.
+     * Returns true only when the end date is at least seven whole days after the start date. Start
+     * and end seven calendar days apart give a difference of 7 days, which passes; six days apart
+     * gives 6, which fails, as does an end before the start. An unparsable date is caught and gives
+     * false.
      */
     fun checkDateValidation(startDate: String, endDate: String): Boolean {
 
@@ -482,12 +482,12 @@ class CreateChallengeFragment : BaseFragment(), AQueryResultInterface, CompoundB
             val date1 = sdf.parse(startDate)
             val date2 = sdf.parse(endDate)
 
-            val difference = date1.time - date2.time
+            val difference = date2.time - date1.time
             // Integer division truncates. A span a few hours short of whole days, such as 167
             // hours, counts as 6 days, not 7.
             val daysBetween = difference / 1000 / 60 / 60 / 24
-            Log.d(">>>>>", Math.abs(daysBetween).toString())
-            if (Math.abs(daysBetween) > 6) {
+            Log.d(">>>>>", daysBetween.toString())
+            if (daysBetween > 6) {
                 return true
             }
 

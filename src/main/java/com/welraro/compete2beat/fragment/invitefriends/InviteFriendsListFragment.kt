@@ -147,7 +147,7 @@ class InviteFriendsListFragment : BaseFragment(), AQueryResultInterface, InviteF
         (baseActivity as MainActivity).setTitle("Invite Friends".toUpperCase())
         AppController.getInstance()!!.setProximaNovaARegularText(requireView().findViewById(R.id.et_search))
         (baseActivity as MainActivity).tv_submit!!.visibility = View.VISIBLE
-        (baseActivity as MainActivity).my_toolbar!!.navigationIcon!!.setVisible(false, false)
+        (baseActivity as MainActivity).my_toolbar!!.navigationIcon?.setVisible(false, false)
         (baseActivity as MainActivity).tv_submit!!.text = "Done"
 
         val clickListener = View.OnClickListener {
