@@ -412,4 +412,75 @@ class ChallengesTest {
         val drawer = waitScreen(main, MyChallengeHistoryFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rv_current_team)
         assertTrue(texts(rows(drawer, 1)[0]).contains("Winter Walk"))
     }
+
+    // ---- rules
+
+    /** The form refuses a missing category, a start before today and an end less than a week after the start or before it; moving the start clears an end now too close. */
+    @Test
+    fun createFormDateRules() {
+        val main = AppRun.loginAs("ann@example.com")
+        val root = hubCard(main, R.id.card_create_challenge).requireView()
+        val start = root.findViewById<EditText>(R.id.et_start_date)
+        val end = root.findViewById<EditText>(R.id.et_end_date)
+        waitFor("categories") { root.findViewById<Spinner>(R.id.sp_challenge_catogery).adapter != null }
+        AppRun.click(root, R.id.btn_create_challenge)
+        toast("Please select a category")
+        pickDate(root, R.id.et_start_date, -1)
+        toast("Please select a valid date")
+        assertEquals("", start.text.toString())
+        pickDate(root, R.id.et_start_date, 10)
+        for (days in listOf(1, 15)) {
+            ShadowToast.reset()
+            pickDate(root, R.id.et_end_date, days)
+            toast(" Challenge duration must be at least one week.")
+            assertEquals("", end.text.toString())
+        }
+        pickDate(root, R.id.et_end_date, 17)
+        assertEquals(SimpleDateFormat("MM/dd/yyyy", Locale.US).format(day(17).time), end.text.toString())
+        pickDate(root, R.id.et_start_date, 12)
+        assertEquals("", end.text.toString())
+    }
+
+    /** Goal types follow the category; types 1, 4 and 6 take no goal, 2 and 3 a weight, 5 a daily number of steps. */
+    @Test
+    fun goalTypesFollowCategory() {
+        val main = AppRun.loginAs("ann@example.com")
+        val root = hubCard(main, R.id.card_create_challenge).requireView()
+        val goals = root.findViewById<Spinner>(R.id.sp_goal_type)
+        val goal = root.findViewById<View>(R.id.rrGoal)
+        select(root, R.id.sp_challenge_catogery, 1)
+        waitFor("weight goal types") { goals.adapter != null && goals.adapter.count == 5 }
+        select(root, R.id.sp_goal_type, 1)
+        assertEquals(View.GONE, goal.visibility)
+        select(root, R.id.sp_goal_type, 3)
+        assertEquals(View.VISIBLE, goal.visibility)
+        assertEquals("Enter your individual weight loss goal.", root.findViewById<EditText>(R.id.et_goal).hint.toString())
+        select(root, R.id.sp_challenge_catogery, 2)
+        waitFor("step goal types") { goals.adapter.count == 3 }
+        select(root, R.id.sp_goal_type, 1)
+        assertEquals(View.GONE, goal.visibility)
+        select(root, R.id.sp_goal_type, 2)
+        assertEquals(View.VISIBLE, goal.visibility)
+        assertEquals("Enter total steps per day", root.findViewById<EditText>(R.id.et_goal).hint.toString())
+    }
+
+    /** Invites from an active challenge's row go to that challenge, not to the one created last. */
+    @Test
+    fun rowInvitesGoToItsChallenge() {
+        register("bob@example.com")
+        val main = AppRun.loginAs("ann@example.com")
+        created(main, "Spring Cut", private = false, category = 1, goalType = 1)
+        created(main, "Summer Cut", private = false, category = 1, goalType = 1)
+        for (name in listOf("Spring Cut", "Summer Cut")) {
+            AppRun.click(row(activeList(main), name), R.id.bt_invites)
+            dialog(DialogCreateChallengeClick::class.java).click(R.id.btnInviteFriends)
+            val list = waitScreen(main, InviteFriendsListFragment::class.java).requireView().findViewById<RecyclerView>(R.id.rv_invitefriends)
+            val invite = row(list, "bob").findViewById<TextView>(R.id.bt_invite)
+            assertEquals("Invite", invite.text.toString())
+            if (name == "Spring Cut") {
+                invite.performClick()
+                toast("Invitation sent to bob.")
+            }
+        }
+    }
 }

@@ -143,6 +143,8 @@ class ActiveChallengeViewHolder(
         val bt_invites = itemView.findViewById<Button>(R.id.bt_invites)
         bt_invites.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
+                // The invite list that the dialog opens reads the challenge id from the store.
+                context.prefstore!!.saveString(AppConstants.CHALLENGE_ID, model?.challenge_id.toString())
                 // The invite dialog cannot be dismissed with the back button.
                 val clickListener = DialogCreateChallengeClick(
                     context,
