@@ -86,7 +86,11 @@ class ChallengesTest {
         return cls.cast(screen(main))!!
     }
 
-    private fun toast(text: String) = waitFor("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+    /** Waits for the toast, then forgets it (the next wait needs a new one). */
+    private fun toast(text: String) {
+        waitFor("toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+        ShadowToast.reset()
+    }
 
     private fun <T : Dialog> dialog(cls: Class<T>): T {
         waitFor("${cls.simpleName} shown") { cls.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing }
@@ -430,7 +434,6 @@ class ChallengesTest {
         assertEquals("", start.text.toString())
         pickDate(root, R.id.et_start_date, 10)
         for (days in listOf(1, 15)) {
-            ShadowToast.reset()
             pickDate(root, R.id.et_end_date, days)
             toast(" Challenge duration must be at least one week.")
             assertEquals("", end.text.toString())
