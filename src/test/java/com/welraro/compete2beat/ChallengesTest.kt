@@ -347,16 +347,16 @@ class ChallengesTest {
         assertEquals("Invite from ann", invite.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
-    /** J40: my active challenges, with the admin's buttons; a steps challenge with no steps today offers the device dialog, then its leaderboard. */
+    /** J40: my active challenges, with the admin's buttons; a most-steps challenge with no steps today offers the device dialog, then its leaderboard. */
     @Test
     fun j40ActiveChallenges() {
         val main = AppRun.loginAs("ann@example.com")
-        created(main, "Step Up", private = false, category = 2, goalType = 2, goal = "10000")
+        created(main, "Step Up", private = false, category = 2, goalType = 1)
         val row = row(activeList(main), "Step Up")
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.bt_edit).visibility)
         row.performClick()
         dialog(DialogSycnDevice::class.java).click(R.id.btn_skip)
-        waitScreen(main, ActiveChallengeDetailFragment::class.java)
+        rows(waitScreen(main, ActiveChallengeDetailFragment::class.java).requireView().findViewById(R.id.rv_members), 1)
     }
 
     /** J42: a member sees the members without admin controls; the admin removes the member. */

@@ -35,7 +35,7 @@ private const val ARG_PARAM2 = "param2"
 
 /**
  * Leaderboard of the challenge saved under AppConstants.CHALLENGE_ID: getChallengeMembers.php gives
- * the challenge's category, goal type and goal with every member's progress. The user is row 0,
+ * the challenge's category, goal type and bar scales with every member's progress. The user is row 0,
  * the row the holder labels "You"; the others follow by progress, best first. A running challenge
  * offers the weight entry (weight category) or the device / manual activity dialog (steps
  * category); one opened from the history (AppConstants.FROM_HISTORY) only shows the standings.
@@ -123,7 +123,6 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
     private fun parseChallengeMembers(data: JSONObject) {
         challengeCategory = data.getInt("challengeCategory")
         goalType = data.getInt("goalType")
-        val goal = data.getString("goal")
         setTitle(data.getString("name"))
         if (!fromHistory) {
             bt_add_progress!!.setText(if (challengeCategory == 1) R.string.acd_log_weight else R.string.acd_add_activity)
@@ -151,9 +150,9 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
         fitnessTeamModelArrayList.clear()
         if (me != null) fitnessTeamModelArrayList.add(me)
         fitnessTeamModelArrayList.addAll(others)
-        // A challenge has one goal; the holder reads it as steps, weight or percentage by goal type.
+        // The bars' full length by goal type: the step goal (or the best total), the best loss, the best share.
         rv_members!!.adapter = ActiveChallengeDetailAdapter(baseActivity!!, fitnessTeamModelArrayList, challengeCategory, goalType,
-                goal, goal, goal)
+                data.getString("goalSteps"), data.getString("challengeGoalWeight"), data.getString("challengeGoalPercentage"))
     }
 
     /**
