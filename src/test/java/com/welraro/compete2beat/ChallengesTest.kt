@@ -246,6 +246,7 @@ class ChallengesTest {
         assertTrue(texts(rows(list, 1)[0]).contains("Step Up"))
         live.findViewById<RadioGroup>(R.id.rg_challangeradiogroup).getChildAt(1).performClick()
         select(live, R.id.sp_challenge_type, 1)
+        row(list, "Spring Cut")
         assertTrue(texts(rows(list, 1)[0]).contains("Spring Cut"))
     }
 
@@ -314,20 +315,27 @@ class ChallengesTest {
         rows(list, 0)
     }
 
-    /** J38: the owner invites an app user from the list that follows creation; the user shows as invited, also in a new search. */
+    /** J38: the owner searches the app's users from the list that follows creation and invites one, who then shows as invited. */
     @Test
     fun j38InviteAppUsers() {
         register("bob@example.com")
+        register("carl@example.com")
         val main = AppRun.loginAs("ann@example.com")
         create(main, "Spring Cut", private = false, category = 1, goalType = 1).click(R.id.btnInviteFriends)
-        val root = waitScreen(main, InviteFriendsListFragment::class.java).requireView()
-        val list = root.findViewById<RecyclerView>(R.id.rv_invitefriends)
-        AppRun.click(row(list, "bob"), R.id.bt_invite)
-        toast("Invitation sent to bob.")
+        var root = waitScreen(main, InviteFriendsListFragment::class.java).requireView()
+        var list = root.findViewById<RecyclerView>(R.id.rv_invitefriends)
+        rows(list, 2)
         AppRun.type(root, R.id.et_search, "bo")
         AppRun.click(root, R.id.ivSearch)
-        frames(300)
-        assertEquals("Invited", rows(list, 1)[0].findViewById<TextView>(R.id.bt_invite).text.toString())
+        AppRun.click(rows(list, 1)[0], R.id.bt_invite)
+        toast("Invitation sent to bob.")
+        AppRun.click(main.window.decorView, R.id.tv_submit)
+        AppRun.click(row(waitScreen(main, ActiveChallengeFragment::class.java).requireView().findViewById(R.id.rvActiveChallenge), "Spring Cut"), R.id.bt_invites)
+        dialog(DialogCreateChallengeClick::class.java).click(R.id.btnInviteFriends)
+        root = waitScreen(main, InviteFriendsListFragment::class.java).requireView()
+        list = root.findViewById(R.id.rv_invitefriends)
+        assertEquals("Invited", row(list, "bob").findViewById<TextView>(R.id.bt_invite).text.toString())
+        assertEquals("Invite", row(list, "carl").findViewById<TextView>(R.id.bt_invite).text.toString())
     }
 
     /** J39: the owner invites by e-mail (a member and an outside address); the member finds the invitation. */
