@@ -181,6 +181,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     fun replaceFragment(fragment: Fragment, isGoingBack: Boolean, isCurrentFragment: Bundle?) {
         if (isCurrentFragment != null) fragment.arguments = isCurrentFragment
+        // Full-screen screens hide the toolbar; the next screen hides it again if it is one
+        my_toolbar!!.visibility = View.VISIBLE
         val transaction = supportFragmentManager.beginTransaction().replace(R.id.container, fragment)
         if (isGoingBack) transaction.addToBackStack(null)
         transaction.commitAllowingStateLoss()
@@ -328,7 +330,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         when {
             root_navigationDrawer!!.isDrawerOpen(GravityCompat.START) -> root_navigationDrawer!!.closeDrawer(GravityCompat.START)
             supportFragmentManager.backStackEntryCount > 0 -> {
-                // Full-screen screens hide the toolbar; the screen back underneath hides it again if it is one
                 my_toolbar!!.visibility = View.VISIBLE
                 supportFragmentManager.popBackStack()
             }
