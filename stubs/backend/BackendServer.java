@@ -147,6 +147,13 @@ public final class BackendServer {
         }
     }
 
+    /** The user has joined the team (as an accepted invitation would make it). */
+    public static void addTeamMember(int teamId, int userId) {
+        synchronized (Store.LOCK) {
+            Store.teams.get(teamId).members.put(userId, 1);
+        }
+    }
+
     /**
      * Adds a team-against-team challenge owned by the team's owner (no screen of the app creates one);
      * goalCalories is the weight to lose in lbs. Dates yyyy-MM-dd. Returns the challenge id.
@@ -164,6 +171,28 @@ public final class BackendServer {
             c.startDate = startDate;
             c.endDate = endDate;
             c.goalCalories = goalCalories;
+            Store.challenges.put(c.id, c);
+            return c.id;
+        }
+    }
+
+    /**
+     * Adds a personal challenge owned and joined by the user, e.g. one that has already ended (no screen
+     * makes one); the category follows the goal type. Dates yyyy-MM-dd. Returns the challenge id.
+     */
+    public static int addChallenge(int ownerId, String name, String startDate, String endDate, String goalType) {
+        synchronized (Store.LOCK) {
+            Store.Challenge c = new Store.Challenge();
+            c.id = Store.nextId();
+            c.ownerId = ownerId;
+            c.name = name;
+            c.startDate = startDate;
+            c.endDate = endDate;
+            c.goalType = goalType;
+            c.category = ChallengeApi.title(ChallengeApi.GOAL_TYPES, 1, goalType);
+            Store.Member m = new Store.Member();
+            m.joined = 2;
+            c.members.put(ownerId, m);
             Store.challenges.put(c.id, c);
             return c.id;
         }

@@ -35,7 +35,7 @@ private const val ARG_PARAM2 = "param2"
 
 /**
  * Leaderboard of the challenge saved under AppConstants.CHALLENGE_ID: getChallengeMembers.php gives
- * the challenge's category, goal type and goal with every member's progress. The user is row 0,
+ * the challenge's category, goal type and bar scales with every member's progress. The user is row 0,
  * the row the holder labels "You"; the others follow by progress, best first. A running challenge
  * offers the weight entry (weight category) or the device / manual activity dialog (steps
  * category); one opened from the history (AppConstants.FROM_HISTORY) only shows the standings.
@@ -150,7 +150,7 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
         fitnessTeamModelArrayList.clear()
         if (me != null) fitnessTeamModelArrayList.add(me)
         fitnessTeamModelArrayList.addAll(others)
-        // The bars' full lengths: the steps goal (or the best total), the best loss and the best share.
+        // The bars' full length by goal type: the step goal (or the best total), the best loss, the best share.
         rv_members!!.adapter = ActiveChallengeDetailAdapter(baseActivity!!, fitnessTeamModelArrayList, challengeCategory, goalType,
                 data.getString("goalSteps"), data.getString("challengeGoalWeight"), data.getString("challengeGoalPercentage"))
     }
