@@ -38,8 +38,10 @@ import java.net.URLEncoder
 import java.time.Duration
 import java.time.LocalDate
 
-/** Issue 5: leaderboard, competitor, team-vs-team and personal challenge screens (J19, J41, J45–J48). */
-/** A phone-sized screen, so that the member pages show their lists below their headers. */
+/**
+ * Issue 5: leaderboard, competitor, team-vs-team and personal challenge screens (J19, J41, J45–J48).
+ * A phone-sized screen, so that the member pages show their lists below their headers.
+ */
 @Config(qualifiers = "w360dp-h720dp")
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardTest {
