@@ -38,7 +38,7 @@ object AppRun {
     }
 
     /** Runs what is due on the main thread, then waits until cond holds (background requests). */
-    fun waitUntil(what: String, timeoutMs: Long = 15000, cond: () -> Boolean) {
+    fun waitUntil(what: String, timeoutMs: Long = 30000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -364,10 +364,10 @@ class TeamsTest {
         val bob = switchTo(ann, "bob@example.com")
         val bobId = BackendServer.userId("bob@example.com")!!
         BackendServer.addTeamMember(teamId.toInt(), bobId)
-        AppController.firebaseDbRef!!.child("Teams/$teamId/teamMembers/$bobId").setValue(true)
+        AppController.firebaseDbRef!!.child("Teams/$teamId/TeamInfo/teamMembers/$bobId").setValue(true)
         leave(myTeams(bob, 1).single())
         AppRun.waitUntil("left") { toast() == "You left the team Runners." }
-        assertEquals(false, db("Teams/$teamId/teamMembers/$bobId"))
+        assertEquals(false, db("Teams/$teamId/TeamInfo/teamMembers/$bobId"))
         assertEquals("Runners", db("Teams/$teamId/TeamInfo/teamName"))
         myTeams(bob, 0)
         val row = myTeams(switchTo(bob, "ann@example.com"), 1).single()
