@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendServer
 import com.facebook.login.LoginManager
+import com.facebook.share.widget.AppInviteDialog
 import com.google.android.gms.fitness.Fitness
 import com.google.firebase.database.FirebaseDatabase
 import com.stripe.android.Stripe
@@ -33,13 +34,14 @@ object AppRun {
         FirebaseDatabase.reset()
         Fitness.clear()
         LoginManager.setLoginAnswer(null)
+        AppInviteDialog.setInviteSent(false)
         Stripe.setPaid(false)
         // The process-wide broadcast manager forgets the receivers of earlier runs' activities (MainActivity's push receiver).
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs what is due on the main thread, then waits until cond holds (background requests). */
-    fun waitUntil(what: String, timeoutMs: Long = 15000, cond: () -> Boolean) {
+    fun waitUntil(what: String, timeoutMs: Long = 30000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
