@@ -147,7 +147,7 @@ class NotificationsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_join_team).performClick()
         AppRun.waitUntil("joined") { ShadowToast.getTextOfLatestToast() == "You have joined the team successfully" }
         assertEquals("Runners", api("getUserTeams.php", "userId" to me).getJSONArray("data").getJSONObject(0).getString("teamName"))
-        assertEquals(true, read("Teams/$team/teamMembers/$me"))
+        assertEquals(true, read("Teams/$team/TeamInfo/teamMembers/$me"))
         assertEquals("Team joined", ownersNotifications().getJSONObject(0).getString("title"))
     }
 
@@ -314,7 +314,7 @@ class NotificationsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_join_team).performClick()
         AppRun.waitUntil("no slot") { ShadowDialog.getLatestDialog() is DialogAlertOkMsgNotification && settled() }
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_alert_text).startsWith("You have used all your team slots"))
-        assertNull(read("Teams/$second/teamMembers/$me"))
+        assertNull(read("Teams/$second/TeamInfo/teamMembers/$me"))
     }
 
     // ---- helpers
