@@ -285,7 +285,7 @@ class FoodTest {
     @Test
     fun waterStaysWithinTheTarget() {
         login()
-        AppRun.click(journal(), R.id.iv_add_water)
+        AppRun.click(journal { main.waterIntakeTarget > 0 }, R.id.iv_add_water)
         val root = screen().requireView()
         assertEquals("8 glasses", text(root, R.id.tv_target_value))
         repeat(10) { AppRun.click(root, R.id.ll_add) }
