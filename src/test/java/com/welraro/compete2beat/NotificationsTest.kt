@@ -28,6 +28,7 @@ import com.welraro.compete2beat.application.AppController
 import com.welraro.compete2beat.dialog.DialogAlertOkMsgNotification
 import com.welraro.compete2beat.firebase.MyFirebaseInstanceIDService
 import com.welraro.compete2beat.firebase.MyFirebaseMessagingService
+import com.welraro.compete2beat.fragment.NotificationListFragment
 import com.welraro.compete2beat.fragment.WeightInputScreen
 import com.welraro.compete2beat.fragment.AddnewScreen.ManageTeam
 import com.welraro.compete2beat.fragment.challengeandteam.ActiveChallengeFragment
@@ -71,13 +72,13 @@ class NotificationsTest {
         BackendServer.addNotification(me, "waterIntakeNotify", "waterIntake", "Stay hydrated", "Drink a glass of water", "")
         BackendServer.addNotification(me, "foodJournal", "noEntryToday", "Food journal", "Log today's meals", "")
         var root = openList()
-        assertEquals(listOf("Food journal", "Stay hydrated"), rows(root))
+        AppRun.waitUntil("both listed") { rows(root) == listOf("Food journal", "Stay hydrated") }
         root.findViewById<Switch>(R.id.sw_mute).performClick()
         AppRun.waitUntil("muted") { settled() && ShadowToast.getTextOfLatestToast() == "Notifications muted." }
         rowViews(root)[1].findViewById<View>(R.id.tv_delete).performClick()
         AppRun.waitUntil("one deleted") { settled() && rows(root) == listOf("Food journal") }
         root = openList()
-        assertEquals(listOf("Food journal"), rows(root))
+        AppRun.waitUntil("one listed") { rows(root) == listOf("Food journal") }
         assertTrue(root.findViewById<Switch>(R.id.sw_mute).isChecked)
         AppRun.click(main.window.decorView, R.id.tv_submit)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
@@ -375,7 +376,11 @@ class NotificationsTest {
 
     private fun openList(): View {
         AppRun.click(main.window.decorView, R.id.nav_notifications)
-        AppRun.waitUntil("the notifications") { settled() && screen().view != null }
+        AppRun.waitUntil("the notifications") {
+            settled() && (screen() as? NotificationListFragment)?.view?.let {
+                rowViews(it).isNotEmpty() || it.findViewById<View>(R.id.tv_no_history).visibility == View.VISIBLE
+            } == true
+        }
         return screen().requireView()
     }
 
