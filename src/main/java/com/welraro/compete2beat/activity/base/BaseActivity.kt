@@ -640,8 +640,10 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
      */
     fun setFirebaseOnlineStatus(online: Boolean) {
         val profileRef = AppController.firebaseDbRef!!.child(FirebaseConstants.PROFILE).child(AppController.getInstance()!!.userID)
-        if (online) profileRef.child(FirebaseConstants.USER_ID).setValue(AppController.getInstance()!!.userID)
-        if (online) profileRef.child(FirebaseConstants.FIRST_NAME).setValue(prefstore!!.getString(AppConstants.PREF_USER_NAME))
+        if (online) {
+            profileRef.child(FirebaseConstants.USER_ID).setValue(AppController.getInstance()!!.userID)
+            profileRef.child(FirebaseConstants.FIRST_NAME).setValue(prefstore!!.getString(AppConstants.PREF_USER_NAME))
+        }
         profileRef.child(FirebaseConstants.onlineStatus).setValue(online, SetFirebaseOnlineStatusListener)
     }
 
