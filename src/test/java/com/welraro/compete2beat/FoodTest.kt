@@ -187,7 +187,7 @@ class FoodTest {
     @Test
     fun j61LogWater() {
         login()
-        var root = journal()
+        var root = journal { main.waterIntakeTarget > 0 }
         water(root, R.id.ll_add, R.id.ll_add, R.id.ll_add, R.id.ll_sub)
         root = journal(open = false) { rows(it, R.id.rv_water, R.id.tv_quatity) == listOf("2 Glasses") }
         water(root, R.id.ll_add)
