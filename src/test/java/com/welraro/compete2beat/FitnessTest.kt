@@ -21,6 +21,7 @@ import backend.BackendServer
 import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.data.DataType
 import com.welraro.compete2beat.activity.MainActivity
+import com.welraro.compete2beat.constant.AppConstants
 import com.welraro.compete2beat.fragment.fitbit.FitBitLastSynTimeFragment
 import com.welraro.compete2beat.fragment.fitbit.FitbitActivityFragment
 import com.welraro.compete2beat.fragment.fitbit.FitbitHomeFragment
@@ -67,6 +68,7 @@ class FitnessTest {
         val id = BackendServer.userId(email)!!
         BackendServer.addFitbitDay(id, today, 8000, 5.0, 2100)
         BackendServer.addFitbitActivity(id, "${today}T07:30:00", "Walk", 250, 40, 4200, 3.1)
+        BackendServer.addFood(id, today, 2, "Pasta", 420, "Per 1 plate")
         AppRun.click(main.window.decorView, R.id.nav_devices)
         AppRun.click(main.window.decorView, R.id.bt_connect_fitbit)
         assertTrue(shadowOf(main).nextStartedActivity.data.toString().startsWith("https://www.fitbit.com/oauth2/authorize"))
@@ -79,6 +81,8 @@ class FitnessTest {
         assertEquals("3.11 ", text(home, R.id.tv_distance_count))
         assertEquals("5 miles", text(home, R.id.tv_distance_goal))
         assertEquals(" You  have burned 2,100 calories today.", text(home, R.id.tv_removed_today))
+        AppRun.waitUntil("consumed shown") { text(home, R.id.tv_todaycalories).startsWith("You've consumed\n420 of your  ") }
+        assertEquals(main.changeNumberFormat(main.prefstore!!.getInt(AppConstants.CALORIES_INTAKE)), text(home, R.id.tv_todaycalories).substringAfter("of your  "))
         assertTrue(text(home, R.id.tv_lastSynctime).startsWith("LAST TIME UPDATED: " +
             SimpleDateFormat("MM/dd/yyyy", Locale.US).format(Date()) + " at "))
         assertDay(id, 8000, 3.11, 2100)

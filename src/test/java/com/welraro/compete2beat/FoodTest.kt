@@ -100,7 +100,9 @@ class FoodTest {
     fun j56EditLoggedServing() {
         login()
         BackendServer.addFood(me, day(0), 2, "Apple", 95, "Per 1 medium")
-        var root = journal { rows(it, R.id.rv_lunch).isNotEmpty() }
+        AppRun.click(journal(), R.id.iv_add_breakfast)
+        main.onBackPressed()
+        var root = journal(open = false) { rows(it, R.id.rv_lunch).isNotEmpty() }
         rowViews(root, R.id.rv_lunch)[0].performClick()
         val dialog = foodDialog()
         assertEquals("95 KCal", text(dialog, R.id.tv_calories))

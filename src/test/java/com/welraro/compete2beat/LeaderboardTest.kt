@@ -229,6 +229,7 @@ class LeaderboardTest {
         row(list, "Crew Clash").findViewById<View>(R.id.iv_accept).performClick()
         toast("You have joined the challenge successfully")
         row(list, "Dash Duel").findViewById<View>(R.id.iv_cancel).performClick()
+        toast("Challenge invitation rejected")
         waitFor("no invitations left") { list.childCount == 0 && invites.findViewById<View>(R.id.tv_no_record).visibility == View.VISIBLE }
         val active = manage(0, shown).findViewById<RecyclerView>(R.id.rv_current_team)
         row(active, "Crew Clash")

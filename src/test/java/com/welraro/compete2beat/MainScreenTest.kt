@@ -65,6 +65,7 @@ class MainScreenTest {
         AppRun.type(main.window.decorView, R.id.et_current_weight, "172.5")
         AppRun.type(main.window.decorView, R.id.et_age, "36")
         click(main, R.id.rb_female)
+        click(main, R.id.rb_private)
         pickState(main, "Texas")
         click(main, R.id.bt_save)
         AppRun.waitUntil("home after saving") { screen(main) is HomePageFragment }
@@ -73,6 +74,7 @@ class MainScreenTest {
         assertEquals("172.5", text(main, R.id.et_current_weight))
         assertEquals("36", text(main, R.id.et_age))
         assertTrue(main.findViewById<RadioButton>(R.id.rb_female).isChecked)
+        assertTrue(main.findViewById<RadioButton>(R.id.rb_private).isChecked)
         assertEquals("Texas", (main.findViewById<Spinner>(R.id.sp_spinner).selectedItem as StatesModel).state_name)
     }
 
@@ -144,8 +146,11 @@ class MainScreenTest {
                 "[{\"activityName\":\"Walking\",\"calories\":310,\"steps\":4200,\"distance\":2.1,\"distanceUnit\":\"Miles\",\"duration\":\"0:40:0\",\"type\":\"manually\"}]")
         post("createChallenge.php", "userId" to me, "name" to "Spring steps", "startDate" to "2020-01-01", "endDate" to "2099-12-31",
                 "challengeCategory" to 2, "goalType" to 4, "inviteType" to 1)
+        BackendServer.addFood(me, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()), 2, "Pasta", 810, "Per 1 plate")
         click(main, R.id.iv_home_home_page)
         AppRun.waitUntil("totals shown") { text(main, R.id.tv_steps_count) == "4,200 " }
+        val goal = main.prefstore!!.getInt(AppConstants.CALORIES_INTAKE)
+        assertEquals("${Math.round(810.0 / goal * 100 * 10) / 10.0}%", text(main, R.id.tv_percentage))
         assertEquals("2.1 ", text(main, R.id.tv_distance_count))
         assertEquals("310 ", text(main, R.id.tv_activity_minute_count))
         AppRun.waitUntil("challenge button") { text(main, R.id.bt_active) == main.getString(R.string.active_challenge) }

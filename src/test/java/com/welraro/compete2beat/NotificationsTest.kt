@@ -26,6 +26,7 @@ import com.welraro.compete2beat.activity.ChatActivity
 import com.welraro.compete2beat.activity.MainActivity
 import com.welraro.compete2beat.application.AppController
 import com.welraro.compete2beat.dialog.DialogAlertOkMsgNotification
+import com.welraro.compete2beat.dialog.DialogWeight
 import com.welraro.compete2beat.firebase.MyFirebaseInstanceIDService
 import com.welraro.compete2beat.firebase.MyFirebaseMessagingService
 import com.welraro.compete2beat.fragment.NotificationListFragment
@@ -84,6 +85,7 @@ class NotificationsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
         AppRun.waitUntil("all deleted") { settled() && rows(root).isEmpty() }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tv_no_history).visibility)
+        assertEquals("No notifications found", root.findViewById<TextView>(R.id.tv_no_history).text.toString())
         assertEquals(emptyList<String>(), rows(openList()))
     }
 
@@ -166,21 +168,31 @@ class NotificationsTest {
         }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
         AppRun.waitUntil("the challenge list") { screen() is ActiveChallengeFragment }
+        // A tapped challenge start asks for today's weight, none logged yet, and is read.
+        val start = BackendServer.addNotification(me, "challengeStartNotify", "challengeStart", "Started", "m", "5")
+        push("module" to "challengeStartNotify", "notificationId" to "$start", "moduleId" to "5", "title" to "Started", "message" to "m")
+        AppRun.show(MainActivity::class.java, shadowOf(notifications().single { title(it) == "Started" }.contentIntent).savedIntent)
+        AppRun.waitUntil("the weight dialog") { ShadowDialog.getLatestDialog() is DialogWeight && settled() }
+        assertEquals(1, api("getNotificationsWithMuteInfo.php", "userId" to me).getJSONObject("data").getJSONArray("notifications").getJSONObject(0)["read"])
     }
 
     /** J69: reminders show their alert with its action; the water reminder opens the water screen. */
     @Test
     fun j69ReminderPushes() {
         login()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Settings.System.DEFAULT_NOTIFICATION_URI), ShadowMediaPlayer.MediaInfo())
+        val sounds = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> sounds.add(player) }
         for ((module, action) in listOf("foodJournal" to "Add Food", "updateFoodNotify" to "Update Food", "fitnessData" to "OK",
             "motivationNotify" to "OK", "weighDayNotify" to "Log Weight", "foodNotify" to "Add Food", "stayActiveNotify" to "",
             "exerciseNotify" to "", "compete2beatNotify" to "", "waterIntakeNotify" to "Add Water")) {
-            push("module" to module, "title" to "Reminder", "message" to module)
+            push("module" to module, "title" to "Reminder", "message" to module, "sound" to if (module == "foodJournal") "default" else "mute")
             val dialog = ShadowDialog.getLatestDialog()
             assertEquals(module, text(dialog, R.id.tv_alert_text))
             if (action.isEmpty()) dialog.findViewById<View>(R.id.tv_alert_okay_btn).performClick()
             else assertEquals(action, text(dialog, R.id.bt_yes))
         }
+        assertEquals(1, sounds.size)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
         AppRun.waitUntil("the water screen") { screen() is WaterIntakeFragment }
     }
@@ -221,6 +233,13 @@ class NotificationsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
         AppRun.waitUntil("all deleted") { settled() && rows(root).isEmpty() }
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_notification_count).visibility)
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last { it.action == badge.action }.getIntExtra("badge_count", -1))
+        // A tapped notification is read: both counts go down.
+        val food = BackendServer.addNotification(me, "foodJournal", "noEntryToday", "Food journal", "m", "")
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        push("module" to "foodJournal", "notificationId" to "$food", "title" to "Food journal", "message" to "m", "badge" to "3", "notificationCount" to "1")
+        val opened = AppRun.show(MainActivity::class.java, shadowOf(notifications().single { title(it) == "Food journal" }.contentIntent).savedIntent)
+        AppRun.waitUntil("read") { opened.findViewById<View>(R.id.tv_notification_count).visibility == View.GONE }
         assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last { it.action == badge.action }.getIntExtra("badge_count", -1))
     }
 

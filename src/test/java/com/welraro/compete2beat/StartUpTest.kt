@@ -103,14 +103,17 @@ class StartUpTest {
 
     @Test
     fun j6FacebookLogin() {
-        addUser("bob@example.com", "bob")
         LoginManager.setLoginAnswer(facebookProfile("bob@example.com"))
         val login = loginScreen()
         AppRun.click(login.root, R.id.rl_facebook)
         val facebook = AppRun.next(login)
         assertTrue(facebook is FacebookLogin)
+        AppRun.waitUntil("user name dialog") { ShadowDialog.getLatestDialog() is DialogEnterUserName }
+        AppRun.type(dialogRoot(), R.id.et_user_name, "bob")
+        AppRun.click(dialogRoot(), R.id.bt_continue)
         assertTrue(AppRun.next(login) is MainActivity)
         assertTrue(facebook.isFinishing)
+        assertEquals("bob", dbValue("Live/UserProfile/${BackendServer.userId("bob@example.com")}/firstName"))
     }
 
     @Test
@@ -157,6 +160,7 @@ class StartUpTest {
         AppRun.type(dialogRoot(), R.id.et_user_name, "cara")
         AppRun.click(dialogRoot(), R.id.bt_continue)
         assertTrue(AppRun.next(login) is MainActivity)
+        assertEquals("cara", dbValue("Live/UserProfile/${BackendServer.userId("cara@example.com")}/firstName"))
     }
 
     /** Login refuses an empty email, an empty password and one under 8 characters without asking the server. */

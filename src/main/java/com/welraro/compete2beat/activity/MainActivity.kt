@@ -30,6 +30,7 @@ import com.welraro.compete2beat.database.DatabaseHelper
 import com.welraro.compete2beat.dialog.DialogAlertOkMsgNotification
 import com.welraro.compete2beat.dialog.DialogDeleteAccount
 import com.welraro.compete2beat.dialog.DialogTeamInvitation
+import com.welraro.compete2beat.dialog.DialogWeight
 import com.welraro.compete2beat.dialog.DiloagExit
 import com.welraro.compete2beat.fragment.BlockedUsersListFragment
 import com.welraro.compete2beat.fragment.DevicesFragment
@@ -58,6 +59,9 @@ import com.welraro.compete2beat.fragment.googlefit.GoogleFitHomeFragment
 import com.welraro.compete2beat.fragment.invitefriends.AddFriendsFragment
 import com.welraro.compete2beat.fragment.invitefriends.InviteFriendsListFragment
 import com.welraro.compete2beat.helper.AQueryHelper
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import me.leolin.shortcutbadger.ShortcutBadger
 import org.json.JSONException
 import org.json.JSONObject
@@ -444,6 +448,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
             } else if (resultCode == ApiConstants.GET_FOOD_FROM_ID) {
                 DialogFoodInformationSearch(this, jsonResponse, AppConstants.BARCODE).show()
+            } else if (resultCode == ApiConstants.GETWEIGHTLOG_) {
+                if (jsonResponse!!.getBoolean("success") && jsonResponse.getJSONArray("data").length() > 0) {
+                    replaceFragment(ActiveChallengeDetailFragment(), true, null)
+                } else {
+                    val dialog = DialogWeight(this, prefstore!!.getString(AppConstants.CHALLENGE_ID), "", null, "", "", "")
+                    dialog.setCancelable(false)
+                    dialog.show()
+                }
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -452,6 +464,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
         super.onPostApiSuccess(resultCode, jsonResponse)
+        if (resultCode == ApiConstants.READ_NOTIFICATION && jsonResponse!!.optBoolean("success")) {
+            setBadgeCount(1)
+            setNotificationCountInDrawerMenu(1)
+        }
         if (resultCode != ApiConstants.LOGOUT && resultCode != ApiConstants.DEACTIVATE_ACCOUNT && resultCode != ApiConstants.DETACH_CONNECTED_DEVICE) return
         hideCustomDialog()
         try {
@@ -525,6 +541,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /** The screen of a tapped notification's module, as a tapped item of the notification list opens it. */
     private fun openPushScreen(intent: Intent) {
         val b = intent.extras ?: return
+        // A tapped notification is read, as a tapped row of the notification list is.
+        b.getString("notificationId")?.let {
+            clearNotificationWithNotificaitonId(it.toInt())
+            markRead(it.toInt())
+        }
         val invite = b.getString("type") == AppConstants.TYPE_INVITED
         when (b.getString("module")) {
             AppConstants.MODULE_TEAM, AppConstants.MODULE_TEAM_CHECKOUT_NOTIFY -> {
@@ -545,6 +566,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 replaceFragment(WaterIntakeFragment(), true, null)
             }
             AppConstants.MODULE_WEIGHT_DAY -> replaceFragment(WeightInputScreen(), true, null)
+            AppConstants.MODULE_CHALLENGE_START -> {
+                // The challenge opens once today's weight is logged; until then the weight dialog asks for it.
+                prefstore!!.saveString(AppConstants.CHALLENGE_ID, b.get("moduleId").toString())
+                showCustomDialog(getString(R.string.loading))
+                AQueryHelper(this).hitApiGetMethod(ApiUrls.BASE_URL + ApiUrls.GETWEIGHTLOG + "userId=" + prefstore!!.getString(AppConstants.PREF_USER_ID) +
+                        "&date=" + SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()), ApiConstants.GETWEIGHTLOG_)
+            }
             AppConstants.MODULE_CHALLENGE_OVER -> {
                 prefstore!!.saveString(AppConstants.CHALLENGE_ID, b.get("moduleId").toString())
                 replaceFragment(ActiveChallengeDetailFragment(), true, null)

@@ -730,6 +730,7 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, A
 
         setSteps(goalSteps.toFloat(), takenSteps.toFloat())
         setActiveMinutes(goalCalories.toInt(), burnCalories.toInt())
+        setData(consumeCalories.toDouble())
         setConsumedCalories(consumeCalories.toInt(), rCalorieIn_TAKE.toInt())
 
         if (prefstore!!.getString(AppConstants.SELECTED_GENDERADDACTIVY) == "female") {

@@ -658,7 +658,7 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
         }
         hashMap["state"] = selected_state.toString()
         hashMap["gender"] = getSelectedGender()
-        hashMap["profileVisibility"] ="1"
+        hashMap["profileVisibility"] = getProfileVisibility()
 
         if (!rb_metric!!.isChecked) {
             // Convert feet and inches to centimeters, then centimeters to inches
@@ -1010,6 +1010,7 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
 
                     getAndSetProfiledDataEmpirical(data)
                 }
+                setProfileVisibility(profileVisibility)
 
                 val stateList = data.getJSONArray("stateList")
                 parseStatesListAndSetDAta(stateList)

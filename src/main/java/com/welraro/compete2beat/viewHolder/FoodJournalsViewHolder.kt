@@ -78,6 +78,7 @@ class FoodJournalsViewHolder(
             if (food_type == AppConstants.WATER) {
                 (context as MainActivity).replaceFragment(WaterIntakeFragment(), true, null)
             } else {
+                context.prefstore!!.setInt(AppConstants.Food_Type, food_type)
                 DialogFoodInformationSearch(context, null, 4, position, list, recentFoodInterface).show()
             }
         }

@@ -384,7 +384,8 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
     }
 
     fun playNotificationSound() {
-        RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))?.play()
+        if (prefstore!!.getString(AppConstants.SOUND) == AppConstants.NOTIFICATION_SOUND_DEFAULT)
+            RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))?.play()
     }
 
     fun setDialogShowing(showing: Boolean) {
@@ -658,6 +659,7 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
         profileModel.imgUrl = imageUrl
         val profileRef = AppController.firebaseDbRef!!.child(FirebaseConstants.PROFILE).child(userId)
         profileRef.addListenerForSingleValueEvent(ProfileInfoListener(profileModel))
+        profileRef.child(FirebaseConstants.FIRST_NAME).setValue(profileModel.firstName)
         profileRef.child(FirebaseConstants.IMAGE_URL).setValue(imageUrl)
     }
 

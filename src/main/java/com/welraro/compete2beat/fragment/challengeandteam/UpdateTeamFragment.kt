@@ -266,7 +266,7 @@ class UpdateTeamFragment : BaseFragment(), DaysSelectionInterface, BaseActivity.
         // Trims all characters up to and including space, so a name made only of whitespace is
         // rejected.
         if (teamName.trim({ it <= ' ' }).length == 0) {
-            showToast(getString(R.string.please_select_team))
+            showToast(getString(R.string.please_enter_team_name))
         } else if (selectedDaysList.size == 0) {
             showToast(getString(R.string.please_select_weigh_days))
         } else if (file == null) {

@@ -672,6 +672,7 @@ class FitbitHomeFragment : BaseFragment(), AQueryResultInterface, SwipeRefreshLa
             val activeMinutes_goal = jsonObject1.getInt("caloriesOut")
             val active_minutes_summary = jsonObject2.getInt("caloriesOut")
             setCaloriesBurned(activeMinutes_goal, active_minutes_summary)
+            getConsumedCalories()
             baseActivity!!.caloriesout_goal = prefstore!!.getInt(AppConstants.CALORIES_INTAKE)
             try {
                 val jsonarray = jsonObject2.getJSONArray("distances")
@@ -1021,6 +1022,7 @@ class FitbitHomeFragment : BaseFragment(), AQueryResultInterface, SwipeRefreshLa
         tv_todaycalories!!.append("\n")
         tv_todaycalories!!.append(word1)
         tv_todaycalories!!.append(word2)
+        tv_todaycalories!!.append(word3)
 
         tv_activity_calories_consume!!.setText("" + activeCal + " Calories Consumed")
         val CaloriesSB = requireView().findViewById<SeekBarWithHint>(R.id.sb_active_minutes1)

@@ -235,7 +235,7 @@ class InviteChallengeViewHolder(
         } else if (resultCode == 50) {
             try {
                 if (jsonResponse!!.getBoolean("success")) {
-                    context.showToast(context.getString(R.string.challenge_invitaion_accepted))
+                    context.showToast(context.getString(R.string.challenge_invitaion_rejected))
                     joinTeamInterface.OnJoinTeam(adapterPosition, "", "", "")
                 } else {
                     context.showToast(jsonResponse.getString("error"))
