@@ -109,11 +109,9 @@ final class AccountApi {
         if (Store.byEmail(email) != null) return fail("This e-mail is already registered.");
         if (!username.isEmpty() && Store.byUsername(username) != null) return fail("This username is already taken.");
         User u = Store.newUser(email, username, r.p.get("password"), "manual");
-        u.verified = Store.verifyOnRegister;
         u.deviceToken = r.s("deviceToken");
         u.timezone = r.s("timezone");
-        return ok(u.verified ? "You have registered successfully. Please log in."
-                : "You have registered successfully. Please verify your e-mail address, then log in.", null);
+        return ok("You have registered successfully. Please log in.", null);
     }
 
     static Object resendVerEmail(Req r) {

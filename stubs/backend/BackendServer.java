@@ -76,13 +76,6 @@ public final class BackendServer {
         return backendUrl();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     public static synchronized int port() {
         return server == null ? -1 : server.getAddress().getPort();
     }
@@ -130,13 +123,6 @@ public final class BackendServer {
         synchronized (Store.LOCK) {
             Store.User u = Store.byEmail(email);
             if (u != null) u.verified = verified;
-        }
-    }
-
-    /** Whether register.php creates accounts already verified (default true). */
-    public static void setVerifyOnRegister(boolean verified) {
-        synchronized (Store.LOCK) {
-            Store.verifyOnRegister = verified;
         }
     }
 

@@ -13,7 +13,6 @@ final class Store {
 
     static final Object LOCK = new Object();
 
-    static boolean verifyOnRegister = true;
     private static int nextId = 1;
 
     static final Map<Integer, User> users = new LinkedHashMap<>();
@@ -22,7 +21,6 @@ final class Store {
     }
 
     static void reset() {
-        verifyOnRegister = true;
         nextId = 1;
         users.clear();
         notifications.clear();

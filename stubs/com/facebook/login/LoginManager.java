@@ -7,14 +7,12 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import java.util.Collection;
 import org.json.JSONObject;
 
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
     private static JSONObject answerProfile;
-    private static String answerError;
     private FacebookCallback<LoginResult> callback;
 
     public static LoginManager getInstance() {
@@ -24,13 +22,6 @@ public class LoginManager {
     /** For a run: later logins succeed as the user whose Graph "me" profile this is; null = the user cancels (the default). */
     public static synchronized void setLoginAnswer(JSONObject profile) {
         answerProfile = profile;
-        answerError = null;
-    }
-
-    /** For a run: later logins fail with this message. */
-    public static synchronized void setLoginError(String message) {
-        answerProfile = null;
-        answerError = message;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
@@ -39,17 +30,13 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         JSONObject profile;
-        String error;
         synchronized (LoginManager.class) {
             profile = answerProfile;
-            error = answerError;
         }
         FacebookCallback<LoginResult> cb = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (cb == null) return;
-            if (error != null) {
-                cb.onError(new FacebookException(error));
-            } else if (profile == null) {
+            if (profile == null) {
                 cb.onCancel();
             } else {
                 AccessToken token = new AccessToken(profile);

@@ -1,10 +1,8 @@
-// Stand-in for Firebase Auth (a sign-in service): anonymous sign-in always succeeds with a new uid; the user lasts the process.
+// Stand-in for Firebase Auth (a sign-in service): anonymous sign-in always succeeds with a new user; the user lasts the process.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import java.util.UUID;
 
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
@@ -22,7 +20,7 @@ public class FirebaseAuth {
     }
 
     public synchronized Task<AuthResult> signInAnonymously() {
-        currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
+        currentUser = new FirebaseUser();
         return Tasks.<AuthResult>forResult(new AuthResult() {
         });
     }

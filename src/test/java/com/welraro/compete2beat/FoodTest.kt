@@ -230,13 +230,15 @@ class FoodTest {
         AppRun.click(root, R.id.bt_submit)
         val today = Calendar.getInstance()
         AppRun.waitUntil("the week's chart") { bars(root).sum() == 182f }
-        assertEquals(7, bars(root).size)
+        // A week from Sunday by weekday; no arrow leads before the account was made or past today.
+        assertEquals(listOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"), labels(root))
+        assertEquals(listOf(View.INVISIBLE, View.INVISIBLE), listOf(R.id.iv_left, R.id.iv_right).map { root.findViewById<View>(it).visibility })
         assertEquals(mapOf(today.get(Calendar.DAY_OF_WEEK) - 1 to 182f), logged(root))
 
         main.tv_right!!.performClick()
         val month = monthOfWeekMiddle()
         AppRun.waitUntil("the month's chart") { range(root).startsWith(SimpleDateFormat("MM/01/yyyy", Locale.US).format(month.time)) && settled() }
-        assertEquals(month.getActualMaximum(Calendar.DAY_OF_MONTH), bars(root).size)
+        assertEquals((1..month.getActualMaximum(Calendar.DAY_OF_MONTH)).map { "%02d".format(it) }, labels(root))
         // The month shown is the one of the week's middle day, which holds today unless the week spans two months.
         val inMonth = month.get(Calendar.MONTH) == today.get(Calendar.MONTH)
         assertEquals(if (inMonth) mapOf(today.get(Calendar.DAY_OF_MONTH) - 1 to 182f) else emptyMap(), logged(root))
@@ -297,22 +299,6 @@ class FoodTest {
         assertEquals("0", text(root, R.id.tv_glass_count))
         assertEquals("8 glasses", text(root, R.id.tv_remaining_value))
         assertEquals(View.INVISIBLE, main.tv_submit!!.visibility)
-    }
-
-    /**
-     * The weight chart shows a week from Sunday by weekday, or a whole month by day; no arrow leads
-     * before the account was made or past today.
-     */
-    @Test
-    fun weightChartWeekOrMonth() {
-        login()
-        val root = weightScreen()
-        assertEquals(listOf("Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"), labels(root))
-        assertEquals(listOf(View.INVISIBLE, View.INVISIBLE), listOf(R.id.iv_left, R.id.iv_right).map { root.findViewById<View>(it).visibility })
-        val month = monthOfWeekMiddle()
-        main.tv_right!!.performClick()
-        AppRun.waitUntil("the month's chart") { range(root).startsWith(SimpleDateFormat("MM/01/yyyy", Locale.US).format(month.time)) && settled() }
-        assertEquals((1..month.getActualMaximum(Calendar.DAY_OF_MONTH)).map { "%02d".format(it) }, labels(root))
     }
 
     /** A metric user enters kilograms with decimals; zero and implausible weights are refused. */

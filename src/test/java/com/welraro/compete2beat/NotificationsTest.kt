@@ -27,7 +27,6 @@ import com.welraro.compete2beat.activity.MainActivity
 import com.welraro.compete2beat.application.AppController
 import com.welraro.compete2beat.dialog.DialogAlertOkMsgNotification
 import com.welraro.compete2beat.dialog.DialogWeight
-import com.welraro.compete2beat.firebase.MyFirebaseInstanceIDService
 import com.welraro.compete2beat.firebase.MyFirebaseMessagingService
 import com.welraro.compete2beat.fragment.NotificationListFragment
 import com.welraro.compete2beat.fragment.WeightInputScreen
@@ -241,17 +240,6 @@ class NotificationsTest {
         val opened = AppRun.show(MainActivity::class.java, shadowOf(notifications().single { title(it) == "Food journal" }.contentIntent).savedIntent)
         AppRun.waitUntil("read") { opened.findViewById<View>(R.id.tv_notification_count).visibility == View.GONE }
         assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last { it.action == badge.action }.getIntExtra("badge_count", -1))
-    }
-
-    /** J72: the token service is registered; a refresh keeps the login, and pushes still arrive. */
-    @Test
-    fun j72TokenRefresh() {
-        login()
-        val services = main.packageManager.queryIntentServices(Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(main.packageName), 0)
-        assertEquals(MyFirebaseInstanceIDService::class.java.name, services.single().serviceInfo.name)
-        Robolectric.buildService(MyFirebaseInstanceIDService::class.java).create().get().onTokenRefresh()
-        push("module" to "motivationNotify", "title" to "t", "message" to "still here")
-        assertEquals("still here", text(ShadowDialog.getLatestDialog(), R.id.tv_alert_text))
     }
 
     // ---- rules

@@ -48,7 +48,7 @@ class StartUpTest {
 
     /** J1: a logged-out user lands on login; after logging in, the next launch goes to the main screen. */
     @Test
-    fun launchRoutesByLoginStatus() {
+    fun j1LaunchRoutesByLoginStatus() {
         val login = AppRun.next(AppRun.launch())
         assertTrue(login is LoginSignupActivity)
         assertTrue(AppRun.screen(login, R.id.container_login_signup) is LoginFragment)

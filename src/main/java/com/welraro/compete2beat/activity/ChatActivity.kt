@@ -105,10 +105,6 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
         otherUserImage = intent.getStringExtra("userImage") ?: ""
         isTeamChat = otherUserId == null
         convoId = intent.getStringExtra("convoId") ?: AppController.lastConvoId
-        if (convoId!!.isEmpty()) {
-            finish()
-            return
-        }
         AppController.lastConvoId = convoId!!
         initViews()
         if (isTeamChat) initTeamChat() else initChat()

@@ -1,7 +1,6 @@
 package com.welraro.compete2beat.activity
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -415,12 +414,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Starts a barcode scanner app; the scanned code's food opens in the food information dialog.
      */
     fun scanCode() {
-        try {
-            startActivityForResult(Intent("com.google.zxing.client.android.SCAN"), AppConstants.SCAN_CODE)
-        } catch (e: ActivityNotFoundException) {
-            isChatOpen = false
-            showToast(getString(R.string.no_barcode_scanner))
-        }
+        startActivityForResult(Intent("com.google.zxing.client.android.SCAN"), AppConstants.SCAN_CODE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -392,8 +392,6 @@ abstract class BaseActivity : AppCompatActivity(), InviteAcceptDecline, AQueryRe
         dialogShowing = showing
     }
 
-    fun isDialogShowing() = dialogShowing
-
     // ---- permissions
 
     /**
