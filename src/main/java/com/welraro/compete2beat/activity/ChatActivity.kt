@@ -378,7 +378,16 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
         model.storagePath = ImageUtils.bitmapToFile(originalBitmap, this)?.path
         databaseHelper!!.updateMessageStatusAndImage(model)
         adapter!!.notifyDataSetChanged()
-        hitSendNotificationApi(getString(R.string.chat_image))
+        AppController.firebaseDbRef!!.child(FirebaseConstants.KEY_CONVERSATIONS).child(otherUserId!!).child(convoId!!)
+            .addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(dataSnapshot: DataSnapshot) {
+                    if (dataSnapshot.child(FirebaseConstants.KEY_CHATSCREEN_OPEN).value != true) {
+                        hitSendNotificationApi(getString(R.string.chat_image))
+                    }
+                }
+
+                override fun onCancelled(databaseError: DatabaseError) {}
+            })
     }
 
     /**
@@ -511,6 +520,7 @@ class ChatActivity : BaseActivity(), UploadMediaInterface, BlockPopupInterface, 
                     teamMembers.add(profile)
                     teamChatAdapter!!.addTeamMember(profile)
                 } else {
+                    teamMembers[index] = profile
                     teamChatAdapter!!.updateTeamMember(profile, index)
                     teamChatAdapter!!.notifyDataSetChanged()
                 }
