@@ -15,7 +15,9 @@ class LoginSignupActivity: BaseActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_loginsignup_container)
-        gotoLoginFragment()
+        if (savedInstanceState == null) {
+            gotoLoginFragment()
+        }
         // Clears the launcher icon badge count each time this screen is created.
         removeAllBadgeCount()
     }
