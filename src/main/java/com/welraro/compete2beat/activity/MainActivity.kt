@@ -1,6 +1,7 @@
 package com.welraro.compete2beat.activity
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -414,7 +415,11 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * Starts a barcode scanner app; the scanned code's food opens in the food information dialog.
      */
     fun scanCode() {
-        startActivityForResult(Intent("com.google.zxing.client.android.SCAN"), AppConstants.SCAN_CODE)
+        try {
+            startActivityForResult(Intent("com.google.zxing.client.android.SCAN"), AppConstants.SCAN_CODE)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -552,7 +557,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
             AppConstants.MODULE_FOOD_JOURNALS, AppConstants.MODULE_UPDATE_FOOD, AppConstants.MODULE_FOOD_NOTIFY -> replaceFragment(FoodJournalsFragment(), true, null)
             AppConstants.MODULE_ChALLENGE_NOTIFY, AppConstants.MODULE_CHALLENGE_GOAL -> {
-                challengeType = b.getInt("challengeType")
+                challengeType = b.get("challengeType")?.toString()?.toIntOrNull() ?: 0
                 replaceFragment(if (challengeType == 0) PersonalChallengeFragment() else TeamChallengeFragment(), true, null)
             }
             AppConstants.MODULE_WATER_INTAKE -> {
@@ -565,7 +570,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 prefstore!!.saveString(AppConstants.CHALLENGE_ID, b.get("moduleId").toString())
                 showCustomDialog(getString(R.string.loading))
                 AQueryHelper(this).hitApiGetMethod(ApiUrls.BASE_URL + ApiUrls.GETWEIGHTLOG + "userId=" + prefstore!!.getString(AppConstants.PREF_USER_ID) +
-                        "&date=" + SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()), ApiConstants.GETWEIGHTLOG_)
+                        "&date=" + SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()), ApiConstants.GETWEIGHTLOG_)
             }
             AppConstants.MODULE_CHALLENGE_OVER -> {
                 prefstore!!.saveString(AppConstants.CHALLENGE_ID, b.get("moduleId").toString())
