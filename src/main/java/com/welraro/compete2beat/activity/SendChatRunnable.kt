@@ -14,8 +14,9 @@ class SendChatRunnable(private val chatActivity: ChatActivity, private val model
                             e: DatabaseError?,
                             databaseReference: DatabaseReference
                     ) {
-                        // This runs whether or not the write failed. Status becomes 1, the list
+                        // This runs only when the write succeeded. Status becomes 1, the list
                         // refreshes, and the chat is stored locally.
+                        if (e != null) return
                         model.chatStatus = 1
                         chatActivity.adapter!!.notifyDataSetChanged()
 
