@@ -1,6 +1,7 @@
 package com.welraro.compete2beat.adapter.challengeandteam
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +23,8 @@ class GoalTypeSpinerAdapter(context: Context,
                             currentfragment: CreateChallengeFragment) : ArrayAdapter<ChallengeCategoryModel>(context, 0, arrayList) {
     private val inflater=context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     private var currentfragment: Fragment? = null
+    private var itemGravity: Int? = null
+    private var itemTextColors: ColorStateList? = null
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
@@ -53,6 +56,9 @@ class GoalTypeSpinerAdapter(context: Context,
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false)
+            val fresh = convertView!!.findViewById(R.id.countryNameTV) as TextView
+            itemGravity = fresh.gravity
+            itemTextColors = fresh.textColors
         }
 
         val view = convertView!!.findViewById(R.id.countryNameTV) as TextView
@@ -70,6 +76,9 @@ class GoalTypeSpinerAdapter(context: Context,
             view.gravity = Gravity.CENTER
             view.setText(R.string.select_goltype)
             view.setTextColor(ContextCompat.getColor(context, R.color.colorText))
+        } else {
+            itemGravity?.let { view.gravity = it }
+            itemTextColors?.let { view.setTextColor(it) }
         }
 
         return convertView
