@@ -53,14 +53,17 @@ class ChatAdapter(private val context: Context, myUserId: String, private val li
      * playing pauses it rather than starting another row.
      */
     private var mediaPlayer: MediaPlayer? = null
+    private var mediaPlayerPath: String? = null
+    private var progressThread: Thread? = null
+    private val convoDbRef: DatabaseReference? = mDbRefChat
     private val sdfWithDay: SimpleDateFormat
     private val sdfWithoutDay: SimpleDateFormat
 
     init {
         Log.e("sss", "In adapter 1")
         meUserId = myUserId
-        // This assigns the shared companion field, so each new adapter replaces the reference that
-        // every existing adapter uses after a video download.
+        // This assigns the shared companion field, so each new adapter replaces it. Video
+        // downloads use this adapter's own reference instead.
         ChatAdapter.mDbRefChat = mDbRefChat
         sdfWithDay = SimpleDateFormat("MM/dd/yyyy, h:mm a", Locale.ENGLISH)
         sdfWithoutDay = SimpleDateFormat("h:mm a", Locale.ENGLISH)
@@ -179,7 +182,7 @@ class ChatAdapter(private val context: Context, myUserId: String, private val li
         holder.seekbar_audio!!.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 try {
-                    if (mediaPlayer!!.isPlaying || mediaPlayer != null) {
+                    if (mediaPlayer?.isPlaying == true || mediaPlayer != null) {
                         // Only user drags seek. Progress set by the playback thread also arrives
                         // here, with fromUser false, and must not seek the player back.
                         if (fromUser)
@@ -219,14 +222,22 @@ class ChatAdapter(private val context: Context, myUserId: String, private val li
             mediaPlayer!!.pause()
         } else {
             holder.ivPlayAudio!!.isSelected = true
+            if (mediaPlayer != null && mediaPlayerPath != storagePath) {
+                progressThread?.interrupt()
+                val previous = mediaPlayer
+                mediaPlayer = null
+                previous?.release()
+            }
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(context, Uri.parse(storagePath))
+                mediaPlayerPath = storagePath
                 holder.seekbar_audio!!.isEnabled = true
                 mediaPlayer!!.setOnCompletionListener {
                     holder.ivPlayAudio!!.isSelected = false
                     // Clearing the player makes the next tap create a new one for the tapped row's
                     // path.
                     mediaPlayer = null
+                    it.release()
                     holder.seekbar_audio?.progress = 0
                 }
             }
@@ -241,12 +252,13 @@ class ChatAdapter(private val context: Context, myUserId: String, private val li
                 holder.seekbar_audio!!.max = mediaPlayer!!.duration
 
                 // Moves the seek bar along with playback once a second
-                Thread(Runnable {
+                progressThread?.interrupt()
+                progressThread = Thread(Runnable {
                     var currentPosition = mediaPlayer!!.currentPosition
                     val total = mediaPlayer!!.duration
-                    // The loop ends when playback reaches the duration, or when the completion
-                    // listener sets mediaPlayer to null.
-                    while (mediaPlayer != null && currentPosition < total) {
+                    // The loop ends when playback reaches the duration, when it is paused, or when
+                    // the completion listener sets mediaPlayer to null.
+                    while (mediaPlayer?.isPlaying == true && currentPosition < total) {
                         try {
                             Thread.sleep(1000)
                             currentPosition = mediaPlayer!!.currentPosition
@@ -258,7 +270,7 @@ class ChatAdapter(private val context: Context, myUserId: String, private val li
 
                         holder.seekbar_audio?.progress = currentPosition
                     }
-                }).start()
+                }).also { it.start() }
             }
         }
     }
@@ -361,10 +373,8 @@ class ChatAdapter(private val context: Context, myUserId: String, private val li
                         listData[position].storagePath = imageFile.path
 
                         notifyDataSetChanged()
-                        // mDbRefChat lives in the companion object, so this removes the node
-                        // passed to whichever ChatAdapter was constructed most recently, not
-                        // necessarily the one for this conversation.
-                        mDbRefChat!!.removeValue()
+                        // This removes the node passed to this adapter when it was constructed.
+                        convoDbRef!!.removeValue()
                         DatabaseHelper.getInstance(context).updateMessageStatusAndImage(listData[position])
                         holder.ivVideoIcon!!.isSelected = true
                     }
@@ -625,7 +635,8 @@ class ChatAdapter(private val context: Context, myUserId: String, private val li
                         }
 
                     }
-                } else if (viewType == 3 || viewType == 13) {
+                }
+            } else if (viewType == 3 || viewType == 13) {
                     if (viewType != 3) {
 
                         if (listData[position].chatStatus == 1) {
@@ -638,7 +649,6 @@ class ChatAdapter(private val context: Context, myUserId: String, private val li
                     val fileSize = Formatter.formatShortFileSize(context, model.mediaLength)
                     mtvMediaSize!!.text = fileSize
 
-                }
             }
         }
     }
