@@ -45,7 +45,7 @@ class StatesSpinnerAdapter(
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
-        if (convertView == null) {
+        if (convertView == null || convertView.tag == R.string.select_state) {
             convertView = LayoutInflater.from(contexts).inflate(R.layout.item_spinner, parent, false)
         }
         val countryNameTV = convertView!!.findViewById<TextView>(R.id.countryNameTV)
@@ -60,6 +60,7 @@ class StatesSpinnerAdapter(
         // Runs after the name is set, so drop-down row 0 always shows the select_state prompt,
         // centred in colorText, whatever arrayList[0] holds.
         if (position == 0) {
+            convertView.tag = R.string.select_state
             countryNameTV.gravity = Gravity.CENTER
             countryNameTV.setText(R.string.select_state)
             countryNameTV.setTextColor(
