@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -284,7 +283,7 @@ class ChatTest {
     private fun block(chat: ChatActivity) {
         AppRun.click(chat.window.decorView, R.id.tv_chat_more)
         val tvBlock = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvBlock)
-        tvBlock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        tvBlock.performClick()
         AppRun.waitUntil("blocked") { idle(); read("BlockedUsers/${chat.myUserId}/blockedTO/${chat.otherUserId}") == true }
     }
 

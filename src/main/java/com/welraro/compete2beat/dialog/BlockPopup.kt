@@ -3,7 +3,6 @@ package com.welraro.compete2beat.dialog
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.LayoutInflater
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
@@ -53,8 +52,6 @@ class BlockPopup constructor(
         // Must run before setListeners, because the listeners look up rows in the contentView that
         // initPopup inflates.
         initPopup()
-        // Registered before clickListener is assigned; taps are handled by the touch listeners.
-        setListeners()
         clickListener = View.OnClickListener { view ->
             when (view.id) {
                 R.id.tvBlock -> {
@@ -66,6 +63,8 @@ class BlockPopup constructor(
                 }
             }
         }
+        // Registered after clickListener is assigned; taps are handled by the click listener.
+        setListeners()
 
     }
 
@@ -111,16 +110,10 @@ class BlockPopup constructor(
         popUpView.findViewById<TextView>(R.id.tvBlock).setOnClickListener(clickListener)
         popUpView.findViewById<TextView>(R.id.tvUnblock).setOnClickListener(clickListener)
         // Returning false lets the touch continue to the view's normal handling.
-        popUpView.findViewById<TextView>(R.id.tvBlock).setOnTouchListener { _, motionEvent ->
-            if (motionEvent.action == MotionEvent.ACTION_UP) {
-                clickedBlock()
-            }
+        popUpView.findViewById<TextView>(R.id.tvBlock).setOnTouchListener { _, _ ->
             false
         }
-        popUpView.findViewById<TextView>(R.id.tvUnblock).setOnTouchListener { _, motionEvent ->
-            if (motionEvent.action == MotionEvent.ACTION_UP) {
-                clickedUnblock()
-            }
+        popUpView.findViewById<TextView>(R.id.tvUnblock).setOnTouchListener { _, _ ->
             false
         }
     }
