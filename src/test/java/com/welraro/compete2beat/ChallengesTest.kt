@@ -338,7 +338,7 @@ class ChallengesTest {
         assertEquals("Invite", row(list, "carl").findViewById<TextView>(R.id.bt_invite).text.toString())
     }
 
-    /** J39: the owner invites by e-mail (a member and an outside address); the member finds the invitation. */
+    /** J39: the owner invites by e-mail (a member and an outside address; a bad address after a good one is refused); the member finds the invitation. */
     @Test
     fun j39InviteByEmail() {
         register("bob@example.com")
@@ -348,6 +348,11 @@ class ChallengesTest {
         email.type(R.id.etPassword0, "bob@example.com")
         email.click(R.id.tvAddMore)
         email.findViewById<ViewGroup>(R.id.llEditText).let { (it.getChildAt(it.childCount - 1) as EditText).setText("pat@example.org") }
+        email.click(R.id.tvAddMore)
+        email.findViewById<ViewGroup>(R.id.llEditText).let { (it.getChildAt(it.childCount - 1) as EditText).setText("pat@") }
+        email.click(R.id.btInvite)
+        toast("Please enter a valid email")
+        email.findViewById<ViewGroup>(R.id.llEditText).let { (it.getChildAt(it.childCount - 1) as EditText).setText("") }
         email.click(R.id.btInvite)
         toast("Invitations sent.")
         waitScreen(ann, ActiveChallengeFragment::class.java)

@@ -97,16 +97,17 @@ class DialogEmail(private val context: BaseActivity, var challengeId: String) : 
             context.showToast(context.getString(R.string.please_enter_valid_email))
             return false
         } else if (allEds.size > 0) {
-            // Stops at the first extra address that is valid; invalid ones only show a toast
+            // Empty extra fields are skipped; the first invalid address shows a toast and stops sending
             for (i in 0 until allEds.size) {
                 allEds[i].text.toString()
-                if (context.isValidMail(allEds[i].text.toString().trim { it <= ' ' }))
-                    return true
+                if (allEds[i].text.toString().trim { it <= ' ' }.isEmpty() || context.isValidMail(allEds[i].text.toString().trim { it <= ' ' }))
+                    continue
                 else {
                     context.showToast(context.getString(R.string.please_enter_valid_email))
+                    return false
                 }
             }
-            return false
+            return true
         } else {
             return true
         }
@@ -195,9 +196,9 @@ class DialogEmail(private val context: BaseActivity, var challengeId: String) : 
         allEds.size
         for (i in 0 until allEds.size) {
             // Fields left empty are skipped, so no empty entries appear between commas.
-            if (allEds[i].text.toString() != "") {
+            if (allEds[i].text.toString().trim { it <= ' ' } != "") {
 
-                email.append(",").append(allEds[i].text.toString())
+                email.append(",").append(allEds[i].text.toString().trim { it <= ' ' })
                 Log.d("DialogEmail","" + email)
 
             }
