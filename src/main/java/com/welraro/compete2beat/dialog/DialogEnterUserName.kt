@@ -132,7 +132,8 @@ class DialogEnterUserName(
     }
 
     override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
-
+        context!!.hideCustomDialog()
+        (failureMessage ?: error)?.let { context!!.showToast(it) }
     }
 
     override fun onClick(v: View?) {
