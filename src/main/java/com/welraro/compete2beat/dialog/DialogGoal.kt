@@ -139,7 +139,13 @@ class DialogGoal(private val context: BaseActivity,
     }
 
     override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
-
+        if (resultCode == 72) {
+            context.hideCustomDialog()
+            val message = failureMessage ?: error
+            if (message != null) {
+                context.showToast(message)
+            }
+        }
     }
 
     override fun OnJoinTeam(position: Int, goalType: String, password: String, challengeId: String) {
