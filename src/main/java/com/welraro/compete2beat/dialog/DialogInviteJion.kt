@@ -214,7 +214,7 @@ class DialogInviteJion(
 
             // The date uses the device's default time zone, so "today" follows the phone's clock
             // rather than the server's.
-            val df = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val date = df.format(current)
             context.showCustomDialog("Loading...")
             val urlGetWeightLog = "https://api.example/webServices/live/getWeightLog.php" + "?" + "userId" + "=" + context.prefstore!!.getString(
@@ -267,6 +267,7 @@ class DialogInviteJion(
                 e.printStackTrace()
             }
         } else if (resultCode == 91) {
+            context.hideCustomDialog()
 
             // A code of 200 means a steps log exists for today. Any other code opens
             // DialogSycnDevice with this dialog as its callback.
@@ -361,6 +362,11 @@ class DialogInviteJion(
     }
 
     override fun onApiFailure(resultCode: Int, failureMessage : String?, error : String?) {
+        context.hideCustomDialog()
+        val message = failureMessage ?: error
+        if (message != null) {
+            context.showToast(message)
+        }
     }
 
     @Throws(JSONException::class)
