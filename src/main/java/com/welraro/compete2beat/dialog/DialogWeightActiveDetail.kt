@@ -187,6 +187,11 @@ class DialogWeightActiveDetail(private val context: BaseActivity, private val ch
 
     override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
         Log.d(TAG, failureMessage.toString())
+        context.hideCustomDialog()
+        val message = failureMessage ?: error
+        if (message != null) {
+            showToast(message)
+        }
     }
 
     fun showToast(msg: String){
