@@ -265,6 +265,7 @@ class UnlockChallenge(
     }
 
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
+        context.hideCustomDialog()
         // Result 86 is the weight log. A failed response and a successful one with an empty "data"
         // array both open DialogWeight, and neither can be cancelled.
         if (resultCode == 86){
@@ -454,6 +455,7 @@ class UnlockChallenge(
      * Every failed request only shows the error text, whatever its request code.
      */
     override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
+        context.hideCustomDialog()
         context.showToast(error)
     }
 
@@ -612,7 +614,7 @@ class UnlockChallenge(
         if (context.isNetworkConnected()) {
             val c = Calendar.getInstance()
             val Date = c.time
-            @SuppressLint("SimpleDateFormat") val df = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            @SuppressLint("SimpleDateFormat") val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val date: String = df.format(Date)
 
             context.showCustomDialog("Loading...")
