@@ -1226,12 +1226,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             b.putString("message", message)
         }
         if (bundle["otherTeamImage"] != null) {
-            b.putString("challengeImage", bundle["otherTeamImage"].toString())
+            challengeImage = bundle["otherTeamImage"].toString()
         }
 
-        // Bundle keeps only the last value per key. "name" is written twice, and "challengeImage"
-        // is written again after the otherTeamImage copy above. Both end up holding the payload's
-        // name and challengeImage fields, or "" when those are absent.
+        // Bundle keeps only the last value per key. "name" is written twice and ends up holding
+        // the payload's name field, or "" when absent. "challengeImage" holds the other team's
+        // image when present, else the payload's challengeImage field or "".
         b.putString("teamId", moduleId)
         b.putString("name", teamName)
         b.putString("otherUserId", otherUserId)
@@ -1770,8 +1770,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             title = getString(R.string.team_message)
             msg = getString(R.string.you_have_some_unread_messages)
             // contains is a plain text test on the whole stored string. The loop below is what
-            // finds the entry whose challengeId equals teamId exactly; if none does, the array is
-            // saved unchanged.
+            // finds the entry whose challengeId equals teamId exactly; if none does, the team is
+            // appended with msgcount 1.
             if (storedJson.contains(teamId)) {
                 try {
                     var i = 0
@@ -1789,6 +1789,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             break
                         }
                         i++
+                    }
+                    if (i == count) {
+                        val newObject = JSONObject()
+                        newObject.put("challengeName", teamName)
+                        newObject.put("challengeId", teamId)
+                        newObject.put("msgcount", 1)
+                        finalArray.put(newObject)
                     }
                     prefStore!!.saveString(AppConstants.USERCHAT_TEAM, finalArray.toString())
                 } catch (e: JSONException) {
@@ -1822,9 +1829,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     private val priority: Int
         get() = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            NotificationManager.IMPORTANCE_HIGH
+            NotificationCompat.PRIORITY_HIGH
         } else {
-            NotificationManager.IMPORTANCE_DEFAULT
+            NotificationCompat.PRIORITY_DEFAULT
         }
 
     private fun saveNotificationsInPref(module: String, notificationId: Int, type: String) {
@@ -1942,7 +1949,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Only the rejected and accepted types set a title; any other type keeps the previous title.
+     * Rejected and accepted types get their own title; any other type uses the app name.
      */
     private fun setChallengeNotificationTitle(type: String, teamName: String, competitionName: String, extra: Bundle) {
         val userTeamName = extra.getString("userTeamName")
@@ -1953,6 +1960,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         } else if (type == AppConstants.TYPE_ACCEPTED_) {
             title = getString(R.string.challenge_invitaion_accepted)
 
+        } else {
+            title = getString(R.string.app_name)
         }
     }
 
@@ -2020,8 +2029,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             title = getString(R.string.message)
             msg = getString(R.string.you_have_some_unread_messages)
             // contains is a plain text test on the whole stored string. The loop below is what
-            // finds the entry whose user_id equals otherUserId exactly; if none does, the array is
-            // saved unchanged.
+            // finds the entry whose user_id equals otherUserId exactly; if none does, the sender
+            // is appended with msgcount 1.
             if (storedJson.contains(otherUserId)) {
                 try {
                     var i = 0
@@ -2039,6 +2048,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             break
                         }
                         i++
+                    }
+                    if (i == count) {
+                        val newObject = JSONObject()
+                        newObject.put("user_name", otherUserName)
+                        newObject.put("user_id", otherUserId)
+                        newObject.put("msgcount", 1)
+                        finalArray.put(newObject)
                     }
                     prefStore!!.saveString(AppConstants.USERCHAT, finalArray.toString())
                 } catch (e: JSONException) {
