@@ -293,6 +293,7 @@ class ManageTeam : BaseFragment() {
                 if (manageTeamPagerAdapter != null) {
                     if (baseActivity!!.isClickFromNotification()) {
                         animateRight()
+                        requireView().findViewById<ImageView>(R.id.iv_edit).visibility = View.GONE
                         baseActivity!!.setClickFromNotification(false)
                     }
                 }
