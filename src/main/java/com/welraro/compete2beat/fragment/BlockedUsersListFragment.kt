@@ -91,6 +91,8 @@ class BlockedUsersListFragment : BaseFragment(), AQueryResultInterface, SwipeRef
                 val rl_network = view!!.findViewById<RelativeLayout>(R.id.rl_network)
                 rl_network.visibility = View.VISIBLE
             }
+            hideCustomDialog()
+            view!!.findViewById<SwipeRefreshLayout>(R.id.swipe).setRefreshing(false)
         }
     }
 
@@ -109,6 +111,7 @@ class BlockedUsersListFragment : BaseFragment(), AQueryResultInterface, SwipeRef
         hideCustomDialog()
         // The list is cleared for any GET result, before the request code is checked.
         blockedUsersArrayList.clear()
+        blockedUsersAdapter?.notifyDataSetChanged()
         if (resultCode == 70) {
             val swipe_refresh = view!!.findViewById<SwipeRefreshLayout>(R.id.swipe)
             // Stops the pull-to-refresh spinner for both the first load and later refreshes.
@@ -116,6 +119,7 @@ class BlockedUsersListFragment : BaseFragment(), AQueryResultInterface, SwipeRef
 
             try {
                 if (jsonResponse!!.getBoolean("success")) {
+                    view!!.findViewById<TextView>(R.id.tv_no_blocked_user).visibility = View.GONE
                     parseBlockedUsersListFromJson(jsonResponse)
                 } else {
                     val tv_no_blocked_user = view!!.findViewById<TextView>(R.id.tv_no_blocked_user)
@@ -138,7 +142,7 @@ class BlockedUsersListFragment : BaseFragment(), AQueryResultInterface, SwipeRef
             val jsonobj = youtubeListArray.getJSONObject(i)
             blockedUsersArrayList.add(BlockedUsersModel(jsonobj.getInt("id"), jsonobj.getInt("isMeBlocked"), jsonobj.getString("firstName"), jsonobj.getString("lastName"), jsonobj.getString("username"), jsonobj.getString("imgUrl")))
             // Notifies the index of the row just appended.
-            blockedUsersAdapter!!.notifyItemChanged(blockedUsersArrayList!!.size - 1)
+            blockedUsersAdapter!!.notifyItemInserted(blockedUsersArrayList!!.size - 1)
         }
     }
 
@@ -198,10 +202,12 @@ class BlockedUsersListFragment : BaseFragment(), AQueryResultInterface, SwipeRef
     override fun unblock(position: Int) {
         showCustomDialog("Loading")
         if (blockedUsersArrayList!!.size > position) {
+            // Recorded so that the unblock response can locate the row.
+            userId = blockedUsersArrayList!![position].id
             hitApiToUnBlockUser(blockedUsersArrayList!![position].id)
+        } else {
+            hideCustomDialog()
         }
-        // Recorded so that the unblock response can locate the row.
-        userId = blockedUsersArrayList!![position].id
     }
 
     private fun hitApiToUnBlockUser(userId: Int) {
