@@ -86,15 +86,16 @@ class Gym_History : BaseFragment() {
             if (challengeModelArrayList!!.size == 0) {
                 recycleview_gymHistory!!.visibility = View.GONE
             }
+            hideCustomDialog()
         }
     }
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
         // The loading dialog is dismissed for every result code, before the code is checked.
         hideCustomDialog()
         if (resultCode == 54) {
-            // The reply can arrive after the fragment is detached; parsing is skipped then,
-            // because it needs the view.
-            if (isAdded) {
+            // The reply can arrive after the fragment is detached or its view is destroyed;
+            // parsing is skipped then, because it needs the view.
+            if (isAdded && view != null) {
                 try {
                     // A missing or non-boolean "success" throws JSONException. It is caught below,
                     // and only a stack trace is printed.
