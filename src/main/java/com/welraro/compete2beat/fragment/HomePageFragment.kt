@@ -43,6 +43,7 @@ import com.welraro.compete2beat.util.LogManager
 import com.squareup.picasso.Picasso
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.HashMap
+import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -404,7 +405,7 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, A
         tv_distance_goal!!.text = distancegoal.toString() + " miles"
         // Formatting to two places and parsing back drops trailing zeros, so 2.5 is shown as "2.5"
         // and 3.0 as "3.0".
-        val todaysGoal = String.format("%.2f", todaydistance)
+        val todaysGoal = String.format(Locale.US, "%.2f", todaydistance)
         tv_distance_count!!.text = todaysGoal.toFloat().toString() + " "
         setDistanceUnit(todaydistance)
         Log.d(TAG, goaldistance.toString() + "  " + todaydistance.toInt().toString())
@@ -439,8 +440,8 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, A
             stepsgoal.toInt()
         }
         cv_steps!!.visibility = View.VISIBLE
-        sb_seekbar!!.progress = stepstoday.toInt()
         sb_seekbar!!.max = stepsgoal
+        sb_seekbar!!.progress = stepstoday.toInt()
         tv_goal_steps!!.text = baseActivity!!.changeNumberFormat(stepsgoal) + " Steps"
         tv_steps_count!!.text = baseActivity!!.changeNumberFormat(stepstoday.toLong()) + " "
         // The float is truncated first, so 1.9 steps reads "Step". Only values of 2 and above get
@@ -645,10 +646,12 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, A
     }
 
     /**
-     * A pull only reloads the challenge list (code 46). The spinner is stopped in onGetApiSuccess.
+     * A pull only reloads the challenge list (code 46). The spinner is stopped in onGetApiSuccess,
+     * or after 15 s when no reply comes.
      */
     override fun onRefresh() {
         hitApiCheckChallenge()
+        hideSwipeIfNoInternet()
     }
 
     /**
@@ -662,6 +665,7 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, A
         hideCustomDialog()
 
         if (resultCode == 78) {
+            if (!isAdded) return
             try {
                 if (jsonResponse!!.getBoolean("success")) {
                     parseJsonResponseFromHomeFitnessData(jsonResponse)
@@ -772,7 +776,7 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, A
      */
     fun setTodaytBurendCalories(calories: Int) {
         tv_removed_today!!.visibility = View.VISIBLE
-        val allOfHome = " You  have burned " + calories + " calories today."
+        val allOfHome = " You  have burned " + baseActivity!!.changeNumberFormat(calories) + " calories today."
 
         val caloriesToday = baseActivity!!.changeNumberFormat(calories)
         val wordtoSpan = SpannableString(allOfHome)
@@ -792,10 +796,10 @@ class HomePageFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, A
     }
 
     /**
-     * Rounds to two decimals by formatting with the default locale and parsing the result back.
+     * Rounds to two decimals by formatting with Locale.US and parsing the result back.
      */
     fun getRoundedValue(value: Float?): Float {
-        return String.format("%.2f", value).toFloat()
+        return String.format(Locale.US, "%.2f", value).toFloat()
     }
 
     /**
