@@ -167,6 +167,7 @@ class NotificationListFragment : BaseFragment(), AQueryResultInterface, SwipeRef
         hideCustomDialog()
         // The list is emptied on every GET callback, before the result code is checked.
         notificationModelArrayList!!.clear()
+        notificationAdapter?.notifyDataSetChanged()
         if (resultCode == 58) {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
             try {
@@ -222,7 +223,7 @@ class NotificationListFragment : BaseFragment(), AQueryResultInterface, SwipeRef
                 model!!.moduleId=notificationObject.getString("moduleId")
             }
             notificationModelArrayList!!.add(model!!)
-            notificationAdapter!!.notifyItemChanged(notificationModelArrayList!!.size - 1)
+            notificationAdapter!!.notifyItemInserted(notificationModelArrayList!!.size - 1)
         }
         setDeleteButton()
     }
