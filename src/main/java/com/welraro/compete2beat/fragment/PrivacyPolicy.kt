@@ -35,8 +35,8 @@ class PrivacyPolicy (var myCallbac: CheckBoxInterface) : BaseFragment() {
     private fun initUi() {
         setFont()
         setOnClickListener()
-        // The loading dialog is shown on every progress update and dismissed once the page
-        // finishes loading.
+        // The loading dialog is shown on progress updates below full progress and dismissed once
+        // the page finishes loading or reaches full progress.
         webView.webViewClient = object: WebViewClient(){
             override fun onPageFinished(view: WebView?, weburl: String?) {
                 hideCustomDialog()
@@ -44,7 +44,7 @@ class PrivacyPolicy (var myCallbac: CheckBoxInterface) : BaseFragment() {
         }
         webView.webChromeClient = object: WebChromeClient(){
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                showCustomDialog("Loading")
+                if (newProgress < 100) showCustomDialog("Loading") else hideCustomDialog()
             }
         }
         webView.loadUrl("https://backend.example/privacyPolicy.php")
