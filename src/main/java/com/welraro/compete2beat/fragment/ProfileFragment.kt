@@ -344,6 +344,9 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
                     et_current_weight!!.requestFocus()
                     et_current_weight_unit!!.setText(getString(R.string.kg))
                     et_goal_weight_unit!!.setText(getString(R.string.kg))
+                    et_chest_inches!!.setText(getString(R.string.cms))
+                    et_waist_inches!!.setText(getString(R.string.cms))
+                    et_hips_inches!!.setText(getString(R.string.cms))
                     ll_height_feetInch!!.visibility = View.GONE
                     ll_height_cms!!.visibility = View.VISIBLE
                     // kglbs records the active system: 1 after switching to metric, 2 after
@@ -1603,7 +1606,7 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
 
                 // The first call is made only when country, state, image URL, age and height are
                 // all filled. If any one is missing, the "gone" call is made instead.
-                if (selected_country_name != "" && selected_state_name != "" && !imageurl.equals("") && !et_age?.text.toString().equals("") && !height.equals("0"))
+                if (selected_country_name != "" && selected_state_name != "" && selected_state_name != "State" && !imageurl.equals("") && !et_age?.text.toString().equals("") && !height.equals("0"))
                     (baseActivity as MainActivity).completeIncomplete("goneffgf")
                 else
                     (baseActivity as MainActivity).completeIncomplete("gone")
@@ -1881,6 +1884,9 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
             try {
                 file1 = ImageUtils.bitmapToFile(bitmap1!!, baseActivity!! as Activity)
             } catch (e: Exception) {
+                e.printStackTrace()
+                progress1!!.visibility = View.GONE
+                return
             }
             iv_image1!!.setImageBitmap(bitmap1)
             hitApiToUploadImage(1, file1!!)
@@ -2096,8 +2102,8 @@ class ProfileFragment : BaseFragment(), AQueryResultInterface, BaseActivity.Perm
 
                     if (validation()) {
                         // The weight unit is stored only after validation passes, before the
-                        // profile request is sent. A null kglbs throws here.
-                        prefstore!!.setInt("selectedWeightUnit", kglbs!!)
+                        // profile request is sent. A null kglbs falls back to the checked unit.
+                        prefstore!!.setInt("selectedWeightUnit", kglbs ?: if (rb_metric!!.isChecked) 1 else 2)
                         hitApiToUpdateProfile()
                     }
                 } else {
