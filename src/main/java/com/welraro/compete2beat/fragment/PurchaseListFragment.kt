@@ -50,7 +50,8 @@ class PurchaseListFragment : BaseFragment(), AQueryResultInterface, SwipeRefresh
         // Must follow setRecylerView, which replaces the list instance; the adapter keeps the list
         // it receives, so only rows added to that same list reach it.
         setAdapter()
-        showCustomDialog("Loading")
+        if (baseActivity!!.isNetworkConnected)
+            showCustomDialog("Loading")
         hitApiAndGetListOfNotifications()
         setTitle()
         setRefreshView()
@@ -82,6 +83,7 @@ class PurchaseListFragment : BaseFragment(), AQueryResultInterface, SwipeRefresh
             AQueryHelper(this).hitApiGetMethod("https://backend.example/webServices/live/getPurchaseHistory.php?userId=" + prefstore!!.getString(AppConstants.PREF_USER_ID), 44)
         }
         else{
+            swipe!!.isRefreshing = false
             // When offline with rows already shown, they stay visible instead of being covered by
             // the network banner.
             if (notificationModelArrayList.size == 0){
@@ -105,6 +107,7 @@ class PurchaseListFragment : BaseFragment(), AQueryResultInterface, SwipeRefresh
         // Cleared on every success callback, so a refresh replaces rows rather than appending to
         // them.
         notificationModelArrayList.clear()
+        notificationAdapter?.notifyDataSetChanged()
         when (resultCode) {
             44 -> {
                 swipe!!.isRefreshing = false
