@@ -113,6 +113,7 @@ class TutorialsFragment : BaseFragment() {
         (baseActivity as MainActivity).showFooter(false, 1)
         (baseActivity as MainActivity).my_toolbar!!.visibility = View.GONE
         (baseActivity as MainActivity).hideStatusBar()
+        delayHandler()
     }
 
     private fun initUI() {
