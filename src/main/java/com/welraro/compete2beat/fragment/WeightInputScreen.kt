@@ -533,11 +533,12 @@ class WeightInputScreen : BaseFragment(), View.OnClickListener {
         showCustomDialog("Loading...")
         val strstartDate=getBaseActivity()!!.localToGMT(getBaseActivity()!!.changeDateFormat(startDate, "MM/dd/yyyy", "yyyy-MM-dd"))
         val strendDate=getBaseActivity()!!.localToGMT(getBaseActivity()!!.changeDateFormat(endDate, "MM/dd/yyyy", "yyyy-MM-dd"))
-        val url: String = "https://api.example/webServices/live/getWeightHistory.php?userId=" + AppController.getInstance()!!.getUserID()!! + "&dateFrom=" + strstartDate!!.replace(" ".toRegex(), "%") + "&dateTo=" + strendDate!!.replace(" ".toRegex(), "%")
+        val url: String = "https://api.example/webServices/live/getWeightHistory.php?userId=" + AppController.getInstance()!!.getUserID()!! + "&dateFrom=" + strstartDate!!.replace(" ".toRegex(), "%20") + "&dateTo=" + strendDate!!.replace(" ".toRegex(), "%20")
         val helper = AQueryHelper(this)
         if (getBaseActivity()!!.isNetworkConnected) {
             helper.hitApiGetMethod(url, 23)
         } else{
+            hideCustomDialog()
             ll_complete_layout!!.visibility = View.GONE
             rl_network!!.visibility = View.VISIBLE
         }
@@ -686,6 +687,7 @@ class WeightInputScreen : BaseFragment(), View.OnClickListener {
 
         Bardataset = BarDataSet(BARENTRY, "dfgsdg");
         Bardataset!!.setDrawIcons(false);
+        Bardataset!!.setColors(*COLORFUL_COLORS)
         Bardataset!!.stackLabels = stringArary
 
 
