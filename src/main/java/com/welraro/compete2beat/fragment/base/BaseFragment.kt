@@ -275,7 +275,7 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
 
         val loginType = profileObject.getString("loginType")
         val profileExists = profileObject.getInt("profileExists")
-        val profileImageURL = profileObject.getString("imgUrl")
+        val profileImageURL = profileObject.optString("imgUrl")
 
 
         // The upload happens only for "fb" logins whose profileExists is 0.
@@ -391,7 +391,7 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
             if (prefstore!!.getInt(AppConstants.PREF_SELECTED_WEIGHT_UNIT) == 1) {//KGs
                 if (remainingDaycount > 1) {
 
-                    message = if (totalWeight.toLong() > 1) {
+                    message = if (totalWeight.toDouble() > 1) {
                         getString(R.string.kilograms_in_days, convertLBStoKG(totalWeight.toDouble(), 2).toString(), "" + remainingDaycount.toString())
                     } else {
                         getString(R.string.kilogram_in_days, convertLBStoKG(totalWeight.toDouble(), 2).toString(), "" + remainingDaycount.toString())
@@ -399,7 +399,7 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
 
                 } else {
 
-                    if (totalWeight.toLong() > 1) {
+                    if (totalWeight.toDouble() > 1) {
 
                         message = getString(R.string.kilograms_in_day, convertLBStoKG(totalWeight.toDouble(), 2).toString(), "" + remainingDaycount.toString())
 
@@ -412,7 +412,7 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
 
                 if (remainingDaycount > 1) {
 
-                    if (totalWeight.toLong() > 1) {
+                    if (totalWeight.toDouble() > 1) {
                         message = getString(R.string.pounds_in_days, totalWeight, "" + remainingDaycount.toString())
                     } else {
                         message = getString(R.string.pound_in_days, totalWeight, "" + remainingDaycount.toString())
@@ -420,7 +420,7 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
 
                 } else {
 
-                    if (totalWeight.toLong() > 1) {
+                    if (totalWeight.toDouble() > 1) {
                         message = getString(R.string.pounds_in_day, totalWeight, "" + remainingDaycount.toString())
                     } else {
                         message = getString(R.string.pound_in_day, totalWeight, "" + remainingDaycount.toString())
@@ -615,9 +615,9 @@ open class BaseFragment : Fragment(), AQueryResultInterface {
             if (centimeter.toString() != null && centimeter.toString().trim { it <= ' ' }.length != 0) {
                 val centimeterDbl = centimeter.toDouble()
                 val valueInInches = centimeterDbl / 2.54
-                val valueInFeet = valueInInches / 12
-                // The first entry holds feet, not centimetres, and is not rounded. For example 180
-                // cm gives about 5.905.
+                val valueInFeet = Math.floor(valueInInches / 12)
+                // The first entry holds whole feet, not centimetres. For example 180 cm gives 5 feet
+                // and about 10.87 inches.
                 centimeterStr = BigDecimal.valueOf(valueInFeet).toString()
                 Log.d(">>>", centimeterStr)
                 inchesStr =
