@@ -32,6 +32,7 @@ import org.json.JSONObject
  */
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
+private const val KEY_FROM_HISTORY = "fromHistory"
 
 /**
  * Leaderboard of the challenge saved under AppConstants.CHALLENGE_ID: getChallengeMembers.php gives
@@ -54,8 +55,13 @@ class ActiveChallengeDetailFragment : BaseFragment(), WeigthNotifyInterface {
         super.onCreate(savedInstanceState)
         challengeId = prefstore!!.getString(AppConstants.CHALLENGE_ID)
         // The flag is process-wide: this screen reads it once and clears it for the next one.
-        fromHistory = AppConstants.FROM_HISTORY == "history"
+        fromHistory = savedInstanceState?.getBoolean(KEY_FROM_HISTORY) ?: (AppConstants.FROM_HISTORY == "history")
         AppConstants.FROM_HISTORY = ""
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_FROM_HISTORY, fromHistory)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
