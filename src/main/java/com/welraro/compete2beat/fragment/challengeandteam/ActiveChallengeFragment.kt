@@ -135,6 +135,7 @@ class ActiveChallengeFragment : BaseFragment(), AQueryResultInterface,ChallengeS
             // ignored.
             AQueryHelper(this).hitApiGetMethod(url, 46)
         } else {
+            hideCustomDialog()
             if (challengeModelArrayList!!.size == 0) {
                 requireView().findViewById<RecyclerView>(R.id.rvActiveChallenge)!!.setVisibility(View.VISIBLE)
             }
@@ -159,6 +160,7 @@ class ActiveChallengeFragment : BaseFragment(), AQueryResultInterface,ChallengeS
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                activeChallengeAdapter?.notifyDataSetChanged()
             }
         }
     }
@@ -183,7 +185,7 @@ class ActiveChallengeFragment : BaseFragment(), AQueryResultInterface,ChallengeS
         }
 
         // A missing or mistyped key throws JSONException, caught in onGetApiSuccess. Items added
-        // before it stay in the list and the adapter is not notified.
+        // before it stay in the list, and the adapter is notified there.
         for (i in 0 until jsonArray!!.length()) {
             val jsonObject = jsonArray!!.getJSONObject(i)
             val challengeId = jsonObject.getInt("challengeId")
