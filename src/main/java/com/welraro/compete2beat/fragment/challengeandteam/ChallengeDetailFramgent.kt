@@ -567,11 +567,15 @@ class ChallengeDetailFramgent: BaseFragment(), AQueryResultInterface {
         requireView().findViewById<TextView>(R.id.tv_goal).text = goletext
         requireView().findViewById<TextView>(R.id.tv_challenge_value).text = competitionName
             requireView().findViewById<TextView>(R.id.tv_challenge_text).visibility = View.VISIBLE
-            // The dial is first set to full with the label "100%". Only a negative net total
-            // resets it to 0 with "0%".
-            requireView().findViewById<CircularDottedSeekBar>(R.id.csb_seekbar_today).progress =
-                totalgoalCalories.toInt()
-            percentage = "100%"
+            // At or above the goal the dial is set to full with the label "100%". Below it the
+            // label shows the computed percentage. Only a negative net total resets it to 0 with "0%".
+            if (value >= 100) {
+                requireView().findViewById<CircularDottedSeekBar>(R.id.csb_seekbar_today).progress =
+                    totalgoalCalories.toInt()
+                percentage = "100%"
+            } else {
+                percentage = "$value%"
+            }
             if (diff < 0) {
                 requireView().findViewById<CircularDottedSeekBar>(R.id.csb_seekbar_today).progress = 0
                 percentage = "0%"
