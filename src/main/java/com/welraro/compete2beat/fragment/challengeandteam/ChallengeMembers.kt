@@ -215,9 +215,11 @@ class ChallengeMembers : BaseFragment(), AQueryResultInterface,DeleteUserInterfa
             challengeMembersList!!.add(inviteFriendsModel)
         }
         challengeMembersAdapter!!.notifyDataSetChanged()
-        // The no-record label is shown only when nothing at all has been loaded.
+        // The no-record label is shown only when nothing at all has been loaded, and hidden otherwise.
         if (challengeMembersList!!.size == 0) {
             noUserFound()
+        } else {
+            view!!.findViewById<TextView>(R.id.tv_no_record).visibility = View.GONE
         }
     }
 
