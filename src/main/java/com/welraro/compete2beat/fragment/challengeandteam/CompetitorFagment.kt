@@ -247,6 +247,7 @@ class CompetitorFagment(var goalType: Int, var challengeCategory: Int) : BaseFra
         }
         // Cleared so the next showCustomDialog starts from no dialog.
         dialog = null
+        hideCustomDialog()
     }
 
     private fun setFont() {
@@ -331,7 +332,7 @@ class CompetitorFagment(var goalType: Int, var challengeCategory: Int) : BaseFra
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-        } else if (resultCode == 78) {
+        } else if (resultCode == 78 && isAdded && view != null) {
             // Fitness data of the competitor
             try {
                 if (jsonResponse!!.getBoolean("success")) {
@@ -377,12 +378,12 @@ class CompetitorFagment(var goalType: Int, var challengeCategory: Int) : BaseFra
             // Fitness Data is start from here
             val jSONArray = jsonObject.getJSONArray("fitnessData")
             // Only the last fitnessData entry survives in fitnessSingleUserData. setDataOfUser
-            // needs it non-null, so the first member must bring at least one entry.
+            // needs it non-null, so it is skipped until a member brings at least one entry.
             for (j in 0 until jSONArray.length()) {
                 val jSCfitnessData = jSONArray.getJSONObject(j)
                 fitnessSingleUserData = FitnessTeamModel("", 0, "", "", jSCfitnessData.getInt("goalCalories"), jSCfitnessData.getInt("burnCalories"), jSCfitnessData.getInt("goalSteps"), jSCfitnessData.getInt("takenSteps"), jSCfitnessData.getInt("rCalorieIntake"), jSCfitnessData.getInt("todayConsumedCals"), "", 1)
             }
-            setDataOfUser()
+            if (fitnessSingleUserData != null) setDataOfUser()
         }
     }
 
@@ -462,6 +463,7 @@ class CompetitorFagment(var goalType: Int, var challengeCategory: Int) : BaseFra
     }
 
     override fun onRefresh() {
+        if (!baseActivity!!.isNetworkConnected()) swipeRefreshLayout!!.isRefreshing = false
         hitApiTogetFitNessData()
     }
 
@@ -498,7 +500,7 @@ class CompetitorFagment(var goalType: Int, var challengeCategory: Int) : BaseFra
     }
 
     private fun setDistance(goaldistance: Double, todaydistance: Double) {
-        var finalDistance = roundUP(goaldistance.toFloat())
+        var finalDistance = roundUP((goaldistance * 0.0005).toFloat())
         roundUP(todaydistance.toFloat())
         // A zero result falls back to 8 for the goal label.
         if (finalDistance == 0) {
