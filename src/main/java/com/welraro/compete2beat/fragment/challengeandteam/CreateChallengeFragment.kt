@@ -483,9 +483,9 @@ class CreateChallengeFragment : BaseFragment(), AQueryResultInterface, CompoundB
             val date2 = sdf.parse(endDate)
 
             val difference = date2.time - date1.time
-            // Integer division truncates. A span a few hours short of whole days, such as 167
-            // hours, counts as 6 days, not 7.
-            val daysBetween = difference / 1000 / 60 / 60 / 24
+            // The span is rounded to the nearest whole day, so a one-hour daylight saving shift
+            // does not change the day count.
+            val daysBetween = Math.round(difference / (1000.0 * 60 * 60 * 24))
             Log.d(">>>>>", daysBetween.toString())
             if (daysBetween > 6) {
                 return true
@@ -776,9 +776,9 @@ class CreateChallengeFragment : BaseFragment(), AQueryResultInterface, CompoundB
         }
 
         if (weightType == 1) {
-            rb_ponds.isChecked = true
-        } else {
             rb_kilos.isChecked = true
+        } else {
+            rb_ponds.isChecked = true
         }
 
 
@@ -1136,6 +1136,7 @@ class CreateChallengeFragment : BaseFragment(), AQueryResultInterface, CompoundB
 
                             rl_Goal.visibility = View.VISIBLE
                             rrGoal.visibility = View.VISIBLE
+                            tvGoalUnit.visibility = View.VISIBLE
                             if(selected_goalid == "2"){
                                 et_goal.hint = "Enter your group target goal"
                             }
