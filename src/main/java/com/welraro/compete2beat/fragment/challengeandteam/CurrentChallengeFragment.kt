@@ -78,6 +78,8 @@ class CurrentChallengeFragment : BaseFragment(), AQueryResultInterface, SwipeRef
             if (challengeModelArrayList!!.size == 0) {
                 view!!.findViewById<RelativeLayout>(R.id.rl_network).setVisibility(View.VISIBLE)
             }
+            hideCustomDialog()
+            view!!.findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
         }
     }
 
@@ -148,6 +150,8 @@ class CurrentChallengeFragment : BaseFragment(), AQueryResultInterface, SwipeRef
         // is notified of the empty list.
         if (dataJsonArray.length() == 0 && isAdded) {
             updateUI()
+        } else if (isAdded) {
+            view!!.findViewById<TextView>(R.id.tv_no_record).visibility = View.GONE
         }
 
         for (i in 0 until dataJsonArray.length()) {
