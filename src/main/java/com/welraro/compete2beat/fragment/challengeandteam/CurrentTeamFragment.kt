@@ -32,6 +32,7 @@ class CurrentTeamFragment : BaseFragment(), AQueryResultInterface,
     private var teamInfoModelArrayList: ArrayList<TeamInfo>? = null
     private var currentTeamAdapter: CurrentTeamAdapter? = null
     private var position = 0
+    private var leavingTeamId: Any? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -55,7 +56,8 @@ class CurrentTeamFragment : BaseFragment(), AQueryResultInterface,
         setRecyclerView()
         setAdapter()
         addRefreshLayout()
-        // The dialog is hidden in onGetApiSuccess when the team list request returns.
+        // The dialog is hidden in onGetApiSuccess when the team list request returns, or at once
+        // when offline.
         baseActivity!!.showCustomDialog(getString(R.string.loading))
         hitApiToGetCurrentTeams()
         clearNotificationsFromStatusBar()
@@ -125,9 +127,10 @@ class CurrentTeamFragment : BaseFragment(), AQueryResultInterface,
     }
 
     private fun notifyScreen() {
-        // Guards against an out-of-range index if the list shrank before the leave response
-        // arrived.
-        if (teamInfoModelArrayList!!.size > position) {
+        // Looks the row up again by team id, since the list may have changed before the leave
+        // response arrived.
+        position = teamInfoModelArrayList!!.indexOfFirst { it.teamId == leavingTeamId }
+        if (position >= 0) {
             val teamInfoModel: TeamInfo = teamInfoModelArrayList!![position]
             // The Firebase cleanup reads the model, so it has to happen before the row is removed.
             removeTeamOrUserFromFirebase(teamInfoModel)
@@ -166,6 +169,8 @@ class CurrentTeamFragment : BaseFragment(), AQueryResultInterface,
             AQueryHelper(this)
                 .hitApiGetMethod(url, 35)
         } else {
+            showHideSwipeRefreshStatus(false)
+            baseActivity!!.hideCustomDialog()
             // Offline with cached rows, the old list stays visible and the network banner is not
             // shown.
             if (teamInfoModelArrayList!!.size == 0) {
@@ -180,6 +185,7 @@ class CurrentTeamFragment : BaseFragment(), AQueryResultInterface,
         // Stored so notifyScreen can remove this row once the server confirms the leave.
         this.position = position
         val teamInfoModel: TeamInfo = teamInfoModelArrayList!![position]
+        leavingTeamId = teamInfoModel.teamId
         baseActivity!!.showCustomDialog(getString(R.string.loading))
         val param: MutableMap<String, Any?> = HashMap<String, Any?>()
         param["userId"] = prefstore!!.getString(AppConstants.PREF_USER_ID)!!
