@@ -47,7 +47,7 @@ class FoodJournalsActivitesContainer : BaseFragment() {
         // inside setViewPager, so a pending jump to the activities page is applied only once the
         // pager has its adapter.
         Handler().postDelayed({
-            setViewPager()
+            if (view != null) setViewPager()
         }, 100)
         setOnClickListener()
     }
