@@ -311,7 +311,7 @@ class IndividualTeamFragment : BaseFragment() {
         cbsSteps.setMax(this.fitnessSingleUserData!!.getGoalSteps())
         cbsSteps.setProgress(this.fitnessSingleUserData!!.getTakenSteps())
         // "Step" or "Steps" follows the taken-step count shown.
-        if (this.fitnessSingleUserData!!.getTakenSteps() == 0) {
+        if (this.fitnessSingleUserData!!.getTakenSteps() == 1) {
             val mTxtStepsCount = requireView().findViewById<TextView>(R.id.tv_steps_count)
             mTxtStepsCount.text = baseActivity!!.changeNumberFormat(this.fitnessSingleUserData!!.getTakenSteps()) + " Step \n of " + baseActivity!!.changeNumberFormat(this.fitnessSingleUserData!!.getGoalSteps()) + " "
         } else {
@@ -365,10 +365,10 @@ class IndividualTeamFragment : BaseFragment() {
                     // toInt truncates toward zero, so a gain of -2.7 becomes -2. The loss is then
                     // reset to 0, so the "of goal" line reads zero progress while gaining.
                     val lose = weightLose.toInt()
-                    weightPercent = if (roundUP(lose.toFloat()) - 1 > 1) {
+                    weightPercent = if (roundUP(lose.toFloat()) * -1 > 1) {
                         // In the kilogram branch the value and the goal both go through
                         // convertLBStoKG. The pound branch shows them unconverted.
-                        getString(R.string.kilograms_weight_gain, "" + (convertLBStoKG(roundUP(lose.toFloat()).toString().trim { it <= ' ' }.toDouble(), 2) - 1) + "")
+                        getString(R.string.kilograms_weight_gain, "" + (convertLBStoKG(roundUP(lose.toFloat()).toString().trim { it <= ' ' }.toDouble(), 2) * -1) + "")
                     } else getString(R.string.kilogram_weight_gain, "" + (convertLBStoKG(roundUP(lose.toFloat()).toString().trim { it <= ' ' }.toDouble(), 2) * -1) + "")
                     weightLose = 0f
                 }
@@ -390,8 +390,8 @@ class IndividualTeamFragment : BaseFragment() {
                     weightPercent = getString(R.string.percentage_weight_lose, "" + percentage.toString())
                 } else {
                     val lose = weightLose.toInt()
-                    weightPercent = if (roundUP(lose.toFloat()) - 1 > 1) {
-                        getString(R.string.pounds_weight_gain, "" + (roundUP(lose.toFloat()) - 1).toString())
+                    weightPercent = if (roundUP(lose.toFloat()) * -1 > 1) {
+                        getString(R.string.pounds_weight_gain, "" + (roundUP(lose.toFloat()) * -1).toString())
                     } else {
                         getString(R.string.pound_weight_gain, "" + (roundUP(lose.toFloat()) * -1).toString())
                     }
@@ -450,8 +450,8 @@ class IndividualTeamFragment : BaseFragment() {
                     weightPercent = getString(R.string.percentage_weight_lose, "" + percentage.toString())
                 } else {
                     val lose = tempWeight.toInt()
-                    weightPercent = if (roundUP(lose.toFloat()) - 1 > 1) {
-                        getString(R.string.kilograms_weight_gain, "" + (convertLBStoKG(roundUP(lose.toFloat()).toString().trim { it <= ' ' }.toDouble(), 2) - 1) + "")
+                    weightPercent = if (roundUP(lose.toFloat()) * -1 > 1) {
+                        getString(R.string.kilograms_weight_gain, "" + (convertLBStoKG(roundUP(lose.toFloat()).toString().trim { it <= ' ' }.toDouble(), 2) * -1) + "")
                     } else getString(R.string.kilogram_weight_gain, "" + (convertLBStoKG(roundUP(lose.toFloat()).toString().trim { it <= ' ' }.toDouble(), 2) * -1) + "")
                     tempWeight = 0f
                 }
@@ -471,8 +471,8 @@ class IndividualTeamFragment : BaseFragment() {
                     weightPercent = getString(R.string.percentage_weight_lose, "" + percentage.toString())
                 } else {
                     val lose = tempWeight.toInt()
-                    weightPercent = if (roundUP(lose.toFloat()) - 1 > 1) {
-                        getString(R.string.pounds_weight_gain, "" + (roundUP(lose.toFloat()) - 1).toString())
+                    weightPercent = if (roundUP(lose.toFloat()) * -1 > 1) {
+                        getString(R.string.pounds_weight_gain, "" + (roundUP(lose.toFloat()) * -1).toString())
                     } else {
                         getString(R.string.pound_weight_gain, "" + (roundUP(lose.toFloat()) * -1).toString())
                     }
