@@ -55,7 +55,7 @@ class InviteChallengeFragment : BaseFragment(), AQueryResultInterface,
         setAdapter()
         addRefreshLayout()
         // The dialog is shown before the request. onGetApiSuccess hides it only while the fragment
-        // is still added and visible.
+        // is still added and has its view; the offline branch of hitApiToGetCurrentTeams hides it too.
         baseActivity!!.showCustomDialog(getString(R.string.loading))
         hitApiToGetCurrentTeams()
         // Clears pending challenge-invite notifications as soon as this screen is opened.
@@ -81,6 +81,8 @@ class InviteChallengeFragment : BaseFragment(), AQueryResultInterface,
             // silently ignored.
             AQueryHelper(this).hitApiGetMethod(url, 47)
         } else {
+            baseActivity!!.hideCustomDialog()
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
             // The offline panel appears only when no rows are held, so a list already on screen
             // stays visible.
             if (challengeModelArrayList.size == 0) {
@@ -113,8 +115,8 @@ class InviteChallengeFragment : BaseFragment(), AQueryResultInterface,
 
     override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {}
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
-        // Returns before touching the spinner or dialog when the fragment is detached or hidden.
-        if (!isAdded || !isVisible) return
+        // Returns before touching the spinner or dialog when the fragment is detached or has no view.
+        if (!isAdded || view == null) return
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
         baseActivity!!.hideCustomDialog()
         when (resultCode) {
@@ -127,6 +129,7 @@ class InviteChallengeFragment : BaseFragment(), AQueryResultInterface,
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    inviteChallengeAdapter.notifyDataSetChanged()
                 }
             }
             else -> {
