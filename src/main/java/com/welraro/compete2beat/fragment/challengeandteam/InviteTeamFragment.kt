@@ -78,6 +78,7 @@ class InviteTeamFragment : BaseFragment(), AQueryResultInterface,
             // Request code 47 must match the branch in onGetApiSuccess.
             AQueryHelper(this).hitApiGetMethod(url, 47)
         } else {
+            showHideSwipeToRefresh(false)
             // The no-record text is hidden only when no rows are held.
             if (inviteModelArrayList.size == 0) {
                 rv_current_team.visibility = View.VISIBLE
