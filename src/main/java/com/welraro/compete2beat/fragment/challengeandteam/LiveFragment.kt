@@ -31,6 +31,7 @@ import kotlinx.android.synthetic.main.fragment_live.view.*
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class LiveFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, JoinTeamInterface {
 
@@ -101,15 +102,18 @@ class LiveFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, JoinT
     fun hitApiTogetLiveChallenge() {
         if (baseActivity != null && baseActivity!!.isNetworkConnected) {
             showCustomDialog(getString(R.string.loading))
+            searchData = requireView().et_search.text.toString()
             val url =
                 "https://service.example/webServices/live/getLiveChallenges.php" +
                         "?userId=" +
                         prefstore!!.getString(AppConstants.PREF_USER_ID) +
                         "&query=" +
-                        requireView().et_search.text.toString() +
+                        URLEncoder.encode(searchData, "UTF-8") +
                         "&challengeCategoryId=" + challengeCategoryId
             // 94: request code for the live challenge list
             AQueryHelper(this@LiveFragment).hitApiGetMethod(url, 94)
+        } else {
+            showHideSwipeToRefresh(false)
         }
     }
 
@@ -167,6 +171,8 @@ class LiveFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, JoinT
         val dataJsonArray = jsonResponse.getJSONArray("data")
         if (dataJsonArray.length() == 0 && isAdded) {
             updateUI()
+        } else if (isAdded) {
+            requireView().tvNoRecord.visibility = View.GONE
         }
         // Every field is read with getString. A missing key throws JSONException, which ends the
         // loop.
@@ -245,7 +251,7 @@ class LiveFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, JoinT
             val status = jsonResponse!!.getBoolean("success")
             if (status) {
                 showToast(jsonResponse.getString("msg"))
-                (context as MainActivity).replaceFragment(ActiveChallengeDetailFragment(), false, null)
+                (context as? MainActivity)?.replaceFragment(ActiveChallengeDetailFragment(), false, null)
 
             } else {
                 showToast(jsonResponse.getString("error"))
@@ -366,7 +372,7 @@ class LiveFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, JoinT
             requireView().sp_challenge_type.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
-                        parent: AdapterView<*>?, view: View, position: Int, id: Long
+                        parent: AdapterView<*>?, view: View?, position: Int, id: Long
                     ) {
                         try {
                             challengeCategoryId = (challengeInfoModelArrayList!![position] as ChallengeCategoryModel).id.toString()
