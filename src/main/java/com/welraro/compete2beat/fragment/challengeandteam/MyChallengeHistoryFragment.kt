@@ -82,6 +82,9 @@ class MyChallengeHistoryFragment : BaseFragment(), AQueryResultInterface, SwipeR
             // 54 must match the result code checked in onGetApiSuccess.
             AQueryHelper(this).hitApiGetMethod(url, 54)
         } else {
+            val swipe: SwipeRefreshLayout = requireView().findViewById<View> (R.id.swipe) as SwipeRefreshLayout
+            swipe.isRefreshing = false
+            hideCustomDialog()
             if (challengeModelArrayList!!.size == 0) {
                 val rl_networtk: RelativeLayout = requireView().findViewById<View> (R.id.rl_network) as RelativeLayout
                 rl_networtk.visibility = View.VISIBLE
@@ -114,8 +117,8 @@ class MyChallengeHistoryFragment : BaseFragment(), AQueryResultInterface, SwipeR
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
         // The spinner and dialog are cleared before the result code is checked, so any GET
         // response ends the loading state.
-        val swipe: SwipeRefreshLayout = requireView().findViewById<View> (R.id.swipe) as SwipeRefreshLayout
-        swipe.isRefreshing = false
+        val swipe: SwipeRefreshLayout? = view?.findViewById<SwipeRefreshLayout>(R.id.swipe)
+        swipe?.isRefreshing = false
         hideCustomDialog()
         // isAdded guards against a response arriving after the fragment has left its activity.
         if (resultCode == 54 && isAdded) {
@@ -147,6 +150,9 @@ class MyChallengeHistoryFragment : BaseFragment(), AQueryResultInterface, SwipeR
             if (isAdded) {
                 updateUI()
             }
+        } else if (isAdded) {
+            val tv_no_Challenges: TextView = requireView().findViewById<View> (R.id.tv_no_record) as TextView
+            tv_no_Challenges.visibility = View.GONE
         }
         // Every key read with get* is required, and a missing one aborts the parse. Only the team
         // images use optString, which falls back to an empty string.
