@@ -82,6 +82,7 @@ class PersonalChallengeFragment : BaseFragment() {
             AQueryHelper(this).hitApiGetMethod(url, 51)
 
         } else {
+            hideCustomDialog()
             baseActivity!!.showNetworkError()
         }
     }
