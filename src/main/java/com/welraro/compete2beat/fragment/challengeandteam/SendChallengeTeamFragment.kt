@@ -92,8 +92,8 @@ class SendChallengeTeamFragment : BaseFragment(), AQueryResultInterface, SwipeRe
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
         // The refresh spinner and dialog are cleared for every GET response before the code is
         // checked.
-        val swipe: SwipeRefreshLayout = requireView().findViewById<View> (R.id.swipe) as SwipeRefreshLayout
-        swipe.isRefreshing = false
+        val swipe: SwipeRefreshLayout? = view?.findViewById<View> (R.id.swipe) as SwipeRefreshLayout?
+        swipe?.isRefreshing = false
         hideCustomDialog()
         if (resultCode == 39 && isAdded) {
             try {
@@ -124,6 +124,8 @@ class SendChallengeTeamFragment : BaseFragment(), AQueryResultInterface, SwipeRe
             if (isAdded) {
                 updateUI()
             }
+        } else if (isAdded) {
+            (requireView().findViewById<View> (R.id.tv_no_record) as TextView).visibility = View.GONE
         }
         for (i in 0 until jsonArray.length()) {
             val c = jsonArray.getJSONObject(i)
