@@ -124,6 +124,7 @@ class TeamChallengeFragment : BaseFragment(), ChallengeSelectedInterface, AQuery
             // 51 must match the branch in onGetApiSuccess; any other code is ignored there.
             aQueryHelper.hitApiGetMethod(url, 51)
         } else {
+            hideCustomDialog()
             val iv = iv(R.id.iv_firstTeam)
             // iv_firstTeam stays INVISIBLE from disableDetails until setFirstTeamData succeeds. So
             // the offline panel appears only when no details are on screen, and details already
@@ -350,29 +351,29 @@ class TeamChallengeFragment : BaseFragment(), ChallengeSelectedInterface, AQuery
             }
         } else if (prefstore!!.getInt(AppConstants.PREF_SELECTED_WEIGHT_UNIT) == 2) {
             strGoal = if (remainingDays > totalRemainingDays) {
-                // This parses the goal as a whole number. A value with a decimal point throws
-                // NumberFormatException, which the JSONException handler does not catch.
-                if (challengeGoal!!.toLong() > 1) {
+                // This parses the goal as a decimal number, so values with a decimal point are
+                // accepted.
+                if (challengeGoal!!.toDouble() > 1) {
                     "Lose " + challengeGoal + " pounds, " + remainingDays + " days left"
                 } else {
                     "Lose " + challengeGoal + " pound, " + remainingDays + " days left"
                 }
             } else if (remainingDays > 0) {
                 if (remainingDays > 1) {
-                    if (challengeGoal!!.toLong() > 1) {
+                    if (challengeGoal!!.toDouble() > 1) {
                         "Lose " + challengeGoal + " pounds, " + remainingDays + " days left"
                     } else {
                         "Lose " + challengeGoal + " pound, " + remainingDays + " days left"
                     }
                 } else {
-                    if (challengeGoal!!.toLong() > 1) {
+                    if (challengeGoal!!.toDouble() > 1) {
                         "Lose " + challengeGoal + " pounds, " + remainingDays + " day left"
                     } else {
                         "Lose " + challengeGoal + " pound, " + remainingDays + " day left"
                     }
                 }
             } else {
-                if (challengeGoal!!.toLong() > 1) {
+                if (challengeGoal!!.toDouble() > 1) {
                     "Lose " + challengeGoal + " pounds , challenge Over"
                 } else {
                     "Lose " + challengeGoal + " pound , challenge Over"
