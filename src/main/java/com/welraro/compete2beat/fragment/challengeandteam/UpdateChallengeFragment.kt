@@ -191,7 +191,7 @@ class UpdateChallengeFragment : BaseFragment(), AQueryResultInterface,
                 if (countryCodeList[position].equals("Other", ignoreCase = true)) {
                     rl_pounds.visibility = View.VISIBLE
                     vw_pounds.visibility = View.VISIBLE
-                    // Kept parseable by somethingChanged's toInt.
+                    // Kept parseable as a number.
                     selectedPounds = "2000"
                     isotherSelected = true
                 } else {
@@ -289,15 +289,11 @@ class UpdateChallengeFragment : BaseFragment(), AQueryResultInterface,
         if (baseActivity!!.checkDateValidation(prevDate, sdf.format(myCalendar!!.time))) {
             et_start_date.setText(sdf.format(myCalendar.time))
             if (et_end_date.text.toString().trim { it <= ' ' }.isNotEmpty()) {
-                // If an end date is shown and the stored server end date is not strictly after the
-                // new start, the end field is cleared.
+                // If an end date is shown and it is not strictly after the new start, the end
+                // field is cleared.
                 if (!checkDateValidation(
                         et_start_date.text.toString(),
-                        baseActivity!!.changeDateFormat(
-                            this.endDate,
-                            DateFormatsConstants.SERVER_DATE_FORMAT,
-                            DateFormatsConstants.APPLICATION_SHOW_FORMAT
-                        )
+                        et_end_date.text.toString()
                     )
                 ) {
                     et_end_date.setText("")
@@ -469,17 +465,13 @@ class UpdateChallengeFragment : BaseFragment(), AQueryResultInterface,
 
     /**
      * The goal counts as changed when the picked preset differs from goalCalories, or when "Other"
-     * is active and the typed number differs from it. With "Other", selectedPounds is "2000", so
-     * the first half is true and only the typed value decides. For example, stored goal 30,
+     * is active and the typed number differs from it, both taken in pound form. With "Other",
+     * only the typed value decides. For example, stored goal 30,
      * "Other" chosen, 30 typed: the goal is unchanged. Dates are compared in server format and the
      * name as raw text.
      */
     private fun somethingChanged(): Boolean {
-        if ((selectedPounds.equals(
-                "OTHER",
-                ignoreCase = true
-            ) || selectedPounds.toInt() != goalCalories) && (!isotherSelected || goalCalories != et_punds.text.toString()
-                .toInt())
+        if (selectedGoalInPounds() != goalCalories
             || startDate != baseActivity!!.changeDateFormat(
                 et_start_date.text.toString(),
                 DateFormatsConstants.APPLICATION_SHOW_FORMAT,
@@ -494,6 +486,15 @@ class UpdateChallengeFragment : BaseFragment(), AQueryResultInterface,
             return true
         }
         return false
+    }
+
+    private fun selectedGoalInPounds(): Int {
+        val text = if (isotherSelected) et_punds.text.toString() else selectedPounds
+        return when (getPrefstore()!!.getInt(AppConstants.PREF_SELECTED_WEIGHT_UNIT)) {
+            1 -> convertKGtoLBS(text.substringBefore("KG").trim().toDouble(), 0).toString().toInt()
+            2 -> text.substringBefore("Pounds").trim().toInt()
+            else -> 0
+        }
     }
 
     /*
@@ -718,9 +719,9 @@ class UpdateChallengeFragment : BaseFragment(), AQueryResultInterface,
 
     private fun setGoalChallenge(goalCalories: Int) {
         // Goals 10, 25, 50 and 100 map to spinner positions 1 to 4, which assumes that order in
-        // the pounds and kilograms arrays. Any other value selects position 5 and fills the custom
-        // field. Position 0 is the placeholder that validation rejects.
-        when (goalCalories) {
+        // the pounds array. With kilograms, or any other value, position 5 is selected and the
+        // custom field filled. Position 0 is the placeholder that validation rejects.
+        when (goalCalories.takeIf { getPrefstore()!!.getInt(AppConstants.PREF_SELECTED_WEIGHT_UNIT) != 1 }) {
             10 -> {
                 setPoundInputFieldVisibility(false)
                 sp_pounds.setSelection(1)
