@@ -69,6 +69,7 @@ class AllFriendsFragment : BaseFragment(), AQueryResultInterface, BlockUnblockIn
             // 21 is the request code for the friends list
             AQueryHelper(this).hitApiGetMethod(url, 21)
         } else {
+            hideCustomDialog()
             baseActivity!!.showNetworkError()
         }
     }
@@ -142,6 +143,7 @@ class AllFriendsFragment : BaseFragment(), AQueryResultInterface, BlockUnblockIn
     }
 
     override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
+        if (jsonResponse?.optBoolean("success") != true) return
         // 66 is the block request, 67 the unblock request
         when (resultCode) {
             66 -> updateBlockUnblockstatus(true)
