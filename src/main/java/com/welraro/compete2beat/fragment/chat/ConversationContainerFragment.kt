@@ -90,7 +90,7 @@ class ConversationContainerFragment : BaseFragment() {
         currentQuery = query
         // The query is passed on only once both child fragments exist. Otherwise it is just kept
         // in currentQuery.
-        if(conversationPagerAdapter.currentConversationFragment != null && conversationPagerAdapter.currentConversationTeamFragment != null) {
+        if(::conversationPagerAdapter.isInitialized && conversationPagerAdapter.currentConversationFragment != null && conversationPagerAdapter.currentConversationTeamFragment != null) {
             conversationPagerAdapter.currentConversationFragment!!.searchKeywords(currentQuery)
             conversationPagerAdapter.currentConversationTeamFragment!!.searchKeywords(currentQuery)
         }
@@ -194,7 +194,7 @@ class ConversationContainerFragment : BaseFragment() {
         val vto = rl_feeds.viewTreeObserver
         vto.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                // Returning false cancels this frame's draw and leaves the listener attached, so
+                // Skipping the sizing still lets this frame draw and leaves the listener attached, so
                 // sizing is retried on a later frame.
                 if (isAdded && isVisible()) {
                     val rl_feeds = view!!.findViewById<RelativeLayout>(R.id.rl_feeds)
@@ -211,7 +211,7 @@ class ConversationContainerFragment : BaseFragment() {
                     bg_view.setPadding(padding, padding, padding, padding)
                     return true
                 } else {
-                    return false
+                    return true
                 }
             }
         })
