@@ -55,6 +55,7 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
   var searchList: ArrayList<ConversationModel> = ArrayList()
   private var databaseHelper: DatabaseHelper? = null
   private val blockedUsersList = ArrayList<String>()
+  private val profileListeners = HashMap<String, ValueEventListener>()
 
   var blockToUsersDB: DatabaseReference? = null
   var blockToUsersCL: ChildEventListener? = null
@@ -115,6 +116,7 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
       })
     }else{
       if(blockToUsersDB != null){
+        blockToUsersDB!!.removeEventListener(blockToUsersCL!!)
         blockToUsersDB!!.addChildEventListener(blockToUsersCL!!)
       }
     }
@@ -370,6 +372,7 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
         }
       })
     }else{
+      blockByUsersDB!!.removeEventListener(blockByUsersCL!!)
       blockByUsersDB!!.addChildEventListener(blockByUsersCL!!)
     }
   }
@@ -386,6 +389,9 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
     if (convoListener != null && dbConvoRef != null)
       dbConvoRef!!.removeEventListener(convoListener!!)
     removeBlockedListeners()
+    for ((userId, listener) in profileListeners)
+      AppController.firebaseDbRef!!.child(FirebaseConstants.PROFILE!!).child(userId).removeEventListener(listener)
+    profileListeners.clear()
     super.onDestroy()
   }
 
@@ -396,6 +402,7 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
   }
 
   private fun getConvo() {
+    if (convoListener != null) dbConvoRef!!.removeEventListener(convoListener!!)
     convoListener = dbConvoRef!!.addChildEventListener(object : ChildEventListener {
       override fun onChildAdded(dataSnapshot: DataSnapshot, s: String?) {
         Log.d(">>>>>", "onChildAdded")
@@ -409,7 +416,10 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
 
       override fun onChildRemoved(dataSnapshot: DataSnapshot) {
         if (dataSnapshot.exists()) {
-          blockedUsersList.remove(dataSnapshot.key)
+          databaseHelper!!.deleteConversation(dataSnapshot.key)
+          onDelteChat(dataSnapshot.key)
+          if (!isSearching)
+            conversationAdapter!!.notifyDataSetChanged()
         }
       }
 
@@ -442,9 +452,11 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
 
             databaseHelper!!.updateConversationWhenChanged(convoList!![i].convoId, convoList!![i].chatMessage, convoList!![i].lastMessagetime, convoList!![i].unReadCount)
 
+            val changedModel = convoList!![i]
             sortDataAccordingToTime()
 
-            addInSearchList(convoList!![i])
+            addInSearchList(changedModel)
+            break
           }
       }
 
@@ -760,7 +772,9 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
   // Listens to the other user's profile for image and online status
   private fun getUserImage(otherUserId: String?) {
     // A continuous listener, so later profile changes keep updating the image and online status.
-    AppController.firebaseDbRef!!.child(FirebaseConstants.PROFILE!!).child(otherUserId!!)
+    val profileRef = AppController.firebaseDbRef!!.child(FirebaseConstants.PROFILE!!).child(otherUserId!!)
+    profileListeners.remove(otherUserId)?.let { profileRef.removeEventListener(it) }
+    profileListeners[otherUserId] = profileRef
       .addValueEventListener(object : ValueEventListener {
         override fun onDataChange(dataSnapshot: DataSnapshot) {
           if (dataSnapshot.exists()) {
@@ -833,6 +847,7 @@ class ConversationIndividualFragment : BaseFragment(),AQueryResultInterface,
   }
 
   private fun searchMethodCalls(key: String) {
+    isSearching = true
     searchList.clear()
     callForSearch(key)
 
