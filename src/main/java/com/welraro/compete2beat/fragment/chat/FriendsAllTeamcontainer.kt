@@ -193,7 +193,7 @@ class FriendsAllTeamcontainer : BaseFragment() {
         val animation = AnimationUtils.loadAnimation(getBaseActivity() as Context?, R.anim.slide_left)
         // Keeps the selector at its end position after the slide.
         animation.fillAfter = true
-        tv_left!!.setText("")
+        tv_left!!.setText(R.string.all_members)
         bg_view!!.startAnimation(animation)
         // Setting the page the pager already shows does not fire onPageSelected again, so calling
         // this from that callback does not loop.
