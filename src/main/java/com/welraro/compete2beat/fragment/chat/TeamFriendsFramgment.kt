@@ -143,6 +143,7 @@ class TeamFriendsFramgment : BaseFragment(), AQueryResultInterface, BlockUnblock
     }
 
     override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
+        if (jsonResponse == null || !jsonResponse.optBoolean("success")) return
         // 66 and 67 are the codes passed by hitApiToBlockUser and hitApiToUnblockUser.
         if (resultCode == 66) {
             updateBlockUnblockstatus(true)
