@@ -85,9 +85,11 @@ class FitbitActivityFragment : BaseFragment(), AQueryResultInterface,
         pb_progress!!.visibility = View.VISIBLE
         setFont()
         baseActivity!!.setActivitiesListener(this)
-        // The list lives on the fragment and can outlast its view, so it is emptied before the
-        // first request to avoid duplicate rows.
+        // The list lives on the fragment and can outlast its view, so it is emptied and paging
+        // restarts from the first page before the first request to avoid duplicate rows.
         fitbit_activitly_list.clear()
+        pageNumber = 1
+        isMoreData = true
 
         hitApiToGetList()
 
@@ -134,7 +136,7 @@ class FitbitActivityFragment : BaseFragment(), AQueryResultInterface,
             override fun onBottomReached(position: Int) {
                 // Paging stops for good once an empty page has cleared isMoreData; pageNumber is
                 // advanced before the request so each bottom reach asks for the next page.
-                if (isMoreData) {
+                if (isMoreData && baseActivity!!.isNetworkConnected) {
                     Log.e(TAG, pageNumber.toString())
                     pb_progress!!.visibility = View.VISIBLE
                     pageNumber += 1
@@ -283,9 +285,9 @@ class FitbitActivityFragment : BaseFragment(), AQueryResultInterface,
                 activitiesFitbitModel.setOtherUserActiveDuration(jsonObject.getString("duration"))
                 fitbit_activitly_list.add(activitiesFitbitModel)
             }
-            // Rebuilding the adapter over the same list also re-attaches the bottom-reached
-            // listener and hides the progress bar.
-            setAdapter()
+            // The adapter already holds this list, so it is only notified of the new items.
+            adapter!!.notifyDataSetChanged()
+            setUi(jsonResponse)
         }
     }
 
@@ -306,6 +308,10 @@ class FitbitActivityFragment : BaseFragment(), AQueryResultInterface,
     //refresh layout function
     override fun onRefresh() {
         baseActivity!!.getFitbitActivitesList()
+        pageNumber = 1
+        isMoreData = true
+        fitbit_activitly_list.clear()
+        adapter!!.notifyDataSetChanged()
         hitApiToGetList()
     }
 
