@@ -775,8 +775,8 @@ class FitbitHomeFragment : BaseFragment(), AQueryResultInterface, SwipeRefreshLa
         sb_active_minutes!!.isEnabled = false
 
 
-        val CaloriesSB = requireView().findViewById<SeekBarWithHint>(R.id.sb_active_minutes1)
-        CaloriesSB!!.setEnabled(false)
+        val CaloriesSB = view?.findViewById<SeekBarWithHint>(R.id.sb_active_minutes1)
+        CaloriesSB?.setEnabled(false)
 
         baseActivity!!.activityFitbitModel.totalActiveMinutes = activeMinutes_goal
         baseActivity!!.activityFitbitModel.activeMinutes = active_minutes_summary
@@ -1025,9 +1025,9 @@ class FitbitHomeFragment : BaseFragment(), AQueryResultInterface, SwipeRefreshLa
         tv_todaycalories!!.append(word3)
 
         tv_activity_calories_consume!!.setText("" + activeCal + " Calories Consumed")
-        val CaloriesSB = requireView().findViewById<SeekBarWithHint>(R.id.sb_active_minutes1)
-        CaloriesSB!!.setMax(2000);
-        CaloriesSB!!.setProgress(activeCal);
+        val CaloriesSB = view?.findViewById<SeekBarWithHint>(R.id.sb_active_minutes1)
+        CaloriesSB?.setMax(caloriesout_goal);
+        CaloriesSB?.setProgress(activeCal);
 
         val goalCalories = (" daily caloric goal. * ")
         var word5 = SpannableString(goalCalories)
