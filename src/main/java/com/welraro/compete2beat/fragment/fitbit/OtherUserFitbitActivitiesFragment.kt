@@ -136,10 +136,10 @@ class OtherUserFitbitActivitiesFragment : BaseFragment(), AQueryResultInterface,
                     }
                     else {
                         tv_weight_percentage!!.text =
-                            if (weight - 1 > 1)
+                            if (weight * -1 > 1)
                                 getString(
                                     R.string.kilograms_weight_gain,
-                                    convertLBStoKG((weight * 1.0), 2) - 1
+                                    convertLBStoKG((weight * 1.0), 2) * -1
                                 )
                             else
                                 getString(
@@ -179,7 +179,7 @@ class OtherUserFitbitActivitiesFragment : BaseFragment(), AQueryResultInterface,
                     }
                 else {
                         tv_weight_percentage!!.text =
-                            if (weight - 1 > 1) getString(R.string.pounds_weight_gain, weight - 1)
+                            if (weight * -1 > 1) getString(R.string.pounds_weight_gain, weight * -1)
                             else getString(R.string.pound_weight_gain, weight * -1)
                         weight = 0
                     }
