@@ -245,6 +245,7 @@ class FoodHistoryContainerFragment : BaseFragment(), View.OnClickListener {
                 if (position == 0) {
                     feed = false
                     animateLeft()
+                    setTextColor(tv_left!!, tv_right!!)
                     // instantiateItem is called with the current item to get the page fragment the
                     // adapter holds for that position, so its getDataFromApi can be called.
                     val obj =
@@ -256,6 +257,7 @@ class FoodHistoryContainerFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     feed = true
                     animateRight()
+                    setTextColor(tv_right!!, tv_left!!)
                     val obj =
                         view_pager!!.adapter!!.instantiateItem(
                             view_pager!! as ViewGroup,
