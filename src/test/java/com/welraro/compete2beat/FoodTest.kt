@@ -120,7 +120,7 @@ class FoodTest {
     fun j57AddCustomMeal() {
         login()
         var root = journal()
-        AppRun.click(root, R.id.bt_recent_food)
+        AppRun.click(root, R.id.bt_addmeals)
         root = screen().requireView()
         AppRun.type(root, R.id.et_food_item, "Chicken soup")
         AppRun.type(root, R.id.et_calories, "250")
@@ -139,7 +139,7 @@ class FoodTest {
         login()
         BackendServer.addFood(me, day(-2), 2, "Cheese Pizza", 285, "Per 1 slice")
         var root = journal()
-        AppRun.click(root, R.id.bt_addmeals)
+        AppRun.click(root, R.id.bt_recent_food)
         root = screen().requireView()
         AppRun.waitUntil("recent foods") { rows(root, R.id.rv_recent_food, R.id.tv_foodtitle) == listOf("Cheese Pizza") }
         val row = rowViews(root, R.id.rv_recent_food)[0]

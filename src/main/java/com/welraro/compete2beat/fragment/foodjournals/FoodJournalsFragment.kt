@@ -428,8 +428,8 @@ class FoodJournalsFragment : BaseFragment(), FoodJournalInterface, AQueryResultI
             R.id.iv_dinner_down -> {
                 setDinnerSelected()
             }
-            R.id.bt_addmeals -> (baseActivity as MainActivity).replaceFragment(RecentFoodFragment(), true, null)
-            R.id.bt_recent_food -> (baseActivity as MainActivity).replaceFragment(AddMealsFragment(), true, null)
+            R.id.bt_addmeals -> (baseActivity as MainActivity).replaceFragment(AddMealsFragment(), true, null)
+            R.id.bt_recent_food -> (baseActivity as MainActivity).replaceFragment(RecentFoodFragment(), true, null)
             R.id.iv_add_breakfast -> {
                 baseActivity!!.food_type = AppConstants.BREAKFAST
                 prefstore!!.setInt(AppConstants.Food_Type, baseActivity!!.food_type)
@@ -819,6 +819,8 @@ class FoodJournalsFragment : BaseFragment(), FoodJournalInterface, AQueryResultI
         dinnerlist!!.clear()
         snackslist!!.clear()
         waterlist!!.clear()
+        notifyAdapter()
+        waterAdapter!!.notifyDataSetChanged()
     }
 
     /**
