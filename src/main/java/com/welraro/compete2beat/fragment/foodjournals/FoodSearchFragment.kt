@@ -124,7 +124,7 @@ class FoodSearchFragment : BaseFragment(), RecentFoodInterface, View.OnClickList
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 et_search!!.clearFocus()
                 baseActivity!!.hideKeyboard()
-                hitApi()
+                if (event.action == KeyEvent.ACTION_DOWN) hitApi()
                 // Returning true consumes the Enter key so it is not handled further.
                 return@setOnKeyListener true
             }
@@ -329,12 +329,11 @@ class FoodSearchFragment : BaseFragment(), RecentFoodInterface, View.OnClickList
             val strings2 = str1.split("|")
             val str11 = strings2[0]
             // Part before "-" is the weight, part after it holds the calories
-            val strings = str11.split("\\-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             // For "Per 100g - Calories: 52kcal" the weight is "Per 100g " and the calories are "
             // 52kcal"; spaces are not trimmed.
-            val calories = strings[1].replace("Calories:", "")
-            val weight = strings[0]
+            val calories = str11.substringAfterLast("-", "").replace("Calories:", "")
+            val weight = str11.substringBeforeLast("-")
 
             val fatSecretModel = FatSecretModel(
                     jSEFoodArray.getInt("food_id"),
@@ -396,9 +395,9 @@ class FoodSearchFragment : BaseFragment(), RecentFoodInterface, View.OnClickList
                     jsonObject.put("userId", "" + prefstore!!.getString(AppConstants.PREF_USER_ID))
                     jsonObject.put("title", modelArrayList.get(i).food_item_name)
                     jsonObject.put("quantity", modelArrayList.get(i).food_quanitity)
-                    // Only the exact text "KCal" is removed, because the replacement is
-                    // case-sensitive.
-                    jsonObject.put("calories", modelArrayList.get(i).food_caloires!!.replace("KCal", ""))
+                    // The text "KCal" is removed in any letter case, because the replacement
+                    // ignores case.
+                    jsonObject.put("calories", modelArrayList.get(i).food_caloires!!.replace("KCal", "", ignoreCase = true))
                     // The meal type comes from preferences for every entry, not from the food_type
                     // field.
                     jsonObject.put("type", prefstore!!.getInt(AppConstants.food_Type))
