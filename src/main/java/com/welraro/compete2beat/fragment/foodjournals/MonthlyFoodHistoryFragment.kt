@@ -69,8 +69,7 @@ class MonthlyFoodHistoryFragment : BaseFragment(), AQueryResultInterface,
         // getDataFromApi's offline branch reads its size. It must therefore run before both.
         setRecylerView()
         setAdapter()
-        // The dialog is hidden in onGetApiSuccess. It is shown before the network check, so it
-        // stays up when offline.
+        // The dialog is hidden in onGetApiSuccess, or in getDataFromApi's offline branch.
         showCustomDialog("Loading...")
         getDataFromApi()
         addSwipeRefreshLayout()
@@ -102,6 +101,8 @@ class MonthlyFoodHistoryFragment : BaseFragment(), AQueryResultInterface,
         } else {
             // Offline, the network message only replaces an empty list. Rows from an earlier load
             // stay on screen.
+            hideCustomDialog()
+            swipe!!.isRefreshing = false
             if (foodHistoryModelArrayList!!.size == 0) {
                 rl_network!!.visibility = View.VISIBLE
                 tv_no_history!!.visibility = View.GONE
@@ -168,10 +169,9 @@ class MonthlyFoodHistoryFragment : BaseFragment(), AQueryResultInterface,
                 val jwaterArray = jdata.optJSONArray("water")
 
                 // Date header row for the day
-                if (jbreakfastArray == null || jbreakfastArray.length() > 0 || jlunchArray == null || jlunchArray.length() > 0 || jdinnerArray == null || jdinnerArray.length() > 0 || jsnackArray == null || jsnackArray.length() > 0 || jwaterArray == null || jwaterArray.length() > 0)
-                    // A date row is added unless every meal array is present and empty. A day
-                    // where any key is absent still gets a date row, even if no meal rows follow
-                    // it.
+                if ((jbreakfastArray != null && jbreakfastArray.length() > 0) || (jlunchArray != null && jlunchArray.length() > 0) || (jdinnerArray != null && jdinnerArray.length() > 0) || (jsnackArray != null && jsnackArray.length() > 0) || (jwaterArray != null && jwaterArray.length() > 0))
+                    // A date row is added only when at least one meal array is present and
+                    // non-empty. Absent and empty keys both count as no meals.
                     foodHistoryModelArrayList!!.add(
                         FoodHistoryModel(
                             1,
@@ -316,7 +316,8 @@ class MonthlyFoodHistoryFragment : BaseFragment(), AQueryResultInterface,
     }
 
     /**
-     * A pull refresh reuses the same request. onGetApiSuccess turns the spinner off.
+     * A pull refresh reuses the same request. onGetApiSuccess, or the offline branch of
+     * getDataFromApi, turns the spinner off.
      */
     override fun onRefresh() {
         getDataFromApi()
