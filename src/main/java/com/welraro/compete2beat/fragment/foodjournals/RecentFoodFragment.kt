@@ -150,6 +150,7 @@ class RecentFoodFragment : BaseFragment(), AQueryResultInterface, RecentFoodInte
             // stay on screen while offline.
             if (foodHistoryModelArrayList!!.size == 0)
                 rl_network!!.visibility = View.VISIBLE
+            hideCustomDialog()
         }
     }
 
@@ -245,6 +246,11 @@ class RecentFoodFragment : BaseFragment(), AQueryResultInterface, RecentFoodInte
     override fun onStop() {
         super.onStop()
         (baseActivity as MainActivity).tv_submit!!.setVisibility(View.INVISIBLE)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (baseActivity as? MainActivity)?.tv_submit?.setOnClickListener(null)
     }
 
     override fun notifyAdapter() {
