@@ -83,7 +83,7 @@ class WaterIntakeFragment : BaseFragment(), View.OnClickListener {
             if (jData.optString("waterTarget") != "") {
                 baseActivity!!.waterIntakeTarget = jData.optInt("waterTarget")
             }
-        val waterArray = jData.optJSONArray("water")
+        val waterArray = jData.optJSONArray("water") ?: JSONArray()
         // Each entry overwrites the previous one, so the last entry in the array sets today's
         // count and id.
         for (i in 0 until waterArray.length()) {
