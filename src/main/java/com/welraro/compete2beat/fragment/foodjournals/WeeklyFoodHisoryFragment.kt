@@ -105,6 +105,8 @@ class WeeklyFoodHisoryFragment : BaseFragment(),AQueryResultInterface, SwipeRefr
             // load stay visible when offline.
             if (foodHistoryModelArrayList!!.size == 0)
                 rl_network!!.visibility = View.VISIBLE
+            hideCustomDialog()
+            swipe!!.isRefreshing = false
 
         }
         return Unit
@@ -149,6 +151,7 @@ class WeeklyFoodHisoryFragment : BaseFragment(),AQueryResultInterface, SwipeRefr
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    foodhistoryadapter?.notifyDataSetChanged()
                 }
 
             }
@@ -255,6 +258,7 @@ class WeeklyFoodHisoryFragment : BaseFragment(),AQueryResultInterface, SwipeRefr
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            foodhistoryadapter?.notifyDataSetChanged()
         }
 
 
