@@ -142,7 +142,7 @@ class ActivitiesAddFragment : BaseFragment(), CompoundButton.OnCheckedChangeList
      */
     fun getMilliFromDate(dateFormat: String?): Long {
         var date = Date()
-        val formatter = SimpleDateFormat("yyyy-mm-dd  hh:mm:ss")
+        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         try {
             date = formatter.parse(dateFormat)
         } catch (e: ParseException) {
@@ -257,7 +257,7 @@ class ActivitiesAddFragment : BaseFragment(), CompoundButton.OnCheckedChangeList
                 timepicker(requireView().findViewById(R.id.et_hours),requireView().findViewById(R.id.et_min))
             }
             R.id.et_min -> {
-                timepicker(requireView().findViewById(R.id.et_min),requireView().findViewById(R.id.et_min))
+                timepicker(requireView().findViewById(R.id.et_hours),requireView().findViewById(R.id.et_min))
             }
         }
 
