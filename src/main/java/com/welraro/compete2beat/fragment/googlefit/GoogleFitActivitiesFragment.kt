@@ -98,9 +98,11 @@ class GoogleFitActivitiesFragment : BaseFragment(), AQueryResultInterface, Swipe
         setFont()
         baseActivity!!.setActivitiesListener(this)
 
-        // Starts from an empty list, so the first page is not appended to rows still held by this
-        // fragment instance.
+        // Starts from an empty list and the first page, so the first page is not appended to rows
+        // still held by this fragment instance.
         fitbit_activitly_list.clear()
+        pageNumber = 1
+        isMoreData = true
         hitApiToGetList()
     }
 
@@ -134,9 +136,9 @@ class GoogleFitActivitiesFragment : BaseFragment(), AQueryResultInterface, Swipe
         rv_activities!!.adapter = adapter
         adapter!!.setOnBottomReachedListener1(object : OnBottomReachedListener {
             override fun onBottomReached(position: Int) {
-                // pageNumber starts at 1 and only grows. For example, after two bottom reaches the
-                // request asks for page 3.
-                if (isMoreData) {
+                // pageNumber starts at 1 and grows with each bottom reach. For example, after two
+                // bottom reaches the request asks for page 3.
+                if (isMoreData && baseActivity!!.isNetworkConnected) {
                     Log.e(TAG, pageNumber.toString())
                     pb_progress!!.visibility = View.VISIBLE
                     pageNumber += 1
@@ -259,6 +261,7 @@ class GoogleFitActivitiesFragment : BaseFragment(), AQueryResultInterface, Swipe
             return
         val dataObject = jsonObject.getJSONObject("data")
         val array_jsonarray = dataObject.getJSONArray("activities")
+        val startPosition = fitbit_activitly_list.size
 
         for (i in 0 until array_jsonarray.length()) {
 
@@ -289,9 +292,8 @@ class GoogleFitActivitiesFragment : BaseFragment(), AQueryResultInterface, Swipe
             fitbit_activitly_list.add(activitiesFitbitModel)
         }
 
-        // A new adapter is built over the whole list after every page. This also hides the
-        // progress bar and registers the bottom listener again.
-        setAdapter()
+        // The adapter is told only about the rows added by this page.
+        adapter!!.notifyItemRangeInserted(startPosition, fitbit_activitly_list.size - startPosition)
 
 
     }
@@ -307,9 +309,13 @@ class GoogleFitActivitiesFragment : BaseFragment(), AQueryResultInterface, Swipe
     }
 
     /**
-     * Refresh requests the current pageNumber again, and the parsed rows are appended to the list.
+     * Refresh empties the list and requests the first page again.
      */
     override fun onRefresh() {
+        fitbit_activitly_list.clear()
+        adapter!!.notifyDataSetChanged()
+        pageNumber = 1
+        isMoreData = true
         hitApiToGetList()
     }
 
