@@ -455,7 +455,7 @@ class GoogleFitHomeFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
             sb_active_minutes!!.max = 100
             tv_active_minutes_goal!!.text = "30 minutes"
         }
-        if (getMinutes(active_time) > 30) {
+        if (getMinutes(active_time) >= 30) {
             sb_active_minutes!!.progress = 100
             sb_active_minutes!!.max = 100
             tv_active_minutes_goal!!.text = "30 minutes"
