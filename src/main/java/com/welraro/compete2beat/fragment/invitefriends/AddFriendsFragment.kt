@@ -1,5 +1,6 @@
 package com.welraro.compete2beat.fragment.invitefriends
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -264,7 +265,11 @@ class AddFriendsFragment : BaseFragment(), SocialLogin.SocialLoginListener, View
         }
 
         // startActivity throws ActivityNotFoundException if no installed app handles mailto:.
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     private fun sendSMS(shareText: String) {
@@ -277,7 +282,11 @@ class AddFriendsFragment : BaseFragment(), SocialLogin.SocialLoginListener, View
         // "sms_body" is the extra that messaging apps read as prefilled text.
         smsIntent.putExtra("sms_body", shareText)
 
-        startActivity(smsIntent)
+        try {
+            startActivity(smsIntent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     private fun shareAppLinkViaFacebook(shareText:String) {
