@@ -105,12 +105,12 @@ class InviteFriendsListFragment : BaseFragment(), AQueryResultInterface, InviteF
         )
 
         requireView().findViewById<ImageView>(R.id.ivSearch).setOnClickListener {
-            isMoreData=true
-            page=1
              val et_search=requireView().findViewById<EditText>(R.id.et_search)
             // Re-fetches only when the text differs from the query of the last response. Page 1 is
             // passed explicitly because the list has just been cleared.
             if (et_search.text.toString() != searchData) {
+                isMoreData=true
+                page=1
                 invitefriendsList!!.clear()
                 hitApiToGetSearchedFriends(1)
             }
@@ -323,6 +323,7 @@ class InviteFriendsListFragment : BaseFragment(), AQueryResultInterface, InviteF
 
                 }
             }
+            inviteFriendsListAdapter?.notifyDataSetChanged()
         }
 
     }
