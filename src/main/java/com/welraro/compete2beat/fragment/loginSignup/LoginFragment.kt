@@ -172,7 +172,6 @@ class LoginFragment : BaseFragment(), AQueryResultInterface,
         val params = HashMap<String, String>()
         val appSession=getString(R.string.app_name)+"_"+System.currentTimeMillis()
         prefstore!!.saveString(AppConstants.PREF_APP_SESSION, appSession)
-        AppConstants.PREF_APP_SESSION=appSession
         params["loginType"] = "manual"
         params["deviceType"] = "Android"
         params["deviceToken"] = "${FirebaseInstanceId.getInstance().token}"
