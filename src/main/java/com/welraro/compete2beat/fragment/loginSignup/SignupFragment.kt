@@ -299,8 +299,8 @@ class SignupFragment : BaseFragment(), AQueryResultInterface, SocialLogin.Social
             1 -> {
                 baseActivity!!.hideCustomDialog()
                 try {
-                    // A missing "success" key throws a JSONException. It is only printed, so no
-                    // dialog is shown. A null response throws outside the catch.
+                    // A missing "success" key throws a JSONException. It is printed and a general
+                    // error dialog is shown. A null response throws outside the catch.
                     if (jsonResponse!!.getBoolean("success")) {
                         baseActivity!!.hitFlurryEventForUserRegisteration(requireView().findViewById<EditText>(R.id.firstnameET).text.toString())
                         // Pops this screen, then shows LoginFragment so the new account can sign
@@ -317,6 +317,7 @@ class SignupFragment : BaseFragment(), AQueryResultInterface, SocialLogin.Social
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    DialogOkMsg(baseActivity!!, "Something went wrong. Please try again.", 4).show()
                 }
             }
 
