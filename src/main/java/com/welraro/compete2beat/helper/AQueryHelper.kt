@@ -44,7 +44,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
         )
     }
     /**
-     * The bearer value sent is AppConstants.PREF_APP_SESSION itself. The response goes to
+     * The bearer value sent is the header argument. The response goes to
      * onGetApiSuccess.
      */
     fun hitApiGetMethod2(url: String, resultCode: Int,header:String) {
@@ -53,7 +53,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
         val aQueryInstance = AppController.aQueryInstance
         aQueryInstance!!.ajax(
             route(url), JSONObject::class.java,
-            getAjaxCallbackJsonObject(true, AppConstants.PREF_APP_SESSION)
+            getAjaxCallbackJsonObject(true, header)
         )
     }
     /**
@@ -142,12 +142,12 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
     private fun getAjaxCallbackArray(headerStatus: Boolean, access_token: String?) : AjaxCallback<JSONArray> {
 
         val ajaxCallback = object : AjaxCallback<JSONArray>() {
-            // This callback has no failure branch. The parameter is non-null, so Kotlin rejects a
-            // null response with an exception before the body runs.
-            override fun callback(url: String, jsonResponse: JSONArray, status: AjaxStatus) {
+            // A null response is treated as a failure.
+            override fun callback(url: String, jsonResponse: JSONArray?, status: AjaxStatus) {
                 LogManager.i(TAG, "getAjaxCallbackString: jsonResponse - $jsonResponse")
 
-                aQueryResultInterface.onGetApiSuccesss(resultCode, jsonResponse)
+                if (jsonResponse == null) getFailureStatus(status)
+                else aQueryResultInterface.onGetApiSuccesss(resultCode, jsonResponse)
             }
         }
 
@@ -163,12 +163,12 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
     private fun getAjaxCallbackJsonObject(headerStatus: Boolean, header: String?) : AjaxCallback<JSONObject> {
 
         val ajaxCallback = object : AjaxCallback<JSONObject>() {
-            // A non-null parameter means a null response throws on entry rather than reaching the
-            // interface.
-            override fun callback(url: String, jsonResponse:JSONObject, status: AjaxStatus) {
+            // A null response is treated as a failure.
+            override fun callback(url: String, jsonResponse:JSONObject?, status: AjaxStatus) {
                 LogManager.i(TAG, "getAjaxCallbackString: jsonResponse - $jsonResponse")
 
-                aQueryResultInterface.onGetApiSuccess(resultCode, jsonResponse)
+                if (jsonResponse == null) getFailureStatus(status)
+                else aQueryResultInterface.onGetApiSuccess(resultCode, jsonResponse)
             }
         }
 
@@ -184,12 +184,12 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
     private fun getAjaxCallbackPost(headerStatus: Boolean) : AjaxCallback<JSONObject> {
 
         val ajaxCallback = object : AjaxCallback<JSONObject>() {
-            // A non-null parameter means a null response throws on entry rather than reaching the
-            // interface.
-            override fun callback(url: String, jsonResponse: JSONObject, status: AjaxStatus) {
+            // A null response is treated as a failure.
+            override fun callback(url: String, jsonResponse: JSONObject?, status: AjaxStatus) {
                 LogManager.i(TAG, "getAjaxCallbackString: jsonResponse - $jsonResponse")
 
-                aQueryResultInterface.onPostApiSuccess(resultCode, jsonResponse)
+                if (jsonResponse == null) getFailureStatus(status)
+                else aQueryResultInterface.onPostApiSuccess(resultCode, jsonResponse)
             }
         }
 
@@ -204,7 +204,7 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
 
     /**
      * Message checks run before code checks. Codes other than 103, 401, 500 and 404 with other
-     * messages report nothing to the interface; a 401 (Fitbit's expired or invalid token) passes
+     * messages report a generic failure to the interface; a 401 (Fitbit's expired or invalid token) passes
      * its error body on, so the caller can refresh the token.
      */
     private fun getFailureStatus(status: AjaxStatus) {
@@ -226,6 +226,8 @@ class AQueryHelper(private val aQueryResultInterface: AQueryResultInterface) {
             aQueryResultInterface.onApiFailure(resultCode, "Server is busy or down. Try again!", error)
         else if(status.code == 404)
             aQueryResultInterface.onApiFailure(resultCode, "Resource not found!", error)
+        else
+            aQueryResultInterface.onApiFailure(resultCode, "Something went wrong!", error)
     }
 
 
