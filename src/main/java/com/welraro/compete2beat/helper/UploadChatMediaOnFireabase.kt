@@ -21,6 +21,7 @@ import java.io.OutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.UUID
 
 /**
  * Both upload methods write the shared thumbUrl, originalUrl and fileLength fields, so each
@@ -145,9 +146,9 @@ class UploadChatMediaOnFireabase(private val uploadMediaInterface: UploadMediaIn
     private fun legacySave(bitmap: Bitmap):Uri
     {
         val taskContext: Context = context
-        // The name has one-second resolution, so two saves within the same second write to the
-        // same file.
-        val fileName = "title_of_${dateFormatter.format(Date())}.png"
+        // The timestamp has one-second resolution, so a random suffix keeps saves within the same
+        // second in separate files.
+        val fileName = "title_of_${dateFormatter.format(Date())}_${UUID.randomUUID()}.png"
         val imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         val image = File(imagePath, fileName)
         val fos: OutputStream?
