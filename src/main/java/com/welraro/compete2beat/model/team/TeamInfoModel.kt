@@ -17,10 +17,10 @@ class TeamInfoModel {
 
     var teamName: String?=null
 
-    @Exclude
+    @Exclude @get:Exclude
     var motto: String?=null
 
-    @Exclude
+    @Exclude @get:Exclude
     var team_logo: String?=null
 
     var ownerId: String?=null
@@ -32,16 +32,16 @@ class TeamInfoModel {
 
     var adminIds: String?=null
 
-    @Exclude
+    @Exclude @get:Exclude
     var weighDays: String?=null
 
-    @Exclude
+    @Exclude @get:Exclude
     var ownerName: String?=null
 
-    @Exclude
+    @Exclude @get:Exclude
     var startDate: String?=null
 
-    @Exclude
+    @Exclude @get:Exclude
     var endDate: String?=null
 
     @Exclude @get:Exclude var challengeonTeam: Int = 0
@@ -69,16 +69,16 @@ class TeamInfoModel {
      */
     var teamMembers: HashMap<String, Boolean>    = HashMap()
 
-    @Exclude
+    @Exclude @get:Exclude
     var selectedChallengesArraylist: ArrayList<String> = ArrayList()
 
-    @Exclude
+    @Exclude @get:Exclude
     var teamMembersModelArrayList: ArrayList<TeamMembersModel> = ArrayList()
 
-    @Exclude
+    @Exclude @get:Exclude
     var challengemodelArrayList: ArrayList<ChallengeModel> = ArrayList()
 
-    @Exclude
+    @Exclude @get:Exclude
     var teamMembersIdsArrayList: ArrayList<String> = ArrayList()
 
     constructor()
