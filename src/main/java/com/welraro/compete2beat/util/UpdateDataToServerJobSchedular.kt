@@ -24,6 +24,8 @@ object UpdateDataToServerJobSchedular {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             jobScheduler = context.getSystemService(JobScheduler::class.java)
+        } else {
+            jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         }
 
         //Finally schedule the job
