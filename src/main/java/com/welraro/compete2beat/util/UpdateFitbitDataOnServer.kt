@@ -62,7 +62,7 @@ class UpdateFitbitDataOnServer(var context: Context, private val updateFitnessDa
     private val todaysDate: String
         get() {
             val c = Calendar.getInstance()
-            val df = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             return df.format(c.time)
         }
 
@@ -191,8 +191,8 @@ class UpdateFitbitDataOnServer(var context: Context, private val updateFitnessDa
 
     private fun hitApiToUpdateActivitiesOnServer() {
 
-        // With an empty list nothing is posted, so result code 18 never arrives and updateData()
-        // is not called.
+        // With an empty list nothing is posted, so updateData() is called directly instead of
+        // waiting for result code 18.
         if (fitbit_activitly_list.size != 0) {
             Log.d(">>>", "FitBitData")
             val hash = HashMap<String, Any>()
@@ -202,6 +202,8 @@ class UpdateFitbitDataOnServer(var context: Context, private val updateFitnessDa
             hash.put("activitiesArray", jsonArray)
 
             AQueryHelper(this).hitApiPostMethod("https://compete2beatapp.com/webServices/live/saveUserActivities.php?", hash, 18)
+        } else {
+            updateFitnessDataOnServerInterface.updateData()
         }
     }
 
