@@ -210,6 +210,7 @@ class FoodHirstoryViewHolder(
             sp_bottom_space.visibility = View.VISIBLE
         } else if (position != fatSecretModelArrayList.size - 1 && fatSecretModelArrayList[position + 1].view_type == 1) {
             vw_bottom_rounded.visibility = View.VISIBLE
+            sp_bottom_space.visibility = View.GONE
 
         } else {
             // A middle row has both views reset, because holders are recycled.
