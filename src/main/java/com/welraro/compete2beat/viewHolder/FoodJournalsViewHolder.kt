@@ -147,6 +147,7 @@ class FoodJournalsViewHolder(
 
             override fun onGetApiSuccess(resultCode: Int, jsonObject: JSONObject?) {}
             override fun onApiFailure(resultCode: Int, error_type: String?, errorMessage: String?) {
+                context.hideCustomDialog()
                 context.showToast(error_type)
             }
         }).hitApiPostMethod("https://api.example/webServices/live/deleteFoodJournal.php?", map, 27)
