@@ -22,13 +22,17 @@ class GymHistoryViewHolder(itemView: View, var context: BaseActivity) : Recycler
 
     fun bind(position: Int, model: ChallengeModel) {
         itemView.findViewById<TextView>(R.id.tv_team_name).text = model.challenge_name
-        // myposition must be a non-null numeric string, or toInt throws. Values above 2 take "th",
-        // exactly 2 takes "nd", and everything else, including 0, takes "st"; myposition "5" with
+        // myposition must be a non-null numeric string, or toInt throws. Values ending in 2 take "nd"
+        // and in 3 take "rd", except 12 and 13 of each hundred, which take "th" as do other values
+        // above 2 not ending in 1; everything else, including 0, takes "st"; myposition "5" with
         // join "12" shows "5th of 12".
-        if (model.myposition!!.toInt() > 2) {
+        val myPos = model.myposition!!.toInt()
+        if (myPos > 2 && (myPos % 100 in 11..13 || myPos % 10 !in 1..3)) {
             itemView.findViewById<TextView>(R.id.tvPounds).text = "${model.myposition}th of ${model.join}"
-        } else if (model.myposition!!.toInt() == 2) {
+        } else if (myPos % 10 == 2) {
             itemView.findViewById<TextView>(R.id.tvPounds).text = "${model.myposition}nd of ${model.join}"
+        } else if (myPos % 10 == 3) {
+            itemView.findViewById<TextView>(R.id.tvPounds).text = "${model.myposition}rd of ${model.join}"
         } else {
             itemView.findViewById<TextView>(R.id.tvPounds).text = "${model.myposition}st of ${model.join}"
         }
