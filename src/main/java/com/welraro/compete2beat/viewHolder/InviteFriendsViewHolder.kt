@@ -124,6 +124,7 @@ class InviteFriendsViewHolder
     // hides the loading dialog shown here. position must be a valid index into the list.
     private fun sendInvite(inviteFriendsModel: ArrayList<InviteFriendsModel>?, position: Int) {
         context!!.showCustomDialog("Loading...")
+        this.inviteFriendsModel = inviteFriendsModel?.get(position)
         val map = HashMap<String, Any?>()
         map["challengeId"] = context!!.prefstore!!.getString(AppConstants.CHALLENGE_ID)
         map["memberId"] = inviteFriendsModel?.get(position)!!.user_id
@@ -132,6 +133,10 @@ class InviteFriendsViewHolder
     }
 
     override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
+        context?.hideCustomDialog()
+        if (failureMessage != null) {
+            context?.showToast(failureMessage)
+        }
     }
 
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
@@ -171,6 +176,7 @@ class InviteFriendsViewHolder
                 // the server's "msg" is shown.
                 if (jsonResponse!!.getBoolean("success")) {
                     bt_invite!!.text = "Invited"
+                    inviteFriendsModel?.inviteStatus = AppConstants.UESR_TEAM_INVITED
                     inviteFriendsNotifyInterface!!.onNotify()
                     context!!.showToast(jsonResponse.getString("msg"))
 
