@@ -216,7 +216,7 @@ class ActiveChallengeViewHolder(
             var theTodayDate: Date
             theTodayDate = cal.time
             // Today's date in the device time zone, as yyyy-MM-dd.
-            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val date: String = sdf.format(theTodayDate)
             context.showCustomDialog("Loading...")
             val strBmi = "https://service.example/webServices/live/getWeightLog.php?userId=" + context.prefstore!!.getString(

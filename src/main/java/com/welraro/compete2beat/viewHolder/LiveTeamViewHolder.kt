@@ -174,7 +174,7 @@ class LiveTeamViewHolder(itemView: View?, context: BaseActivity, joinTeamInterfa
         if (context.isNetworkConnected) {
             val c: Calendar = Calendar.getInstance()
             val date: Date = c.getTime()
-            val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val formattedDate: String = dateFormat.format(date)
             context.showCustomDialog("Loading...")
             val url = "https://api.example/webServices/live/getWeightLog.php?userId=" + context.prefstore!!.getString(AppConstants.PREF_USER_ID) + "&" + "date" + "=" + formattedDate
@@ -200,6 +200,7 @@ class LiveTeamViewHolder(itemView: View?, context: BaseActivity, joinTeamInterfa
                 e.printStackTrace()
             }
         } else if (resultCode == 91) {
+            context.hideCustomDialog()
             // This cast, like the other MainActivity casts, requires the host activity to be
             // MainActivity; any other host throws ClassCastException.
             if (jsonResponse!!.getInt("code") == 200) {
@@ -222,10 +223,9 @@ class LiveTeamViewHolder(itemView: View?, context: BaseActivity, joinTeamInterfa
     // shows the weight dialog when no weight is logged, otherwise the join dialog
     @Throws(JSONException::class)
     private fun parseGetWeightLogFromJson(jsonResponse: JSONObject) {
-        // An empty "data" array opens the weight dialog only if this holder has never built one.
-        // The field is never cleared, so later empty responses on the same holder show nothing.
+        // An empty "data" array opens the weight dialog.
         if (jsonResponse.getJSONArray("data").length() == 0) {
-            if (dialogDialogWeight == null) weightDialog()
+            weightDialog()
         } else {
             val dialogJoinChallenge = DialogJoinChallenge(context, 0, this@LiveTeamViewHolder,
                     liveModelArray!![position!!].goalType.toString() + "", liveModelArray!![position!!].challengeCategory.toString() + ""
@@ -296,7 +296,10 @@ class LiveTeamViewHolder(itemView: View?, context: BaseActivity, joinTeamInterfa
         }
     }
 
-    override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {}
+    override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
+        context.hideCustomDialog()
+        context.showToast(failureMessage ?: "Something went wrong")
+    }
 
     /**
      * Fonts are applied once per holder here, not on every bind.

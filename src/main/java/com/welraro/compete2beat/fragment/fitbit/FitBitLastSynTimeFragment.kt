@@ -68,7 +68,7 @@ class FitBitLastSynTimeFragment : BaseFragment(), AQueryResultInterface {
         val c = Calendar.getInstance()
         println("Current time => " + c.time)
         // Produces a zero-padded year-month-day string in the device's default time zone.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val date: String = dateFormat.format(c.time)
         return date
     }
