@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -385,6 +386,13 @@ class NotificationViewHolder(
     }
 
     override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
+        // Closes the "Loading..." dialog that getWeightLog opens and shows the failure message.
+        if (resultCode == 86) {
+            context.hideCustomDialog()
+            (failureMessage ?: error)?.let {
+                Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 
     override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
@@ -415,7 +423,7 @@ class NotificationViewHolder(
             val c = Calendar.getInstance()
             val dateTimeInMilliseconds = c.time
             val dateFormat =
-                SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                SimpleDateFormat("yyyy-MM-dd", Locale.US)
             val formattedDate = dateFormat.format(dateTimeInMilliseconds)
 
             context.showCustomDialog("Loading...")
