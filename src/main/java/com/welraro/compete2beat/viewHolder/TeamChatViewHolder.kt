@@ -190,18 +190,24 @@ class TeamChatViewHolder(itemView: View?, var baseActivity: BaseActivity) :
                 })
 
         } else {
+            Picasso.with(baseActivity).cancelRequest(image)
+            tvImageNotAvailable.visibility = View.GONE
             LogManager.i("url is", "media url thumb is ::::: ${teamChatModel.mediaUrlThumb}")
             Log.d("url is", "==" + teamChatModel.mediaUrlThumb)
             // An empty or single-space path loads nothing. The progress bar stays visible while a
             // local image is shown.
             if (teamChatModel.mediaUrlThumb.isNotEmpty() && teamChatModel.mediaUrlThumb != " ") {
-                var bitmap = getBitmapFromImagePath(teamChatModel.mediaUrlThumb)
-                // Downscales only when both sides exceed 200. For example, 800x600 becomes a
-                // 200x200 center crop, while 1000x150 is kept as is.
-                if (bitmap.width > 200 && bitmap.height > 200) {
-                    bitmap = ThumbnailUtils.extractThumbnail(bitmap, 200, 200)
+                try {
+                    var bitmap = getBitmapFromImagePath(teamChatModel.mediaUrlThumb)
+                    // Downscales only when both sides exceed 200. For example, 800x600 becomes a
+                    // 200x200 center crop, while 1000x150 is kept as is.
+                    if (bitmap.width > 200 && bitmap.height > 200) {
+                        bitmap = ThumbnailUtils.extractThumbnail(bitmap, 200, 200)
+                    }
+                    image.setImageBitmap(bitmap)
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
-                image.setImageBitmap(bitmap)
                 pbProgressBar.visibility = View.VISIBLE
             }
         }
