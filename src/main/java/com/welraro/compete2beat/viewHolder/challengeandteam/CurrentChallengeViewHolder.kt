@@ -101,9 +101,9 @@ class CurrentChallengeViewHolder(itemView: View,var context:BaseActivity,var fra
             if(context.isNetworkConnected()) {
                 context.setSelectedChallengeId(model.challenge_id)
                 context.setChallengeType(model.type)
-                // This throws when infoModelArrayList is empty, and it always takes the first
-                // entry's team.
-                context.setUserTeamId(model.infoModelArrayList[0].teamId)
+                // It always takes the first entry's team, when there is one.
+                if (model.infoModelArrayList.isNotEmpty())
+                    context.setUserTeamId(model.infoModelArrayList[0].teamId)
                 // This throws if the start date is null, but only when the icon is tapped.
                 context.setChallengeTime(model.challenge_startDate!!)
                 (context as MainActivity).replaceFragment(UpdateChallengeFragment(), true, null)
