@@ -173,8 +173,9 @@ class CurrentTeamViewHolder(itemView: View, context: BaseActivity, leaveTeamInte
         membersCopy.addAll(model.members.filter { t -> t.memberJoinStatus == "1" })
 
         val mCount = membersCopy.size
-        // Slots 2 to 5 are hidden first so a recycled row does not keep avatars from a team with
+        // Slots 1 to 5 are hidden first so a recycled row does not keep avatars from a team with
         // more members.
+        itemView.findViewById<RoundedImageView>(R.id.iv_image1).setVisibility(View.GONE)
         itemView.findViewById<RoundedImageView>(R.id.iv_image2).setVisibility(View.GONE)
         itemView.findViewById<RoundedImageView>(R.id.iv_image3).setVisibility(View.GONE)
         itemView.findViewById<RoundedImageView>(R.id.iv_image4).setVisibility(View.GONE)
@@ -220,7 +221,7 @@ class CurrentTeamViewHolder(itemView: View, context: BaseActivity, leaveTeamInte
                 itemView.findViewById<RoundedImageView>(R.id.iv_image4).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image5).setVisibility(View.VISIBLE)
             }
-            else -> if (model.getMembers().size > 5) {
+            else -> if (mCount > 5) {
                 setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), model)
                 setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), model)
                 setThirdImage(itemView.findViewById<RoundedImageView>(R.id.iv_image3), model)
@@ -244,23 +245,23 @@ class CurrentTeamViewHolder(itemView: View, context: BaseActivity, leaveTeamInte
 
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
 
-        // Reads index 4 of members, so members must hold at least five entries. The address is
+        // Reads index 4 of the joined members, so at least five members must have joined. The address is
         // built from the member's userId folder and imgUrl file name.
-        val imageurl = "https://images.example/webServices/live/profileImages/" + teamInfoModel.members[4].userId + "/" + teamInfoModel.members[4].imgUrl
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[4].userId + "/" + joinedMembers(teamInfoModel)[4].imgUrl
         // Picasso's centerCrop needs a target size, so resize must stay in the chain. The
         // placeholder shows until the download finishes or when it fails.
         Picasso.with(context).load(imageurl).resize(size, size).centerCrop().placeholder(R.mipmap.user_ic).into(iv_image5)
     }
 
     private fun setForthImage(iv_image4: ImageView, teamInfoModel: TeamInfo) {
-        val imageurl = "https://images.example/webServices/live/profileImages/" + teamInfoModel.members[3].userId + "/" + teamInfoModel.members[3].imgUrl
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[3].userId + "/" + joinedMembers(teamInfoModel)[3].imgUrl
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
 
         Picasso.with(context).load(imageurl).resize(size, size).placeholder(R.mipmap.user_ic).centerCrop().into(iv_image4)
     }
 
     private fun setThirdImage(iv_image3: ImageView, teamInfoModel: TeamInfo) {
-        val imageurl = "https://images.example/webServices/live/profileImages/" + teamInfoModel.getMembers().get(2).userId + "/" + teamInfoModel.getMembers().get(2).imgUrl
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[2].userId + "/" + joinedMembers(teamInfoModel)[2].imgUrl
 
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
 
@@ -268,19 +269,22 @@ class CurrentTeamViewHolder(itemView: View, context: BaseActivity, leaveTeamInte
     }
 
     private fun setSecondImage(iv_image2: ImageView, teamInfoModel: TeamInfo) {
-        val imageurl = "https://images.example/webServices/live/profileImages/" + teamInfoModel.getMembers().get(1).userId + "/" + teamInfoModel.getMembers().get(1).imgUrl
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[1].userId + "/" + joinedMembers(teamInfoModel)[1].imgUrl
 
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
         Picasso.with(context).load(imageurl).resize(size, size).placeholder(R.mipmap.user_ic).centerCrop().into(iv_image2)
     }
 
     private fun setFirstImage(iv_image1: ImageView, teamInfoModel: TeamInfo) {
-        val imageurl = "https://images.example/webServices/live/profileImages/" + teamInfoModel.getMembers().get(0).userId + "/" + teamInfoModel.getMembers().get(0).imgUrl
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[0].userId + "/" + joinedMembers(teamInfoModel)[0].imgUrl
 
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
         Picasso.with(context).load(imageurl).resize(size, size).placeholder(R.mipmap.user_ic).centerCrop().into(iv_image1)
 
     }
+
+    private fun joinedMembers(teamInfoModel: TeamInfo): List<TeamMembers> =
+        teamInfoModel.members.filter { t -> t.memberJoinStatus == "1" }
 
 
 }
