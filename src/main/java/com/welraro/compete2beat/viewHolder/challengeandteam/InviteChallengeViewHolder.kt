@@ -248,7 +248,7 @@ class InviteChallengeViewHolder(
     }
 
     /**
-     * Results from GET requests and failures are ignored here.
+     * Results from GET requests are ignored here.
      */
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
     }
@@ -257,5 +257,7 @@ class InviteChallengeViewHolder(
     }
 
     override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
+        context.hideCustomDialog()
+        context.showToast(failureMessage ?: error ?: "Something went wrong")
     }
 }
