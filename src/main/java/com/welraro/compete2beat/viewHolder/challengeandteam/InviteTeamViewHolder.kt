@@ -94,6 +94,8 @@ class InviteTeamViewHolder(itemView: View, context: BaseActivity, inviteFriendsN
     }
 
     override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
+        context.hideCustomDialog()
+        if (failureMessage != null) context.showToast(failureMessage)
     }
 
     override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
