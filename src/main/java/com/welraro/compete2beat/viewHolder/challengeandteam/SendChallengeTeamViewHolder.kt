@@ -230,6 +230,12 @@ class SendChallengeTeamViewHolder(
                     iv_image3.visibility = View.VISIBLE
                     iv_image4.visibility = View.VISIBLE
                     iv_image5.visibility = View.VISIBLE
+                } else {
+                    iv_image1.visibility = View.GONE
+                    iv_image2.visibility = View.GONE
+                    iv_image3.visibility = View.GONE
+                    iv_image4.visibility = View.GONE
+                    iv_image5.visibility = View.GONE
                 }
             }
         }
@@ -359,7 +365,10 @@ class SendChallengeTeamViewHolder(
         }
     }
 
-    override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {}
+    override fun onApiFailure(resultCode: Int, failureMessage: String?, error: String?) {
+        context.hideCustomDialog()
+        context.showToast(failureMessage ?: error ?: "Something went wrong")
+    }
 
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {}
 
