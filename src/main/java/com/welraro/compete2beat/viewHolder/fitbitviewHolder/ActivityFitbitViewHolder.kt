@@ -65,7 +65,7 @@ class ActivityFitbitViewHolder(itemView: View?, var context: BaseActivity,
         tv_date!!.text = getDateOfActivity(activityFitbitModel)
         tv_time!!.text = getActivityTime(activityFitbitModel)
         tv_steps!!.text=getTotalSteps(activityFitbitModel)
-        tv_distance!!.text=activityFitbitModel.distance.toString() + " " + activityFitbitModel.distance_unit
+        tv_distance!!.text=getDistanceCoveredInActivity(activityFitbitModel)
 
         tv_delete!!.setOnClickListener {
             // position is read when the button is tapped, not when the row is bound.
@@ -172,6 +172,7 @@ class ActivityFitbitViewHolder(itemView: View?, var context: BaseActivity,
             }
 
             override fun onApiFailure(resultCode: Int, failureMessage: String, error: String) {
+                context.hideCustomDialog()
                 context.showToast(failureMessage )
             }
 
