@@ -94,7 +94,9 @@ class ChatFriendsViewHolder (private val context: BaseActivity, itemView: View?,
     private fun gotoChatScreen(){
         // The friend is looked up by the current adapter position, not by the model passed to
         // bind.
-        val facebookFriendsModel = facebookfriendslist[adapterPosition]
+        val position = adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        val facebookFriendsModel = facebookfriendslist[position]
         context.setChatOpen(true)
         val intent = Intent(FacebookSdk.getApplicationContext(), ChatActivity::class.java)
         intent.putExtra("otherUserId", facebookFriendsModel.id)
