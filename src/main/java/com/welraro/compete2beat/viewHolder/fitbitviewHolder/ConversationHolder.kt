@@ -99,6 +99,10 @@ class ConversationHolder(var context: BaseActivity, view: View, private val conv
         // this user's copy is removed.
         mConversationDbRef.child(userId!!).child(convoId!!)
             .removeValue(DatabaseReference.CompletionListener { error, databaseReference ->
+                if (error != null) {
+                    Log.e("sss", "Delete failed: " + error.message)
+                    return@CompletionListener
+                }
                 Log.d("sss", "Completely Deleted")
                 AppController.lastConvoId = ""
                 DatabaseHelper.getInstance(this.context)!!.deleteConversation(convoId)
