@@ -47,6 +47,7 @@ class DietaryPrefrencesViewHolder(
 
         // Both states are set explicitly because recycled holders keep the last row's checkbox
         // state.
+        cb_item!!.setOnCheckedChangeListener(null)
         if (dietaryPrefModel.isSelected) {
             cb_item!!.isChecked = true
         } else {
