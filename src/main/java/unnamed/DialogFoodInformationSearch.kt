@@ -344,9 +344,9 @@ class DialogFoodInformationSearch : Dialog, AQueryResultInterface, View.OnClickL
     }
 
     private fun getCaloriesAndAmountFromNumbers(amountvalue: String) {
-        val amountnunit = amountvalue.split("([^0-9])".toRegex())
-        amount = amountnunit[0].toInt().toFloat()
-        unit = amountvalue.replace("[0-9]".toRegex(), "")
+        val amountnunit = amountvalue.split("([^0-9.])".toRegex())
+        amount = amountnunit[0].toFloat()
+        unit = amountvalue.substring(amountnunit[0].length).replace("[0-9]".toRegex(), "")
     }
 
     private fun hitApiToGetServingDetails(food_id_fatsecret: Int) {
@@ -580,9 +580,11 @@ class DialogFoodInformationSearch : Dialog, AQueryResultInterface, View.OnClickL
             } catch (e: JSONException) {
                 try {
                     isexception = true
+                    servingdetaillist.clear()
                     parseFoodServingDetails(jsonResponse)
                 } catch (e1: JSONException) {
                     e1.printStackTrace()
+                    setSpinner()
                 }
                 e.printStackTrace()
             }
@@ -746,7 +748,7 @@ class DialogFoodInformationSearch : Dialog, AQueryResultInterface, View.OnClickL
                     recentFoodInterface!!.notifyAdapter()
                     this.dismiss()
                 } else {
-                    jsonResponse.getString("error")
+                    context.showToast(jsonResponse.getString("error"))
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
