@@ -49,7 +49,7 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 
-/** Issue 4, challenges: J32–J40, J42–J44. Categories: 1 weight loss (goal types 1, 2, 3, 6), 2 steps (4, 5). */
+/** Challenges. Categories: 1 weight loss (goal types 1, 2, 3, 6), 2 steps (4, 5). */
 @RunWith(RobolectricTestRunner::class)
 class ChallengesTest {
 
@@ -200,9 +200,9 @@ class ChallengesTest {
 
     // ---- jobs
 
-    /** J32: a private weight-loss challenge with a personal goal is created; the owner gets its invite password, then the active list shows it. */
+    /** A private weight-loss challenge with a personal goal is created; the owner gets its invite password, then the active list shows it. */
     @Test
-    fun j32CreateChallenge() {
+    fun createChallenge() {
         val main = AppRun.loginAs("ann@example.com")
         val d = create(main, "Spring Cut", private = true, category = 1, goalType = 3, goal = "12")
         toast("Challenge created successfully.")
@@ -212,9 +212,9 @@ class ChallengesTest {
         row(list, "Spring Cut")
     }
 
-    /** J33: the owner edits the challenge from the active list: category, goal type and privacy stay, the name changes. */
+    /** The owner edits the challenge from the active list: category, goal type and privacy stay, the name changes. */
     @Test
-    fun j33EditChallenge() {
+    fun editChallenge() {
         val main = AppRun.loginAs("ann@example.com")
         created(main, "Spring Cut", private = false, category = 1, goalType = 2, goal = "30")
         AppRun.click(row(activeList(main), "Spring Cut"), R.id.bt_edit)
@@ -230,9 +230,9 @@ class ChallengesTest {
         row(waitScreen(main, ActiveChallengeFragment::class.java).requireView().findViewById(R.id.rvActiveChallenge), "Summer Cut")
     }
 
-    /** J34: another user browses the live public challenges and searches them by name and by category. */
+    /** Another user browses the live public challenges and searches them by name and by category. */
     @Test
-    fun j34BrowseLiveChallenges() {
+    fun browseLiveChallenges() {
         register("bob@example.com")
         val ann = AppRun.loginAs("ann@example.com")
         created(ann, "Spring Cut", private = false, category = 1, goalType = 1)
@@ -250,9 +250,9 @@ class ChallengesTest {
         assertTrue(texts(rows(list, 1)[0]).contains("Spring Cut"))
     }
 
-    /** J35: another user joins an open steps challenge from the live list and lands on its leaderboard. */
+    /** Another user joins an open steps challenge from the live list and lands on its leaderboard. */
     @Test
-    fun j35JoinOpenChallenge() {
+    fun joinOpenChallenge() {
         register("bob@example.com")
         val ann = AppRun.loginAs("ann@example.com")
         assertEquals("", created(ann, "Step Up", private = false, category = 2, goalType = 2, goal = "10000"))
@@ -263,9 +263,9 @@ class ChallengesTest {
         waitScreen(bob, ActiveChallengeDetailFragment::class.java)
     }
 
-    /** J36: a private challenge is joined through its lock with the invite password; a wrong password is refused. */
+    /** A private challenge is joined through its lock with the invite password; a wrong password is refused. */
     @Test
-    fun j36JoinPrivateChallenge() {
+    fun joinPrivateChallenge() {
         register("bob@example.com")
         val ann = AppRun.loginAs("ann@example.com")
         val password = created(ann, "Secret Steps", private = true, category = 2, goalType = 2, goal = "10000")
@@ -283,9 +283,9 @@ class ChallengesTest {
         waitScreen(bob, ActiveChallengeDetailFragment::class.java)
     }
 
-    /** J37: the invited user declines one invitation and accepts another, giving today's weight and a personal goal. */
+    /** The invited user declines one invitation and accepts another, giving today's weight and a personal goal. */
     @Test
-    fun j37AnswerInvitations() {
+    fun answerInvitations() {
         register("bob@example.com")
         val ann = AppRun.loginAs("ann@example.com")
         for (name in listOf("Spring Cut", "Summer Cut")) {
@@ -315,9 +315,9 @@ class ChallengesTest {
         rows(list, 0)
     }
 
-    /** J38: the owner searches the app's users from the list that follows creation and invites one, who then shows as invited. */
+    /** The owner searches the app's users from the list that follows creation and invites one, who then shows as invited. */
     @Test
-    fun j38InviteAppUsers() {
+    fun inviteAppUsers() {
         register("bob@example.com")
         register("carl@example.com")
         val main = AppRun.loginAs("ann@example.com")
@@ -338,9 +338,9 @@ class ChallengesTest {
         assertEquals("Invite", row(list, "carl").findViewById<TextView>(R.id.bt_invite).text.toString())
     }
 
-    /** J39: the owner invites by e-mail (a member and an outside address; a bad address after a good one is refused); the member finds the invitation. */
+    /** The owner invites by e-mail (a member and an outside address; a bad address after a good one is refused); the member finds the invitation. */
     @Test
-    fun j39InviteByEmail() {
+    fun inviteByEmail() {
         register("bob@example.com")
         val ann = AppRun.loginAs("ann@example.com")
         create(ann, "Spring Cut", private = false, category = 1, goalType = 1).click(R.id.tvEmailId)
@@ -360,9 +360,9 @@ class ChallengesTest {
         assertEquals("Invite from ann", invite.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
-    /** J40: my active challenges, with the admin's buttons; a most-steps challenge with no steps today offers the device dialog, then its leaderboard. */
+    /** My active challenges, with the admin's buttons; a most-steps challenge with no steps today offers the device dialog, then its leaderboard. */
     @Test
-    fun j40ActiveChallenges() {
+    fun activeChallenges() {
         val main = AppRun.loginAs("ann@example.com")
         created(main, "Step Up", private = false, category = 2, goalType = 1)
         val row = row(activeList(main), "Step Up")
@@ -372,9 +372,9 @@ class ChallengesTest {
         rows(waitScreen(main, ActiveChallengeDetailFragment::class.java).requireView().findViewById(R.id.rv_members), 1)
     }
 
-    /** J42: a member sees the members without admin controls; the admin removes the member. */
+    /** A member sees the members without admin controls; the admin removes the member. */
     @Test
-    fun j42MembersAndRemoval() {
+    fun membersAndRemoval() {
         register("bob@example.com")
         val ann = AppRun.loginAs("ann@example.com")
         created(ann, "Step Up", private = false, category = 2, goalType = 2, goal = "10000")
@@ -399,9 +399,9 @@ class ChallengesTest {
         assertEquals(listOf("ann"), rows(list, 1).map { it.findViewById<TextView>(R.id.tv_name).text.toString() })
     }
 
-    /** J43: with no weight logged today, opening a weight challenge asks for it; once logged, the row opens the leaderboard at once. */
+    /** With no weight logged today, opening a weight challenge asks for it; once logged, the row opens the leaderboard at once. */
     @Test
-    fun j43LogWeight() {
+    fun logWeight() {
         val main = AppRun.loginAs("ann@example.com")
         created(main, "Spring Cut", private = false, category = 1, goalType = 1)
         row(activeList(main), "Spring Cut").performClick()
@@ -415,9 +415,9 @@ class ChallengesTest {
         assertFalse(ShadowDialog.getLatestDialog() is DialogWeight && ShadowDialog.getLatestDialog().isShowing)
     }
 
-    /** J44: challenge history lists the ended challenge (not the running one) with my place, in the hub and the drawer. */
+    /** Challenge history lists the ended challenge (not the running one) with my place, in the hub and the drawer. */
     @Test
-    fun j44ChallengeHistory() {
+    fun challengeHistory() {
         val main = AppRun.loginAs("ann@example.com")
         val f = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         BackendServer.addChallenge(BackendServer.userId("ann@example.com"), "Winter Walk", f.format(day(-20).time), f.format(day(-10).time), "4")

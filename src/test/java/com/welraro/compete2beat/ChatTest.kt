@@ -49,9 +49,9 @@ class ChatTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
     }
 
-    /** J49: my conversations, newest first, searchable; a user who blocked me shows offline. */
+    /** My conversations, newest first, searchable; a user who blocked me shows offline. */
     @Test
-    fun j49ConversationList() {
+    fun conversationList() {
         team(user("ann"), user("bob"), user("cid"))
         val bobChat = chatWith(login("bob"), "ann")
         send(bobChat, "Hi Ann")
@@ -67,9 +67,9 @@ class ChatTest {
         assertEquals(listOf("bob"), names(list))
     }
 
-    /** J50: the contacts are the people in my challenges and in my teams; a row opens the chat with one. */
+    /** The contacts are the people in my challenges and in my teams; a row opens the chat with one. */
     @Test
-    fun j50PickContact() {
+    fun pickContact() {
         val ann = user("ann")
         team(ann, user("bob"))
         val walk = post("createChallenge.php", "userId" to user("cid"), "name" to "Walk", "startDate" to LocalDate.now(),
@@ -81,9 +81,9 @@ class ChatTest {
         assertEquals("bob", chat.findViewById<TextView>(R.id.tv_chat_title).text)
     }
 
-    /** J51: I block a contact and unblock them again (row's block button, confirmed). */
+    /** I block a contact and unblock them again (row's block button, confirmed). */
     @Test
-    fun j51BlockAndUnblock() {
+    fun blockAndUnblock() {
         val ann = user("ann")
         val bob = user("bob")
         team(ann, bob)
@@ -100,9 +100,9 @@ class ChatTest {
         }
     }
 
-    /** J52: ann sends bob a text and a picture; bob sees both, and they go from sent to read. */
+    /** Ann sends bob a text and a picture; bob sees both, and they go from sent to read. */
     @Test
-    fun j52ChatOneToOne() {
+    fun chatOneToOne() {
         team(user("ann"), user("bob"))
         val annChat = chatWith(login("ann"), "bob")
         send(annChat, "Hi Bob")
@@ -117,11 +117,11 @@ class ChatTest {
     }
 
     /**
-     * J53: a team member's message and picture reach the other members: their team page lists the
+     * A team member's message and picture reach the other members: their team page lists the
      * team's chat with both unread, and the chat shows them under the sender's name.
      */
     @Test
-    fun j53TeamChat() {
+    fun teamChat() {
         val ann = user("ann")
         val bob = user("bob")
         val teamId = createTeam(login("ann"), "Runners")

@@ -63,7 +63,7 @@ class FitnessTest {
     fun setUp() = AppRun.reset()
 
     @Test
-    fun j15FitbitDashboardShowsAndUploadsToday() {
+    fun fitbitDashboardShowsAndUploadsToday() {
         val main = AppRun.loginAs(email)
         val id = BackendServer.userId(email)!!
         BackendServer.addFitbitDay(id, today, 8000, 5.0, 2100)
@@ -93,7 +93,7 @@ class FitnessTest {
     }
 
     @Test
-    fun j16GoogleFitDashboardShowsAndUploadsToday() {
+    fun googleFitDashboardShowsAndUploadsToday() {
         val main = AppRun.loginAs(email)
         val id = BackendServer.userId(email)!!
         installGoogleFit(allowLocation = true)
@@ -133,7 +133,7 @@ class FitnessTest {
     }
 
     @Test
-    fun j18BackgroundUploadSendsTheDaysTotalsAndActivities() {
+    fun backgroundUploadSendsTheDaysTotalsAndActivities() {
         val id = seedDevice(1)
         BackendServer.addFitbitActivity(id, "${today}T06:00:00", "Run", 300, 30, 4000, 5.0)
         AppRun.loginAs(email)
@@ -191,7 +191,7 @@ class FitnessTest {
     }
 
     @Test
-    fun j20ListMyActivities25APage() {
+    fun listMyActivities25APage() {
         val id = seedDevice(1)
         val all = JSONArray()
         for (i in 1..30) all.put(JSONObject().put("activityName", "Walk $i").put("calories", 10 * i).put("steps", 100 * i)
@@ -212,7 +212,7 @@ class FitnessTest {
     }
 
     @Test
-    fun j21LogAnActivityByHand() {
+    fun logAnActivityByHand() {
         val id = seedDevice(2)
         val main = AppRun.loginAs(email)
         AppRun.click(main.window.decorView, R.id.iv_activities_googlefit)
@@ -241,7 +241,7 @@ class FitnessTest {
     }
 
     @Test
-    fun j22DeleteAnActivity() {
+    fun deleteAnActivity() {
         val id = seedDevice(2)
         backend("saveUserActivities.php?userId=$id&activitiesArray=" + URLEncoder.encode(JSONArray().put(JSONObject()
             .put("activityName", "Yoga").put("calories", 90).put("steps", 0).put("type", "manually")).toString(), "UTF-8"))

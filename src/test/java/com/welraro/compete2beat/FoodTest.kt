@@ -49,9 +49,9 @@ class FoodTest {
     @Before
     fun setUp() = AppRun.reset()
 
-    /** J54: the day's meals, water, eaten/burnt/net calories; another date shows that day. */
+    /** The day's meals, water, eaten/burnt/net calories; another date shows that day. */
     @Test
-    fun j54DayJournal() {
+    fun dayJournal() {
         login()
         BackendServer.addFood(me, day(0), 1, "Oatmeal", 166, "Per 1 cup")
         BackendServer.addFood(me, day(0), 2, "Salmon", 367, "Per 1 fillet")
@@ -80,9 +80,9 @@ class FoodTest {
         assertEquals(listOf("285 KCal", "0 KCal", "-285 KCal"), totals(root))
     }
 
-    /** J55: search food by name, tick two results and log them to lunch. */
+    /** Search food by name, tick two results and log them to lunch. */
     @Test
-    fun j55SearchAndLogTwoItems() {
+    fun searchAndLogTwoItems() {
         login()
         val search = search(journal(), R.id.iv_add_lunch, "egg")
         assertEquals(listOf("Boiled Egg", "Scrambled Egg"), rows(search, R.id.rv_foodlist, R.id.tv_foodtitle))
@@ -95,9 +95,9 @@ class FoodTest {
         assertEquals("304 KCal", totals(root)[0])
     }
 
-    /** J56: a logged item's quantity is edited; its calories follow and are kept. */
+    /** A logged item's quantity is edited; its calories follow and are kept. */
     @Test
-    fun j56EditLoggedServing() {
+    fun editLoggedServing() {
         login()
         BackendServer.addFood(me, day(0), 2, "Apple", 95, "Per 1 medium")
         AppRun.click(journal(), R.id.iv_add_breakfast)
@@ -115,9 +115,9 @@ class FoodTest {
         assertEquals("190 KCal", totals(root)[0])
     }
 
-    /** J57: a custom meal is added to dinner. */
+    /** A custom meal is added to dinner. */
     @Test
-    fun j57AddCustomMeal() {
+    fun addCustomMeal() {
         login()
         var root = journal()
         AppRun.click(root, R.id.bt_addmeals)
@@ -133,9 +133,9 @@ class FoodTest {
         assertEquals("250 KCal", totals(root)[0])
     }
 
-    /** J58: a food logged before is logged again, today, as a snack. */
+    /** A food logged before is logged again, today, as a snack. */
     @Test
-    fun j58RelogRecentFood() {
+    fun relogRecentFood() {
         login()
         BackendServer.addFood(me, day(-2), 2, "Cheese Pizza", 285, "Per 1 slice")
         var root = journal()
@@ -151,9 +151,9 @@ class FoodTest {
         assertEquals("285 KCal", totals(root)[0])
     }
 
-    /** J59: a scanned barcode's food is shown and logged. */
+    /** A scanned barcode's food is shown and logged. */
     @Test
-    fun j59ScanBarcode() {
+    fun scanBarcode() {
         login()
         AppRun.click(journal(), R.id.iv_add_snacks)
         AppRun.click(screen().requireView(), R.id.iv_barcode)
@@ -170,9 +170,9 @@ class FoodTest {
         assertEquals("200 KCal", totals(root)[0])
     }
 
-    /** J60: a food entry is deleted after confirming. */
+    /** A food entry is deleted after confirming. */
     @Test
-    fun j60DeleteFoodEntry() {
+    fun deleteFoodEntry() {
         login()
         BackendServer.addFood(me, day(0), 1, "Oatmeal", 166, "Per 1 cup")
         BackendServer.addFood(me, day(0), 1, "Orange Juice", 112, "Per 1 cup")
@@ -185,9 +185,9 @@ class FoodTest {
         assertEquals(listOf("Orange Juice"), rows(root, R.id.rv_breakfast))
     }
 
-    /** J61: glasses of water are added and removed, saved, then updated. */
+    /** Glasses of water are added and removed, saved, then updated. */
     @Test
-    fun j61LogWater() {
+    fun logWater() {
         login()
         var root = journal { main.waterIntakeTarget > 0 }
         water(root, R.id.ll_add, R.id.ll_add, R.id.ll_add, R.id.ll_sub)
@@ -197,9 +197,9 @@ class FoodTest {
         journal { rows(it, R.id.rv_water, R.id.tv_quatity) == listOf("3 Glasses") }
     }
 
-    /** J62: the history icon shows the week's and the month's food, by day. */
+    /** The history icon shows the week's and the month's food, by day. */
     @Test
-    fun j62WeeklyAndMonthlyHistory() {
+    fun weeklyAndMonthlyHistory() {
         login()
         BackendServer.addFood(me, day(0), 1, "Oatmeal", 166, "Per 1 cup")
         BackendServer.addFood(me, day(-10), 3, "Hamburger", 254, "Per 1 sandwich")
@@ -220,9 +220,9 @@ class FoodTest {
             history(monthly))
     }
 
-    /** J63: a weight entered on weigh day shows in the week's and the month's chart data. */
+    /** A weight entered on weigh day shows in the week's and the month's chart data. */
     @Test
-    fun j63EnterWeight() {
+    fun enterWeight() {
         login()
         val root = weightScreen()
         assertEquals(main.getString(R.string.lbs), (root.findViewById<EditText>(R.id.et_punds_unit)).text.toString())

@@ -24,7 +24,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
-/** Issue 10: invite friends and the community feed (J73, J74). */
+/** Invite friends and the community feed. */
 @RunWith(RobolectricTestRunner::class)
 class InviteAndCommunityTest {
 
@@ -32,7 +32,7 @@ class InviteAndCommunityTest {
     fun setUp() = AppRun.reset()
 
     @Test
-    fun j73InviteFriends() {
+    fun inviteFriends() {
         val main = openInvite()
         val invite = "ann has invited you to install this amazing apphttps://invite.example/app"
         AppRun.click(main.window.decorView, R.id.cv_sms)
@@ -60,7 +60,7 @@ class InviteAndCommunityTest {
     }
 
     @Test
-    fun j74CommunityFeed() {
+    fun communityFeed() {
         val main = openCommunity()
         val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("Public", "Admin", "My Feed"), (0..2).map { tabs.getTabAt(it)!!.text.toString() })

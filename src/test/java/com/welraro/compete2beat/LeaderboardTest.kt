@@ -39,7 +39,7 @@ import java.time.Duration
 import java.time.LocalDate
 
 /**
- * Issue 5: leaderboard, competitor, team-vs-team and personal challenge screens (J19, J41, J45–J48).
+ * Leaderboard, competitor, team-vs-team and personal challenge screens.
  * A phone-sized screen, so that the member pages show their lists below their headers.
  */
 @Config(qualifiers = "w360dp-h720dp")
@@ -178,9 +178,9 @@ class LeaderboardTest {
 
     // ---- jobs
 
-    /** J41: the leaderboard shows me first, then the others by weight lost; a member's picture opens their dashboard. */
+    /** The leaderboard shows me first, then the others by weight lost; a member's picture opens their dashboard. */
     @Test
-    fun j41Leaderboard() {
+    fun leaderboardOrdersByWeightLost() {
         login()
         val bob = user("bob")
         val cy = user("cy")
@@ -196,9 +196,9 @@ class LeaderboardTest {
         waitFor("bob's dashboard") { text(view(CompetitorFagment::class.java), R.id.tv_name) == "bob" }
     }
 
-    /** J19: a competitor's dashboard: today's steps, distance and calories, and the weight lost in the challenge. */
+    /** A competitor's dashboard: today's steps, distance and calories, and the weight lost in the challenge. */
     @Test
-    fun j19CompetitorDashboard() {
+    fun competitorDashboard() {
         login()
         val bob = user("bob")
         challenge("Spring Slim", 1, 6, "", bob)
@@ -214,9 +214,9 @@ class LeaderboardTest {
         assertEquals("bob has 5% Weight Loss", text(root, R.id.tv_lastSynctime))
     }
 
-    /** J45: my team's active team challenges, and two other teams' challenges to it: one accepted, one rejected. */
+    /** My team's active team challenges, and two other teams' challenges to it: one accepted, one rejected. */
     @Test
-    fun j45ManageTeamChallenges() {
+    fun manageTeamChallenges() {
         login()
         val mine = team(ann, "Ann Stars")
         teamChallenge(mine, "Stars Cup", 5)
@@ -236,9 +236,9 @@ class LeaderboardTest {
         assertEquals(2, active.adapter!!.itemCount)
     }
 
-    /** J46: a team challenge shows both teams' share of the goal; another challenge invites an opponent team, then withdraws. */
+    /** A team challenge shows both teams' share of the goal; another challenge invites an opponent team, then withdraws. */
     @Test
-    fun j46TeamChallengeDetail() {
+    fun teamChallengeDetail() {
         login()
         val bob = user("bob")
         val cy = user("cy")
@@ -270,9 +270,9 @@ class LeaderboardTest {
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tv_invite_team).visibility)
     }
 
-    /** J47: a team's members in a challenge; a team-mate's food journal, activities and progress; my own contribution. */
+    /** A team's members in a challenge; a team-mate's food journal, activities and progress; my own contribution. */
     @Test
-    fun j47TeamMembers() {
+    fun teamMembers() {
         login()
         val bob = user("bob")
         teamChallenge(team(ann, "Ann Stars", bob), "Stars Cup", 1)
@@ -313,9 +313,9 @@ class LeaderboardTest {
         assertEquals("57.1%", text(mine, R.id.tv_percentage))
     }
 
-    /** J48: a personal challenge's detail: share of the calorie goal burnt, weight lost, the day of the challenge. */
+    /** A personal challenge's detail: share of the calorie goal burnt, weight lost, the day of the challenge. */
     @Test
-    fun j48PersonalChallengeDetail() {
+    fun personalChallengeDetail() {
         login()
         challenge("Summer Cut", 1, 2, "10")
         weigh(ann, -10 to 180, 0 to 176)

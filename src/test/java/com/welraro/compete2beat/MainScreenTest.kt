@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 3: the main screen, home, profile, devices and account (J10–J14, J17, J75–J79). */
+/** The main screen, home, profile, devices and account. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
@@ -59,7 +59,7 @@ class MainScreenTest {
     fun setUp() = AppRun.reset()
 
     @Test
-    fun j10EditProfile() {
+    fun editProfile() {
         val main = AppRun.loginAs("ann@example.com")
         openProfile(main)
         AppRun.type(main.window.decorView, R.id.et_current_weight, "172.5")
@@ -79,7 +79,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j11ProfilePhotos() {
+    fun profilePhotos() {
         val main = AppRun.loginAs("ann@example.com")
         val me = BackendServer.userId("ann@example.com")
         openProfile(main)
@@ -110,7 +110,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j12DietaryPreferences() {
+    fun dietaryPreferences() {
         val main = AppRun.loginAs("ann@example.com")
         openProfile(main)
         assertEquals("Any", text(main, R.id.et_dietary_pref))
@@ -127,7 +127,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j13Tutorial() {
+    fun tutorial() {
         val main = AppRun.loginAs("new@example.com", newProfile = true)
         AppRun.waitUntil("profile loaded") { screen(main) is ProfileFragment && text(main, R.id.et_email).isNotEmpty() }
         fillFirstProfile(main)
@@ -138,7 +138,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j14HomeWithoutDevice() {
+    fun homeWithoutDevice() {
         val main = AppRun.loginAs("ann@example.com")
         val me = BackendServer.userId("ann@example.com")
         AppRun.waitUntil("home loaded") { text(main, R.id.bt_active) == "No challenge" }
@@ -157,7 +157,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j17ConnectChangeDisconnectDevice() {
+    fun connectChangeDisconnectDevice() {
         val main = AppRun.loginAs("ann@example.com")
         BackendServer.addFitbitDay(BackendServer.userId("ann@example.com")!!, SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()), 5000, 4.0, 2100)
         AppRun.settle(500)
@@ -183,7 +183,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j75UnblockUser() {
+    fun unblockUser() {
         val bob = BackendServer.addUser("bob@example.com", "bob", "password1")
         val main = AppRun.loginAs("ann@example.com")
         val me = BackendServer.userId("ann@example.com")!!
@@ -202,7 +202,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j76DeactivateAccount() {
+    fun deactivateAccount() {
         val main = AppRun.loginAs("ann@example.com")
         val me = BackendServer.userId("ann@example.com")
         openProfile(main)
@@ -213,7 +213,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j77DeleteAccount() {
+    fun deleteAccount() {
         val main = AppRun.loginAs("ann@example.com")
         openProfile(main)
         click(main, R.id.tvDeleteAccount)
@@ -226,7 +226,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j78Logout() {
+    fun logout() {
         val main = AppRun.loginAs("ann@example.com")
         click(main, R.id.nav_logout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
@@ -235,7 +235,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun j79SyncDeviceRow() {
+    fun syncDeviceRow() {
         val main = AppRun.loginAs("ann@example.com")
         openProfile(main)
         click(main, R.id.symc_device)

@@ -65,9 +65,9 @@ class NotificationsTest {
     @Before
     fun setUp() = AppRun.reset()
 
-    /** J64: my notifications are listed; mute all; delete one, then all. */
+    /** My notifications are listed; mute all; delete one, then all. */
     @Test
-    fun j64ListMuteAndDelete() {
+    fun listMuteAndDelete() {
         login()
         BackendServer.addNotification(me, "waterIntakeNotify", "waterIntake", "Stay hydrated", "Drink a glass of water", "")
         BackendServer.addNotification(me, "foodJournal", "noEntryToday", "Food journal", "Log today's meals", "")
@@ -88,9 +88,9 @@ class NotificationsTest {
         assertEquals(emptyList<String>(), rows(openList()))
     }
 
-    /** J65: a tapped team, challenge, food, water and weigh-day item opens its screen and is read. */
+    /** A tapped team, challenge, food, water and weigh-day item opens its screen and is read. */
     @Test
-    fun j65TappedItemOpensItsScreen() {
+    fun tappedItemOpensItsScreen() {
         login()
         invitedToTeam()
         BackendServer.addNotification(me, "challenge", "accepted", "Invitation accepted", "Bob joined Spring", "5")
@@ -106,9 +106,9 @@ class NotificationsTest {
         assertTrue(rowViews(openList()).all { it.findViewById<View>(R.id.iv_unread).visibility == View.GONE })
     }
 
-    /** J66: a chat message shows a notification; the drawer counts the unread chats. */
+    /** A chat message shows a notification; the drawer counts the unread chats. */
     @Test
-    fun j66ChatPush() {
+    fun chatPush() {
         login()
         chat("1")
         assertEquals("Message: You have an unread message", shown().single())
@@ -117,9 +117,9 @@ class NotificationsTest {
         assertEquals("2", drawer(R.id.tv_chat_count))
     }
 
-    /** J67: team and challenge invitations, answers and refusals show in the app. */
+    /** Team and challenge invitations, answers and refusals show in the app. */
     @Test
-    fun j67InviteAcceptRejectPushes() {
+    fun inviteAcceptRejectPushes() {
         login()
         for ((module, type) in listOf("team" to "invite", "team" to "joined", "team" to "rejected", "challenge" to "invite",
             "challenge" to "accepted", "challenge" to "rejected")) {
@@ -140,9 +140,9 @@ class NotificationsTest {
         assertTrue(shown().isEmpty())
     }
 
-    /** J28: the invited user joins the team from the invitation; the backend and the database have the member. */
+    /** The invited user joins the team from the invitation; the backend and the database have the member. */
     @Test
-    fun j28JoinTeamFromInvitation() {
+    fun joinTeamFromInvitation() {
         login()
         val team = invitedToTeam()
         push("module" to "team", "type" to "invite", "moduleId" to team, "name" to "Runners", "message" to "Olivia invited you")
@@ -153,9 +153,9 @@ class NotificationsTest {
         assertEquals("Team joined", ownersNotifications().getJSONObject(0).getString("title"))
     }
 
-    /** J68: challenge lifecycle pushes are notified; answers, welcomes and updates show in the app. */
+    /** Challenge lifecycle pushes are notified; answers, welcomes and updates show in the app. */
     @Test
-    fun j68ChallengeLifecyclePushes() {
+    fun challengeLifecyclePushes() {
         login()
         val notified = listOf("challengeNotify", "challengeStartNotify", "challengeGoalNotify", "achChallengeGoalNotify",
             "challengeOverNotify", "createChallengeNotify")
@@ -175,9 +175,9 @@ class NotificationsTest {
         assertEquals(1, api("getNotificationsWithMuteInfo.php", "userId" to me).getJSONObject("data").getJSONArray("notifications").getJSONObject(0)["read"])
     }
 
-    /** J69: reminders show their alert with its action; the water reminder opens the water screen. */
+    /** Reminders show their alert with its action; the water reminder opens the water screen. */
     @Test
-    fun j69ReminderPushes() {
+    fun reminderPushes() {
         login()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Settings.System.DEFAULT_NOTIFICATION_URI), ShadowMediaPlayer.MediaInfo())
         val sounds = mutableListOf<ShadowMediaPlayer>()
@@ -196,9 +196,9 @@ class NotificationsTest {
         AppRun.waitUntil("the water screen") { screen() is WaterIntakeFragment }
     }
 
-    /** J70: team events show their alert; the deleted team's challenge opens from it. */
+    /** Team events show their alert; the deleted team's challenge opens from it. */
     @Test
-    fun j70TeamEventPushes() {
+    fun teamEventPushes() {
         login()
         for ((module, action) in listOf("teamCheckoutNotify" to "View", "firstTeamCreateNotify" to "Add Members",
             "memberLeftNotify" to "View", "otherTeamDeletedNotify" to "View")) {
@@ -212,9 +212,9 @@ class NotificationsTest {
         assertEquals(12, main.selectedChallengeId)
     }
 
-    /** J71: the drawer and the launcher badge follow the notification and chat counts. */
+    /** The drawer and the launcher badge follow the notification and chat counts. */
     @Test
-    fun j71BadgeFollowsCounts() {
+    fun badgeFollowsCounts() {
         val badge = Intent("me.leolin.shortcutbadger.BADGE_COUNT_UPDATE")
         shadowOf(RuntimeEnvironment.getApplication().packageManager)
             .addResolveInfoForIntent(badge, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "launcher"; name = "Badges" } })

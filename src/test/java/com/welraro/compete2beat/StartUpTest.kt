@@ -46,9 +46,9 @@ class StartUpTest {
     @Before
     fun setUp() = AppRun.reset()
 
-    /** J1: a logged-out user lands on login; after logging in, the next launch goes to the main screen. */
+    /** A logged-out user lands on login; after logging in, the next launch goes to the main screen. */
     @Test
-    fun j1LaunchRoutesByLoginStatus() {
+    fun launchRoutesByLoginStatus() {
         val login = AppRun.next(AppRun.launch())
         assertTrue(login is LoginSignupActivity)
         assertTrue(AppRun.screen(login, R.id.container_login_signup) is LoginFragment)
@@ -57,7 +57,7 @@ class StartUpTest {
     }
 
     @Test
-    fun j2DeepLinkRoutesByLoginStatus() {
+    fun deepLinkRoutesByLoginStatus() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.page.link/invite"))
         assertTrue(AppRun.next(AppRun.show(DynamicLinkActivity::class.java, link)) is LoginSignupActivity)
         AppRun.loginAs("ann@example.com")
@@ -65,7 +65,7 @@ class StartUpTest {
     }
 
     @Test
-    fun j3RemovedFromRecentsMarksUserOffline() {
+    fun removedFromRecentsMarksUserOffline() {
         AppRun.loginAs("ann@example.com")
         val status = "Live/UserProfile/${BackendServer.userId("ann@example.com")}/onlineStatus"
         assertEquals(true, dbValue(status))
@@ -77,7 +77,7 @@ class StartUpTest {
     }
 
     @Test
-    fun j4LoginWithRememberMe() {
+    fun loginWithRememberMe() {
         addUser("ann@example.com", "ann")
         val login = loginScreen()
         login.root.findViewById<CheckBox>(R.id.cb_forgot).isChecked = true
@@ -90,7 +90,7 @@ class StartUpTest {
     }
 
     @Test
-    fun j5ResendVerificationEmail() {
+    fun resendVerificationEmail() {
         addUser("dan@example.com", "dan")
         BackendServer.setVerified("dan@example.com", false)
         logIn(loginScreen().root, "dan@example.com", "password1")
@@ -102,7 +102,7 @@ class StartUpTest {
     }
 
     @Test
-    fun j6FacebookLogin() {
+    fun facebookLogin() {
         LoginManager.setLoginAnswer(facebookProfile("bob@example.com"))
         val login = loginScreen()
         AppRun.click(login.root, R.id.rl_facebook)
@@ -117,7 +117,7 @@ class StartUpTest {
     }
 
     @Test
-    fun j7SignUpWithEmailThenLogIn() {
+    fun signUpWithEmailThenLogIn() {
         val activity = loginScreen()
         val root = activity.root
         AppRun.click(root, R.id.tv_signup)
@@ -140,7 +140,7 @@ class StartUpTest {
     }
 
     @Test
-    fun j8ResetPassword() {
+    fun resetPassword() {
         addUser("ann@example.com", "ann")
         AppRun.click(loginScreen().root, R.id.tv_forgot)
         val dialog = ShadowDialog.getLatestDialog()
@@ -152,7 +152,7 @@ class StartUpTest {
     }
 
     @Test
-    fun j9ChooseUserNameAfterFirstLogin() {
+    fun chooseUserNameAfterFirstLogin() {
         addUser("cara@example.com", "")
         val login = loginScreen()
         logIn(login.root, "cara@example.com", "password1")

@@ -191,9 +191,9 @@ class TeamsTest {
 
     // ---- jobs
 
-    /** J31: the footer's award icon opens the hub; each card opens its screen, and back returns to the hub. */
+    /** The footer's award icon opens the hub; each card opens its screen, and back returns to the hub. */
     @Test
-    fun j31Hub() {
+    fun hub() {
         val main = AppRun.loginAs("ann@example.com")
         tap(main, R.id.iv_award_home_page)
         assertTrue(shown(main) is CreateTeamAndChallengesFragment)
@@ -212,9 +212,9 @@ class TeamsTest {
         }
     }
 
-    /** J23: a team with the user's own photo (gallery) is created: stored on the server with its image and in the database, with the owner as member. */
+    /** A team with the user's own photo (gallery) is created: stored on the server with its image and in the database, with the owner as member. */
     @Test
-    fun j23CreateTeam() {
+    fun createTeamWithOwnPhoto() {
         val main = AppRun.loginAs("ann@example.com")
         val form = teamForm(main, "Runners")
         tap(form, R.id.iv_camera)
@@ -237,9 +237,9 @@ class TeamsTest {
         assertEquals(200, httpStatus("teamImages/$teamId/$image"))
     }
 
-    /** J24: a member sees the team another user made, with its leader, motto, dates and both members; only the owner may edit. */
+    /** A member sees the team another user made, with its leader, motto, dates and both members; only the owner may edit. */
     @Test
-    fun j24ListMyTeams() {
+    fun listMyTeams() {
         val ann = AppRun.loginAs("ann@example.com")
         val teamId = createTeam(ann, "Runners")
         val bob = switchTo(ann, "bob@example.com")
@@ -253,9 +253,9 @@ class TeamsTest {
         assertEquals(View.GONE, row.findViewById<View>(R.id.iv_edit).visibility)
     }
 
-    /** J25: the owner renames the team and picks another icon; the list and the database show them. */
+    /** The owner renames the team and picks another icon; the list and the database show them. */
     @Test
-    fun j25EditTeam() {
+    fun editTeam() {
         val main = AppRun.loginAs("ann@example.com")
         val teamId = createTeam(main, "Runners")
         tap(myTeams(main, 1).single(), R.id.iv_edit)
@@ -277,9 +277,9 @@ class TeamsTest {
         assertEquals(200, httpStatus("teamImages/$teamId/$image"))
     }
 
-    /** J26: the owner leaving deletes the team: gone from the list, the server and the database. */
+    /** The owner leaving deletes the team: gone from the list, the server and the database. */
     @Test
-    fun j26LeaveTeam() {
+    fun leaveTeam() {
         val main = AppRun.loginAs("ann@example.com")
         createTeam(main, "Runners")
         leave(myTeams(main, 1).single())
@@ -289,9 +289,9 @@ class TeamsTest {
         myTeams(main, 0)
     }
 
-    /** J27: a team's row opens its challenges. */
+    /** A team's row opens its challenges. */
     @Test
-    fun j27TeamChallenges() {
+    fun teamChallenges() {
         val main = AppRun.loginAs("ann@example.com")
         val teamId = createTeam(main, "Runners")
         BackendServer.addTeamChallenge(teamId.toInt(), "Spring burn", "2020-01-01", "2099-01-01", 5000)
@@ -302,9 +302,9 @@ class TeamsTest {
         assertEquals("Spring burn", text(rows(list).single(), R.id.tv_challengeName))
     }
 
-    /** J29: the free team is used, so the next team is refused and the purchase offered; once paid, the team is created. */
+    /** The free team is used, so the next team is refused and the purchase offered; once paid, the team is created. */
     @Test
-    fun j29BuyTeamSlots() {
+    fun buyTeamSlots() {
         val main = AppRun.loginAs("ann@example.com")
         createTeam(main, "Runners")
         submit(teamForm(main, "Walkers"))
@@ -320,9 +320,9 @@ class TeamsTest {
         assertEquals(2, (db("Teams") as Map<*, *>).size)
     }
 
-    /** J30: the purchase screen's history icon lists what was bought. */
+    /** The purchase screen's history icon lists what was bought. */
     @Test
-    fun j30PurchaseHistory() {
+    fun purchaseHistory() {
         val main = AppRun.loginAs("ann@example.com")
         drawer(main, R.id.nav_purchases)
         Stripe.setPaid(true)
