@@ -109,13 +109,6 @@ class BlockPopup constructor(
         val popUpView = this.contentView
         popUpView.findViewById<TextView>(R.id.tvBlock).setOnClickListener(clickListener)
         popUpView.findViewById<TextView>(R.id.tvUnblock).setOnClickListener(clickListener)
-        // Returning false lets the touch continue to the view's normal handling.
-        popUpView.findViewById<TextView>(R.id.tvBlock).setOnTouchListener { _, _ ->
-            false
-        }
-        popUpView.findViewById<TextView>(R.id.tvUnblock).setOnTouchListener { _, _ ->
-            false
-        }
     }
 
 
