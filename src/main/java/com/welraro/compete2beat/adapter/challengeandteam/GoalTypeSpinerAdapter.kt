@@ -1,7 +1,6 @@
 package com.welraro.compete2beat.adapter.challengeandteam
 
 import android.content.Context
-import android.content.res.ColorStateList
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -23,8 +22,6 @@ class GoalTypeSpinerAdapter(context: Context,
                             currentfragment: CreateChallengeFragment) : ArrayAdapter<ChallengeCategoryModel>(context, 0, arrayList) {
     private val inflater=context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     private var currentfragment: Fragment? = null
-    private var itemGravity: Int? = null
-    private var itemTextColors: ColorStateList? = null
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
@@ -54,11 +51,8 @@ class GoalTypeSpinerAdapter(context: Context,
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
 
-        if (convertView == null) {
+        if (convertView == null || convertView.tag == R.string.select_goltype) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false)
-            val fresh = convertView!!.findViewById(R.id.countryNameTV) as TextView
-            itemGravity = fresh.gravity
-            itemTextColors = fresh.textColors
         }
 
         val view = convertView!!.findViewById(R.id.countryNameTV) as TextView
@@ -73,12 +67,10 @@ class GoalTypeSpinerAdapter(context: Context,
         if (position == 0) {
             // Row 0 is overwritten with the centered prompt text and colour, even though it also
             // holds an item.
+            convertView.tag = R.string.select_goltype
             view.gravity = Gravity.CENTER
             view.setText(R.string.select_goltype)
             view.setTextColor(ContextCompat.getColor(context, R.color.colorText))
-        } else {
-            itemGravity?.let { view.gravity = it }
-            itemTextColors?.let { view.setTextColor(it) }
         }
 
         return convertView
