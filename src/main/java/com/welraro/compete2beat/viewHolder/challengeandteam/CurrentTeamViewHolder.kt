@@ -182,39 +182,39 @@ class CurrentTeamViewHolder(itemView: View, context: BaseActivity, leaveTeamInte
         itemView.findViewById<RoundedImageView>(R.id.iv_image5).setVisibility(View.GONE)
         when (mCount) {
             1 -> {
-                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), model)
+                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), membersCopy)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image1).setVisibility(View.VISIBLE)
             }
             2 -> {
-                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), model)
-                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), model)
+                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), membersCopy)
+                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), membersCopy)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image1).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image2).setVisibility(View.VISIBLE)
             }
             3 -> {
-                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), model)
-                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), model)
-                setThirdImage(itemView.findViewById<RoundedImageView>(R.id.iv_image3), model)
+                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), membersCopy)
+                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), membersCopy)
+                setThirdImage(itemView.findViewById<RoundedImageView>(R.id.iv_image3), membersCopy)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image1).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image2).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image3).setVisibility(View.VISIBLE)
             }
             4 -> {
-                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), model)
-                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), model)
-                setThirdImage(itemView.findViewById<RoundedImageView>(R.id.iv_image3), model)
-                setForthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image4), model)
+                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), membersCopy)
+                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), membersCopy)
+                setThirdImage(itemView.findViewById<RoundedImageView>(R.id.iv_image3), membersCopy)
+                setForthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image4), membersCopy)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image1).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image2).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image3).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image4).setVisibility(View.VISIBLE)
             }
             5 -> {
-                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), model)
-                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), model)
-                setThirdImage(itemView.findViewById<RoundedImageView>(R.id.iv_image3), model)
-                setForthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image4), model)
-                setFifthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image5), model)
+                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), membersCopy)
+                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), membersCopy)
+                setThirdImage(itemView.findViewById<RoundedImageView>(R.id.iv_image3), membersCopy)
+                setForthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image4), membersCopy)
+                setFifthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image5), membersCopy)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image1).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image2).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image3).setVisibility(View.VISIBLE)
@@ -222,11 +222,11 @@ class CurrentTeamViewHolder(itemView: View, context: BaseActivity, leaveTeamInte
                 itemView.findViewById<RoundedImageView>(R.id.iv_image5).setVisibility(View.VISIBLE)
             }
             else -> if (mCount > 5) {
-                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), model)
-                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), model)
-                setThirdImage(itemView.findViewById<RoundedImageView>(R.id.iv_image3), model)
-                setForthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image4), model)
-                setFifthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image5), model)
+                setFirstImage(itemView.findViewById<RoundedImageView>(R.id.iv_image1), membersCopy)
+                setSecondImage(itemView.findViewById<RoundedImageView>(R.id.iv_image2), membersCopy)
+                setThirdImage(itemView.findViewById<RoundedImageView>(R.id.iv_image3), membersCopy)
+                setForthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image4), membersCopy)
+                setFifthImage(itemView.findViewById<RoundedImageView>(R.id.iv_image5), membersCopy)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image1).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image2).setVisibility(View.VISIBLE)
                 itemView.findViewById<RoundedImageView>(R.id.iv_image3).setVisibility(View.VISIBLE)
@@ -240,51 +240,48 @@ class CurrentTeamViewHolder(itemView: View, context: BaseActivity, leaveTeamInte
      * Each setXImage loads one member's profile picture into a square of inner_img_xxl_3.
      * getDimension returns pixels as a float; toInt truncates it, e.g. 96.6 becomes 96.
      */
-    private fun setFifthImage(iv_image5: ImageView, teamInfoModel: TeamInfo) {
+    private fun setFifthImage(iv_image5: ImageView, joinedMembers: List<TeamMembers>) {
 
 
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
 
         // Reads index 4 of the joined members, so at least five members must have joined. The address is
         // built from the member's userId folder and imgUrl file name.
-        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[4].userId + "/" + joinedMembers(teamInfoModel)[4].imgUrl
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers[4].userId + "/" + joinedMembers[4].imgUrl
         // Picasso's centerCrop needs a target size, so resize must stay in the chain. The
         // placeholder shows until the download finishes or when it fails.
         Picasso.with(context).load(imageurl).resize(size, size).centerCrop().placeholder(R.mipmap.user_ic).into(iv_image5)
     }
 
-    private fun setForthImage(iv_image4: ImageView, teamInfoModel: TeamInfo) {
-        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[3].userId + "/" + joinedMembers(teamInfoModel)[3].imgUrl
+    private fun setForthImage(iv_image4: ImageView, joinedMembers: List<TeamMembers>) {
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers[3].userId + "/" + joinedMembers[3].imgUrl
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
 
         Picasso.with(context).load(imageurl).resize(size, size).placeholder(R.mipmap.user_ic).centerCrop().into(iv_image4)
     }
 
-    private fun setThirdImage(iv_image3: ImageView, teamInfoModel: TeamInfo) {
-        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[2].userId + "/" + joinedMembers(teamInfoModel)[2].imgUrl
+    private fun setThirdImage(iv_image3: ImageView, joinedMembers: List<TeamMembers>) {
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers[2].userId + "/" + joinedMembers[2].imgUrl
 
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
 
         Picasso.with(context).load(imageurl).resize(size, size).placeholder(R.mipmap.user_ic).centerCrop().into(iv_image3)
     }
 
-    private fun setSecondImage(iv_image2: ImageView, teamInfoModel: TeamInfo) {
-        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[1].userId + "/" + joinedMembers(teamInfoModel)[1].imgUrl
+    private fun setSecondImage(iv_image2: ImageView, joinedMembers: List<TeamMembers>) {
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers[1].userId + "/" + joinedMembers[1].imgUrl
 
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
         Picasso.with(context).load(imageurl).resize(size, size).placeholder(R.mipmap.user_ic).centerCrop().into(iv_image2)
     }
 
-    private fun setFirstImage(iv_image1: ImageView, teamInfoModel: TeamInfo) {
-        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers(teamInfoModel)[0].userId + "/" + joinedMembers(teamInfoModel)[0].imgUrl
+    private fun setFirstImage(iv_image1: ImageView, joinedMembers: List<TeamMembers>) {
+        val imageurl = "https://images.example/webServices/live/profileImages/" + joinedMembers[0].userId + "/" + joinedMembers[0].imgUrl
 
         val size = context.getResources().getDimension(R.dimen.inner_img_xxl_3).toInt()
         Picasso.with(context).load(imageurl).resize(size, size).placeholder(R.mipmap.user_ic).centerCrop().into(iv_image1)
 
     }
-
-    private fun joinedMembers(teamInfoModel: TeamInfo): List<TeamMembers> =
-        teamInfoModel.members.filter { t -> t.memberJoinStatus == "1" }
 
 
 }
