@@ -31,7 +31,6 @@ class CurrentTeamFragment : BaseFragment(), AQueryResultInterface,
     SwipeRefreshLayout.OnRefreshListener, LeaveTeamInterface {
     private var teamInfoModelArrayList: ArrayList<TeamInfo>? = null
     private var currentTeamAdapter: CurrentTeamAdapter? = null
-    private var position = 0
     private var leavingTeamId: Any? = null
 
     override fun onCreateView(
@@ -129,7 +128,7 @@ class CurrentTeamFragment : BaseFragment(), AQueryResultInterface,
     private fun notifyScreen() {
         // Looks the row up again by team id, since the list may have changed before the leave
         // response arrived.
-        position = teamInfoModelArrayList!!.indexOfFirst { it.teamId == leavingTeamId }
+        val position = teamInfoModelArrayList!!.indexOfFirst { it.teamId == leavingTeamId }
         if (position >= 0) {
             val teamInfoModel: TeamInfo = teamInfoModelArrayList!![position]
             // The Firebase cleanup reads the model, so it has to happen before the row is removed.
@@ -182,9 +181,8 @@ class CurrentTeamFragment : BaseFragment(), AQueryResultInterface,
     }
 
     override fun leaveTeam(position: Int) {
-        // Stored so notifyScreen can remove this row once the server confirms the leave.
-        this.position = position
         val teamInfoModel: TeamInfo = teamInfoModelArrayList!![position]
+        // Stored so notifyScreen can remove this row once the server confirms the leave.
         leavingTeamId = teamInfoModel.teamId
         baseActivity!!.showCustomDialog(getString(R.string.loading))
         val param: MutableMap<String, Any?> = HashMap<String, Any?>()
