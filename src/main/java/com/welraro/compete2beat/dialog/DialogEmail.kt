@@ -99,8 +99,8 @@ class DialogEmail(private val context: BaseActivity, var challengeId: String) : 
         } else if (allEds.size > 0) {
             // Empty extra fields are skipped; the first invalid address shows a toast and stops sending
             for (i in 0 until allEds.size) {
-                allEds[i].text.toString()
-                if (allEds[i].text.toString().trim { it <= ' ' }.isEmpty() || context.isValidMail(allEds[i].text.toString().trim { it <= ' ' }))
+                val address = allEds[i].text.toString().trim { it <= ' ' }
+                if (address.isEmpty() || context.isValidMail(address))
                     continue
                 else {
                     context.showToast(context.getString(R.string.please_enter_valid_email))

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -389,9 +388,7 @@ class NotificationViewHolder(
         // Closes the "Loading..." dialog that getWeightLog opens and shows the failure message.
         if (resultCode == 86) {
             context.hideCustomDialog()
-            (failureMessage ?: error)?.let {
-                Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
-            }
+            (failureMessage ?: error)?.let { context.showToast(it) }
         }
     }
 

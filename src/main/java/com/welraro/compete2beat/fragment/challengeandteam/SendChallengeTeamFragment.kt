@@ -92,7 +92,7 @@ class SendChallengeTeamFragment : BaseFragment(), AQueryResultInterface, SwipeRe
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
         // The refresh spinner and dialog are cleared for every GET response before the code is
         // checked.
-        val swipe: SwipeRefreshLayout? = view?.findViewById<View> (R.id.swipe) as SwipeRefreshLayout?
+        val swipe: SwipeRefreshLayout? = view?.findViewById<SwipeRefreshLayout>(R.id.swipe)
         swipe?.isRefreshing = false
         hideCustomDialog()
         if (resultCode == 39 && isAdded) {
