@@ -2,6 +2,7 @@ package com.welraro.compete2beat
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.app.ProgressDialog
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -11,6 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendServer
+import com.androidquery.callback.AbstractAjaxCallback
+import com.androidquery.util.AQUtility
 import com.facebook.login.LoginManager
 import com.facebook.share.widget.AppInviteDialog
 import com.google.android.gms.fitness.Fitness
@@ -21,6 +24,7 @@ import com.welraro.compete2beat.activity.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Runs the app as a user would: from SplashActivity, following each activity it starts, with the
@@ -29,6 +33,10 @@ import org.robolectric.Shadows.shadowOf
 object AppRun {
 
     fun reset() {
+        // Answers to the last test's requests reach this test's main thread; they are dropped, not
+        // run against these screens.
+        while (AbstractAjaxCallback.getActiveCount() != 0) Thread.sleep(10)
+        AQUtility.getHandler().removeCallbacksAndMessages(null)
         BackendServer.start()
         BackendServer.reset()
         FirebaseDatabase.reset()
@@ -49,6 +57,17 @@ object AppRun {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting: $what")
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * No request is in flight, what the answers hand to the main thread has run, and no loading
+     * dialog shows. A screen's loading dialog alone is not enough: a late answer to an earlier
+     * screen's request closes the activity's shared dialog too.
+     */
+    fun settled(): Boolean {
+        val answered = AbstractAjaxCallback.getActiveCount() == 0
+        shadowOf(Looper.getMainLooper()).idle()
+        return answered && ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }
     }
 
     /** Lets the main thread run and background requests answer for a while. */

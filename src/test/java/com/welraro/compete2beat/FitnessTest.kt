@@ -107,7 +107,9 @@ class FitnessTest {
         AppRun.click(main.window.decorView, R.id.nav_devices)
         AppRun.click(main.window.decorView, R.id.bt_connect_google_fit)
         AppRun.waitUntil("activity saved") { activities(id).length() == 1 }
+        // The dashboard may be shown again after the first one uploaded; wait until it has drawn.
         val home = screen<GoogleFitHomeFragment>(main)
+        AppRun.waitUntil("the dashboard") { text(home, R.id.tv_steps_count) != "0" }
         assertEquals("5,000 ", text(home, R.id.tv_steps_count))
         assertEquals("7,000 Steps", text(home, R.id.tv_goal_steps))
         assertEquals("2.49 ", text(home, R.id.tv_distance_count))

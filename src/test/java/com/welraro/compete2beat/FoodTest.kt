@@ -160,7 +160,7 @@ class FoodTest {
         val scan = shadowOf(main).nextStartedActivityForResult
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.action)
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "0012345678905"))
-        AppRun.waitUntil("the food dialog") { settled() && ShadowDialog.getShownDialogs().any { it is DialogFoodInformationSearch } }
+        AppRun.waitUntil("the food dialog") { AppRun.settled() && ShadowDialog.getShownDialogs().any { it is DialogFoodInformationSearch } }
         val dialog = foodDialog()
         assertEquals("Chocolate Chip Granola Bar", text(dialog, R.id.tv_food_item))
         AppRun.waitUntil("a serving is chosen") { text(dialog, R.id.tv_calories) == "200 KCal" }
@@ -205,7 +205,7 @@ class FoodTest {
         BackendServer.addFood(me, day(-10), 3, "Hamburger", 254, "Per 1 sandwich")
         journal()
         main.iv_last!!.performClick()
-        AppRun.waitUntil("the history pages") { settled() && page(WeeklyFoodHisoryFragment::class.java) != null }
+        AppRun.waitUntil("the history pages") { AppRun.settled() && page(WeeklyFoodHisoryFragment::class.java) != null }
         val weekly = page(WeeklyFoodHisoryFragment::class.java)!!.requireView()
         val weekday = SimpleDateFormat("EEEE", Locale.US).format(Calendar.getInstance().time)
         AppRun.waitUntil("weekly rows") { history(weekly).isNotEmpty() }
@@ -237,7 +237,7 @@ class FoodTest {
 
         main.tv_right!!.performClick()
         val month = monthOfWeekMiddle()
-        AppRun.waitUntil("the month's chart") { range(root).startsWith(SimpleDateFormat("MM/01/yyyy", Locale.US).format(month.time)) && settled() }
+        AppRun.waitUntil("the month's chart") { range(root).startsWith(SimpleDateFormat("MM/01/yyyy", Locale.US).format(month.time)) && AppRun.settled() }
         assertEquals((1..month.getActualMaximum(Calendar.DAY_OF_MONTH)).map { "%02d".format(it) }, labels(root))
         // The month shown is the one of the week's middle day, which holds today unless the week spans two months.
         val inMonth = month.get(Calendar.MONTH) == today.get(Calendar.MONTH)
@@ -266,7 +266,7 @@ class FoodTest {
         login()
         val search = search(journal(), R.id.iv_add_lunch, "apple")
         rowViews(search, R.id.rv_foodlist)[0].findViewById<View>(R.id.ll_complete_row).performClick()
-        AppRun.waitUntil("the servings") { settled() }
+        AppRun.waitUntil("the servings") { AppRun.settled() }
         val dialog = foodDialog()
         assertEquals("100", text(dialog, R.id.et_quantity_value))
         assertEquals("52 KCal", text(dialog, R.id.tv_calories))
@@ -346,12 +346,10 @@ class FoodTest {
 
     private fun foodDialog() = ShadowDialog.getShownDialogs().last { it is DialogFoodInformationSearch }
 
-    private fun settled() = ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }
-
     /** The food journal, opened from the footer (or shown again after a screen closed), loaded. */
     private fun journal(open: Boolean = true, loaded: (View) -> Boolean = { true }): View {
         if (open) AppRun.click(main.window.decorView, R.id.iv_food_home_page)
-        AppRun.waitUntil("the food journal") { (screen() as? FoodJournalsFragment)?.view?.let { settled() && loaded(it) } == true }
+        AppRun.waitUntil("the food journal") { (screen() as? FoodJournalsFragment)?.view?.let { AppRun.settled() && loaded(it) } == true }
         return screen().requireView()
     }
 
@@ -362,7 +360,7 @@ class FoodTest {
         val field = search.findViewById<EditText>(R.id.et_search)
         field.setText(name)
         field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        AppRun.waitUntil("the search") { settled() }
+        AppRun.waitUntil("the search") { AppRun.settled() }
         return search
     }
 
@@ -379,9 +377,9 @@ class FoodTest {
     private fun weightScreen(): View {
         BackendServer.addNotification(me, "weighDayNotify", "weighDay", "Weigh day", "Time to log your weight", "0")
         AppRun.click(main.window.decorView, R.id.nav_notifications)
-        AppRun.waitUntil("the notifications") { settled() && screen().view?.let { rowViews(it, R.id.rv_notificaton).isNotEmpty() } == true }
+        AppRun.waitUntil("the notifications") { AppRun.settled() && screen().view?.let { rowViews(it, R.id.rv_notificaton).isNotEmpty() } == true }
         rowViews(screen().requireView(), R.id.rv_notificaton)[0].findViewById<View>(R.id.rl_item).performClick()
-        AppRun.waitUntil("the weight chart") { (screen() as? WeightInputScreen)?.view?.let { settled() && bars(it).size == 7 } == true }
+        AppRun.waitUntil("the weight chart") { (screen() as? WeightInputScreen)?.view?.let { AppRun.settled() && bars(it).size == 7 } == true }
         return screen().requireView()
     }
 

@@ -379,7 +379,9 @@ class MainScreenTest {
     private fun openProfile(main: MainActivity) {
         click(main, R.id.nav_profile)
         AppRun.waitUntil("profile loaded") { text(main, R.id.et_email).isNotEmpty() }
+        // The country spinner's first selection asks for its states.
         AppRun.settle(300)
+        AppRun.waitUntil("the states") { AppRun.settled() }
     }
 
     private fun pickState(main: Activity, name: String) {

@@ -4,7 +4,6 @@ import android.app.ActivityManager
 import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
-import android.app.ProgressDialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -74,15 +73,15 @@ class NotificationsTest {
         var root = openList()
         AppRun.waitUntil("both listed") { rows(root) == listOf("Food journal", "Stay hydrated") }
         root.findViewById<Switch>(R.id.sw_mute).performClick()
-        AppRun.waitUntil("muted") { settled() && ShadowToast.getTextOfLatestToast() == "Notifications muted." }
+        AppRun.waitUntil("muted") { AppRun.settled() && ShadowToast.getTextOfLatestToast() == "Notifications muted." }
         rowViews(root)[1].findViewById<View>(R.id.tv_delete).performClick()
-        AppRun.waitUntil("one deleted") { settled() && rows(root) == listOf("Food journal") }
+        AppRun.waitUntil("one deleted") { AppRun.settled() && rows(root) == listOf("Food journal") }
         root = openList()
         AppRun.waitUntil("one listed") { rows(root) == listOf("Food journal") }
         assertTrue(root.findViewById<Switch>(R.id.sw_mute).isChecked)
         AppRun.click(main.window.decorView, R.id.tv_submit)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
-        AppRun.waitUntil("all deleted") { settled() && rows(root).isEmpty() }
+        AppRun.waitUntil("all deleted") { AppRun.settled() && rows(root).isEmpty() }
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.tv_no_history).visibility)
         assertEquals("No notifications found", root.findViewById<TextView>(R.id.tv_no_history).text.toString())
         assertEquals(emptyList<String>(), rows(openList()))
@@ -101,7 +100,7 @@ class NotificationsTest {
             "Invitation accepted" to ManageTeam::class.java, "Food journal" to FoodJournalsFragment::class.java,
             "Stay hydrated" to WaterIntakeFragment::class.java, "Weigh day" to WeightInputScreen::class.java)) {
             rowViews(openList()).first { title(it) == title }.findViewById<View>(R.id.rl_item).performClick()
-            AppRun.waitUntil(title) { screen.isInstance(screen()) && settled() }
+            AppRun.waitUntil(title) { screen.isInstance(screen()) && AppRun.settled() }
         }
         assertTrue(rowViews(openList()).all { it.findViewById<View>(R.id.iv_unread).visibility == View.GONE })
     }
@@ -171,7 +170,7 @@ class NotificationsTest {
         val start = BackendServer.addNotification(me, "challengeStartNotify", "challengeStart", "Started", "m", "5")
         push("module" to "challengeStartNotify", "notificationId" to "$start", "moduleId" to "5", "title" to "Started", "message" to "m")
         AppRun.show(MainActivity::class.java, shadowOf(notifications().single { title(it) == "Started" }.contentIntent).savedIntent)
-        AppRun.waitUntil("the weight dialog") { ShadowDialog.getLatestDialog() is DialogWeight && settled() }
+        AppRun.waitUntil("the weight dialog") { ShadowDialog.getLatestDialog() is DialogWeight && AppRun.settled() }
         assertEquals(1, api("getNotificationsWithMuteInfo.php", "userId" to me).getJSONObject("data").getJSONArray("notifications").getJSONObject(0)["read"])
     }
 
@@ -225,12 +224,12 @@ class NotificationsTest {
         assertEquals(listOf("3", "2"), listOf(drawer(R.id.tv_notification_count), drawer(R.id.tv_chat_count)))
         val root = openList()
         rowViews(root)[0].findViewById<View>(R.id.tv_delete).performClick()
-        AppRun.waitUntil("deleted") { settled() && rows(root).size == 2 }
+        AppRun.waitUntil("deleted") { AppRun.settled() && rows(root).size == 2 }
         assertEquals("2", drawer(R.id.tv_notification_count))
         assertEquals(4, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last { it.action == badge.action }.getIntExtra("badge_count", -1))
         AppRun.click(main.window.decorView, R.id.tv_submit)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
-        AppRun.waitUntil("all deleted") { settled() && rows(root).isEmpty() }
+        AppRun.waitUntil("all deleted") { AppRun.settled() && rows(root).isEmpty() }
         assertEquals(View.GONE, main.findViewById<View>(R.id.tv_notification_count).visibility)
         assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.last { it.action == badge.action }.getIntExtra("badge_count", -1))
         // A tapped notification is read: both counts go down.
@@ -301,7 +300,7 @@ class NotificationsTest {
         push("module" to "motivationNotify", "title" to "t", "message" to "m", "notificationCount" to "2")
         repeat(2) {
             rowViews(openList())[0].findViewById<View>(R.id.rl_item).performClick()
-            AppRun.waitUntil("read") { screen() is FoodJournalsFragment && settled() }
+            AppRun.waitUntil("read") { screen() is FoodJournalsFragment && AppRun.settled() }
             AppRun.settle(300)
         }
         assertEquals("1", drawer(R.id.tv_notification_count))
@@ -320,7 +319,7 @@ class NotificationsTest {
         api("createTeam.php", "userId" to me, "challengeName" to "Mine")
         push("module" to "team", "type" to "invite", "moduleId" to second, "name" to "Others", "message" to "m")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_join_team).performClick()
-        AppRun.waitUntil("no slot") { ShadowDialog.getLatestDialog() is DialogAlertOkMsgNotification && settled() }
+        AppRun.waitUntil("no slot") { ShadowDialog.getLatestDialog() is DialogAlertOkMsgNotification && AppRun.settled() }
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_alert_text).startsWith("You have used all your team slots"))
         assertNull(read("Teams/$second/TeamInfo/teamMembers/$me"))
     }
@@ -384,7 +383,7 @@ class NotificationsTest {
     private fun openList(): View {
         AppRun.click(main.window.decorView, R.id.nav_notifications)
         AppRun.waitUntil("the notifications") {
-            settled() && (screen() as? NotificationListFragment)?.view?.let {
+            AppRun.settled() && (screen() as? NotificationListFragment)?.view?.let {
                 rowViews(it).isNotEmpty() || it.findViewById<View>(R.id.tv_no_history).visibility == View.VISIBLE
             } == true
         }
@@ -393,7 +392,6 @@ class NotificationsTest {
 
     private fun screen(): Fragment = AppRun.screen(main, R.id.container)!!
 
-    private fun settled() = ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }
 
     private fun drawer(id: Int) = main.findViewById<TextView>(id).text.toString()
 
