@@ -107,7 +107,7 @@ class FitnessTest {
         AppRun.click(main.window.decorView, R.id.nav_devices)
         AppRun.click(main.window.decorView, R.id.bt_connect_google_fit)
         AppRun.waitUntil("activity saved") { activities(id).length() == 1 }
-        // The dashboard may be shown again after the first one uploaded; wait until it has drawn.
+        // The activity can be saved before the dashboard has drawn its totals; wait for them.
         val home = screen<GoogleFitHomeFragment>(main)
         AppRun.waitUntil("the dashboard") { text(home, R.id.tv_steps_count) != "0" }
         assertEquals("5,000 ", text(home, R.id.tv_steps_count))
