@@ -36,9 +36,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class StartUpTest {
@@ -118,8 +120,8 @@ class StartUpTest {
 
     @Test
     fun signUpWithEmailThenLogIn() {
-        val activity = loginScreen()
-        val root = activity.root
+        var activity = loginScreen()
+        var root = activity.root
         AppRun.click(root, R.id.tv_signup)
         AppRun.type(root, R.id.etUserName, "eve")
         AppRun.type(root, R.id.et_email, "eve@example.com")
@@ -128,6 +130,12 @@ class StartUpTest {
         AppRun.click(root, R.id.bt_signup)
         assertEquals("Please check the privacy and disclaimer policy", ShadowToast.getTextOfLatestToast())
         AppRun.click(root, R.id.tvPrivacyPolicy)
+        assertTrue(AppRun.screen(activity, R.id.container_login_signup) is PrivacyPolicy)
+        // The system recreates the screens (a rotation): the policy comes back, and agreeing still ticks the box.
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity = ReflectionHelpers.getField<ActivityController<*>>(shadowOf(activity), "controller").get()
+        root = activity.root
         assertTrue(AppRun.screen(activity, R.id.container_login_signup) is PrivacyPolicy)
         AppRun.click(root, R.id.tvAgree)
         assertTrue(root.findViewById<CheckBox>(R.id.cbPivacyPolicies).isChecked)

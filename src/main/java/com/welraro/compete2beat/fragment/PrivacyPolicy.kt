@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.fragment.app.Fragment
 
 import com.welraro.compete2beat.R
 import com.welraro.compete2beat.application.AppController
@@ -15,11 +16,16 @@ import com.welraro.compete2beat.interfaces.CheckBoxInterface
 
 import kotlinx.android.synthetic.main.privacy_policy.*
 
-class PrivacyPolicy (var myCallbac: CheckBoxInterface) : BaseFragment() {
+class PrivacyPolicy (var myCallbac: CheckBoxInterface? = null) : BaseFragment() {
 
-    // Null until onViewCreated copies the constructor argument into it; the Agree handler
-    // dereferences it with !!, so it must be set before any click.
+    // Null until onViewCreated sets it: the constructor argument, or, when the system has
+    // recreated this screen without it, the target fragment kept from the first creation. The
+    // Agree handler dereferences it with !!, so it must be set before any click.
     var myCallback: CheckBoxInterface?=null
+
+    init {
+        setTargetFragment(myCallbac as? Fragment, 0)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.privacy_policy, container, false)
@@ -29,7 +35,7 @@ class PrivacyPolicy (var myCallbac: CheckBoxInterface) : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initUi()
-        myCallback=myCallbac
+        myCallback=myCallbac ?: targetFragment as CheckBoxInterface?
     }
 
     private fun initUi() {
