@@ -196,7 +196,7 @@ class IndividualTeamFragment : BaseFragment() {
         this.fitnessSingleUserData = baseActivity!!.fitnessSingleUserData
         // The loading dialog stays up until onGetApiSuccess hides it.
         showCustomDialog(getString(R.string.loading))
-        val getApi = ("https://fitness-api.example/webServices/live/getChallengeUsersDetail.php" + "?challengeId="
+        val getApi = ("https://fitness-api.example/webServices/live/getChallengeUsersDetail.php" + "?teamId="
                 + baseActivity!!.selected_team + "&" + "challengeId"
                 + "=" + baseActivity!!.selectedChallengeId + "&myUserId=" + AppController.instance!!.userID)
         val aQueryHelper = AQueryHelper(this)
