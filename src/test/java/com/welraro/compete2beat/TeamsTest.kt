@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
@@ -11,7 +12,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.BackendServer
+import com.androidquery.util.AQUtility
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
@@ -39,6 +42,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -289,17 +293,37 @@ class TeamsTest {
         myTeams(main, 0)
     }
 
-    /** A team's row opens its challenges. */
+    /**
+     * A team's row opens its challenges. Leaving before the list answers is safe, and a swipe while
+     * offline stops its spinner.
+     */
     @Test
     fun teamChallenges() {
         val main = AppRun.loginAs("ann@example.com")
         val teamId = createTeam(main, "Runners")
         BackendServer.addTeamChallenge(teamId.toInt(), "Spring burn", "2020-01-01", "2099-01-01", 5000)
-        tap(myTeams(main, 1).single(), R.id.rl_completeView)
+        // AQuery reports what an answer's handler throws instead of crashing; here it is collected.
+        val thrown = mutableListOf<Throwable>()
+        AQUtility.setExceptionHandler { _, e -> thrown.add(e) }
+        myTeams(main, 1).single().findViewById<View>(R.id.rl_completeView).performClick()
+        main.supportFragmentManager.executePendingTransactions()
         assertTrue(shown(main) is TeamChallengesFragment)
-        val list = shown(main).requireView().findViewById<RecyclerView>(R.id.rv_current_team)
+        main.onBackPressed()
+        main.supportFragmentManager.executePendingTransactions()
+        AppRun.waitUntil("the left screen's answer") { AppRun.settled() }
+        AQUtility.setExceptionHandler(null)
+        assertEquals(listOf<Throwable>(), thrown)
+        tap(myTeams(main, 1).single(), R.id.rl_completeView)
+        val screen = shown(main) as TeamChallengesFragment
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.rv_current_team)
         AppRun.waitUntil("challenges listed") { list.adapter!!.itemCount == 1 }
         assertEquals("Spring burn", text(rows(list).single(), R.id.tv_challengeName))
+        shadowOf(main.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val swipe = screen.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)
+        swipe.isRefreshing = true
+        screen.onRefresh()
+        assertFalse(swipe.isRefreshing)
+        assertEquals(1, list.adapter!!.itemCount)
     }
 
     /** The free team is used, so the next team is refused and the purchase offered; once paid, the team is created. */

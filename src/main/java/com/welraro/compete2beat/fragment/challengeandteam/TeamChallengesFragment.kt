@@ -98,6 +98,9 @@ class TeamChallengesFragment : BaseFragment(), AQueryResultInterface, SwipeRefre
             // 54 identifies the team challenge list request in the result callbacks
             aQueryHelper.hitApiGetMethod(api, 54)
         } else {
+            // No request runs, so the loading dialog and the swipe spinner are cleared here.
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
+            hideCustomDialog()
             // The offline banner appears only when nothing has been loaded yet. A list already
             // shown stays visible.
             if (challengeModelArrayList!!.size == 0)
@@ -128,8 +131,8 @@ class TeamChallengesFragment : BaseFragment(), AQueryResultInterface, SwipeRefre
 
     override fun onGetApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
         // The refresh spinner and dialog are cleared for every result code, before the code is
-        // checked.
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
+        // checked. The view is gone when the answer comes after the user has left the screen.
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
         hideCustomDialog()
 
         // The response can arrive after the fragment has been detached, so results are only
@@ -166,9 +169,9 @@ class TeamChallengesFragment : BaseFragment(), AQueryResultInterface, SwipeRefre
         val jsonArray = jsonResponse.getJSONArray("data")
 
 
-        // An empty data array shows the no-record text. The loop below then adds nothing, and the
-        // adapter is still notified.
-        if (jsonArray.length() == 0 && isAdded) {
+        // An empty data array shows the no-record text while the view is there. The loop below
+        // then adds nothing, and the adapter is still notified.
+        if (jsonArray.length() == 0 && view != null) {
             updateUI()
 
         }
