@@ -155,11 +155,14 @@ class WaterIntakeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
         baseActivity!!.hideCustomDialog()
-        // Request code 25 is the save made in saveWaterInfo.
+        // Request code 25 is the save made in saveWaterInfo. The saved count and the new entry's
+        // id are kept, so the next submit today updates that entry.
         if (resultCode == 25) {
             LogManager.i(TAG, "" + jsonResponse)
             try {
                 if (jsonResponse!!.getBoolean("success")) {
+                    baseActivity!!.waterIntakeToday = glassescount
+                    baseActivity!!.waterFoodId = jsonResponse.getJSONArray("data").getJSONObject(0).getInt("id")
                     baseActivity!!.supportFragmentManager.popBackStack()
                 }
             } catch (e: JSONException) {
