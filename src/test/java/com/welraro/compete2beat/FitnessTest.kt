@@ -143,7 +143,7 @@ class FitnessTest {
         BackendServer.addFitbitDay(id, today, 9000, 6.0, 2300)
         BackendServer.addFitbitActivity(id, "${today}T07:30:00", "Walk", 250, 40, 4200, 3.1)
         val job = runUploadJob()
-        AppRun.waitUntil("job done") { shadowOf(job).isStoppedBySelf }
+        AppRun.waitUntil("job done") { shadowOf(job).isJobFinished }
         assertDay(id, 9000, 3.73, 2300)
         assertEquals(listOf("Walk", "Run"), names(activities(id)))
     }
@@ -160,7 +160,7 @@ class FitnessTest {
         BackendServer.addFitbitDay(id, today, 9000, 6.0, 2300)
         BackendServer.addFitbitActivity(id, "${today}T07:30:00", "Walk", 250, 40, 4200, 3.1)
         val job = runUploadJob()
-        AppRun.waitUntil("job done") { shadowOf(job).isStoppedBySelf }
+        AppRun.waitUntil("job done") { shadowOf(job).isJobFinished }
         assertDay(id, 9000, 3.73, 2300)
     }
 
@@ -182,6 +182,7 @@ class FitnessTest {
         Fitness.addDataPoint(DataType.TYPE_DISTANCE_DELTA, walk, walk + 30 * minute, 2000f)
         Fitness.addDataPoint(DataType.TYPE_CALORIES_EXPENDED, walk, walk + 30 * minute, 900f)
         AppRun.loginAs(email)
+        runUploadJob(uploading = false)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val job = runUploadJob()
         AppRun.waitUntil("activities saved") { activities(id).length() > 0 }
@@ -189,7 +190,7 @@ class FitnessTest {
         assertDay(id, 3300, 1.24, 900)
         assertEquals(listOf("Walking"), names(activities(id)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50))
-        assertTrue(shadowOf(job).isStoppedBySelf)
+        assertTrue(shadowOf(job).isJobFinished)
     }
 
     @Test
@@ -274,12 +275,12 @@ class FitnessTest {
         if (allowLocation) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
-    /** Starts the job the app scheduled, as the system would. */
+    /** Starts the job the app scheduled, as the system would; its answer says whether an upload is under way. */
     @Suppress("UNCHECKED_CAST")
-    private fun runUploadJob(): JobService {
+    private fun runUploadJob(uploading: Boolean = true): JobService {
         val job = RuntimeEnvironment.getApplication().getSystemService(JobScheduler::class.java).allPendingJobs.single()
         val service = Robolectric.buildService(Class.forName(job.service.className) as Class<JobService>).create().get()
-        service.onStartJob(JobParameters(null, null, job.id, job.extras, null, null, 0, false, false, false, null, null, null))
+        assertEquals(uploading, service.onStartJob(JobParameters(null, null, job.id, job.extras, null, null, 0, false, false, false, null, null, null)))
         return service
     }
 

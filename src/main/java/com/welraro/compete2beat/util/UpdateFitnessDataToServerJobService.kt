@@ -19,7 +19,10 @@ class UpdateFitnessDataToServerJobService : JobService(), UpdateFitnessDataOnSer
         private val TAG = "SyncService"
     }
 
+    private var jobParameters: JobParameters? = null
+
     override fun onStartJob(params: JobParameters): Boolean {
+        jobParameters = params
         val appController = AppController.instance ?: throw NullPointerException()
         appController.xyz
         val store = PrefStore(this)
@@ -32,9 +35,10 @@ class UpdateFitnessDataToServerJobService : JobService(), UpdateFitnessDataOnSer
             // otherwise nothing is uploaded.
             if (checkAccessFineLocationPermissions() && fitInstalled()) {
                 buildGoogleClient()
-            }
-        }
-        // Returning true tells the system the work continues after this method returns.
+            } else return false
+        } else return false
+        // Returning true tells the system the work continues after this method returns, until
+        // updateData finishes the job; false above means no upload was started.
         return true
     }
 
@@ -61,7 +65,7 @@ class UpdateFitnessDataToServerJobService : JobService(), UpdateFitnessDataOnSer
     }
 
     override fun updateData() {
-        stopSelf()
+        jobFinished(jobParameters, false)
     }
 
     private fun buildGoogleClient() {
