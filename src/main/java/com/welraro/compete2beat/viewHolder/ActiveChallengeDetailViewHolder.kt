@@ -69,7 +69,8 @@ class ActiveChallengeDetailViewHolder(itemView: View, var context: BaseActivity)
             var weoghtLoss = model.weightLoss
             itemView.findViewById<VerticalTextView>(R.id.tvWeight).text = model.goalPercentage.toInt().toString() + "%"
         } else if (challengeCategory == 2 && goalType == 4) {
-            itemView.findViewById<ProgressBar>(R.id.progresBar).max = goalsteps.toInt()
+            // The goal text can arrive in decimal form, such as "10000.0", as in type 5 below.
+            itemView.findViewById<ProgressBar>(R.id.progresBar).max = goalsteps.toFloat().toInt()
             itemView.findViewById<ProgressBar>(R.id.progresBar).progress = model.totalSteps.toInt()
             itemView.findViewById<VerticalTextView>(R.id.tvWeight).text = "" + model.totalSteps.toInt()
         } else if (challengeCategory == 2 && goalType == 5) {
