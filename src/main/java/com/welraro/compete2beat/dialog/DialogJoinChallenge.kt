@@ -100,6 +100,7 @@ class DialogJoinChallenge(private val context: BaseActivity,
         // with empty goal, password and id. Any other code opens DialogSycnDevice, passing this
         // dialog, the join callback and team_position.
         if (resultCode == 91) {
+            context.hideCustomDialog()
 
             if (jsonResponse!!.getInt("code") == 200) {
 
@@ -147,15 +148,16 @@ class DialogJoinChallenge(private val context: BaseActivity,
 
 
                     // Goal type "1" in category "2" checks the stored device state. Only when it
-                    // is neither 2 nor 1 does the dialog close and request today's step log; for 1
-                    // or 2 the tap does nothing.
+                    // is neither 2 nor 1 does the dialog close and request today's step log; with
+                    // a connected device (1 or 2) it joins at once, as when the log is found.
                     if (context.prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) != 2) {
 
                         if (context.prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) != 1){
                         dismiss()
                         hitApiTogetDailyActivityStepsLog()}
+                        else onClickGoalType("")
 
-                    }
+                    } else onClickGoalType("")
                 }
                 else{
                     // For every other combination, the join uses goalType itself as the goal.
@@ -176,7 +178,8 @@ class DialogJoinChallenge(private val context: BaseActivity,
     }
 
     /**
-     * Called back from DialogGoal; forwards the entered goal and then closes this dialog.
+     * Called back from DialogGoal, and with an empty goal for a connected device; forwards the
+     * goal and then closes this dialog.
      */
     override fun onClickGoalType(goal: String) {
         if(joinTeamInterface!=null)
