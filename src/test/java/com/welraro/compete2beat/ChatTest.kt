@@ -81,22 +81,39 @@ class ChatTest {
         assertEquals("bob", chat.findViewById<TextView>(R.id.tv_chat_title).text)
     }
 
-    /** I block a contact and unblock them again (row's block button, confirmed). */
+    /**
+     * I block a contact and unblock them again (row's block button, confirmed). Two rows confirmed one right after
+     * the other, blocked on the team page and unblocked on the challenge page, each change their own user.
+     */
     @Test
     fun blockAndUnblock() {
         val ann = user("ann")
         val bob = user("bob")
-        team(ann, bob)
-        val rv = contacts(login("ann"), 1)
+        val cid = user("cid")
+        team(ann, bob, cid)
+        val walk = post("createChallenge.php", "userId" to bob, "name" to "Walk", "startDate" to LocalDate.now(),
+            "endDate" to LocalDate.now().plusDays(9), "challengeCategory" to 2, "goalType" to 4).getJSONObject("data")
+        for (member in listOf(ann, cid)) post("joinChallenge.php", "userId" to member, "challengeId" to walk.getString("challengeId"))
+        val main = login("ann")
+        val rv = contacts(main, 1)
         for (blocked in listOf(true, false)) {
             row(rv, "bob").findViewById<View>(R.id.rl_block).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
             val icon = if (blocked) R.drawable.unblock_icon else R.drawable.ic_block
             AppRun.waitUntil("blocked: $blocked") { idle(); shadowOf(row(rv, "bob").findViewById<ImageView>(R.id.iv_block).drawable).createdFromResId == icon }
-            val contact = post("getAllUsersForChat.php", "userId" to ann, "type" to "team", "query" to "").getJSONArray("data").getJSONObject(0)
+            val contacts = post("getAllUsersForChat.php", "userId" to ann, "type" to "team", "query" to "").getJSONArray("data")
+            val contact = (0 until contacts.length()).map { contacts.getJSONObject(it) }.single { it.getString("id") == "$bob" }
             assertEquals(blocked, contact.getInt("isOtherUserBlocked") == 1)
             assertEquals(blocked, read("BlockedUsers/$ann/blockedTO/$bob") == true)
             assertEquals(blocked, read("BlockedUsers/$bob/blockedBY/$ann") == true)
+        }
+        for ((page, blocked) in listOf(1 to true, 0 to false)) {
+            val list = contacts(main, page)
+            for (name in listOf("bob", "cid")) {
+                row(list, name).findViewById<View>(R.id.rl_block).performClick()
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_yes).performClick()
+            }
+            AppRun.waitUntil("both blocked: $blocked") { idle(); listOf(bob, cid).all { (read("BlockedUsers/$ann/blockedTO/$it") == true) == blocked } }
         }
     }
 

@@ -152,7 +152,7 @@ class AllFriendsFragment : BaseFragment(), AQueryResultInterface, BlockUnblockIn
     }
 
     private fun updateBlockUnblockstatus(status: Boolean) {
-        if (allfriends.size > position) {
+        if (position in allfriends.indices) {
             if (status) {
                 // 1 marks the other user as blocked and 0 as unblocked. The same state is then
                 // passed to addToFirebase with the row's id.
@@ -183,7 +183,7 @@ class AllFriendsFragment : BaseFragment(), AQueryResultInterface, BlockUnblockIn
         // "userId" is the user being blocked, and "blockedById" is the signed-in user.
         map["userId"] = otherUserId
         map["blockedById"] = AppController.instance!!.userID!!
-        AQueryHelper(this).hitApiPostMethod("https://app-backend.example/webServices/live/blockUser.php?userId", map, 66)
+        AQueryHelper(answerFor(otherUserId)).hitApiPostMethod("https://app-backend.example/webServices/live/blockUser.php?userId", map, 66)
     }
 
     override fun onUnBlock(position: Int) {
@@ -202,6 +202,17 @@ class AllFriendsFragment : BaseFragment(), AQueryResultInterface, BlockUnblockIn
         val map = HashMap<String, String>()
         map["userId"] = otherUserId
         map["blockedById"] = AppController.instance!!.userID!!
-        AQueryHelper(this).hitApiPostMethod("https://app-backend.example/webServices/live/unblockUser.php?userId", map, 67)
+        AQueryHelper(answerFor(otherUserId)).hitApiPostMethod("https://app-backend.example/webServices/live/unblockUser.php?userId", map, 67)
+    }
+
+    /**
+     * Hands a block or unblock answer on with position set to the row of the user it was sent
+     * for, found by id: a later tap or a reload may have changed the stored position meanwhile.
+     */
+    private fun answerFor(userId: String) = object : AQueryResultInterface by this {
+        override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
+            position = allfriends.indexOfFirst { it.id == userId }
+            this@AllFriendsFragment.onPostApiSuccess(resultCode, jsonResponse)
+        }
     }
 }

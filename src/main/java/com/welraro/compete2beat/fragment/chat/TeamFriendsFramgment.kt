@@ -153,9 +153,9 @@ class TeamFriendsFramgment : BaseFragment(), AQueryResultInterface, BlockUnblock
     }
 
     private fun updateBlockUnblockstatus(status: Boolean) {
-        // The list may have been reloaded since the request was sent, so the stored row is updated
-        // only if it is still in range.
-        if (allteamfriends.size > position) {
+        // The list may have been reloaded since the request was sent, so the row is updated only
+        // if the user is still listed.
+        if (position in allteamfriends.indices) {
             if (status)
                 allteamfriends[position].isOtherUserBlocked = 1
             else
@@ -179,7 +179,7 @@ class TeamFriendsFramgment : BaseFragment(), AQueryResultInterface, BlockUnblock
         params["userId"] = userId
         // Throws if the logged-in user id is not set in AppController.
         params["blockedById"] = AppController.instance!!.userID!!
-        AQueryHelper(this).hitApiPostMethod("https://backend.example/webServices/live/blockUser.php?userId", params, 66)
+        AQueryHelper(answerFor(userId)).hitApiPostMethod("https://backend.example/webServices/live/blockUser.php?userId", params, 66)
     }
 
     override fun onUnBlock(position: Int) {
@@ -195,6 +195,17 @@ class TeamFriendsFramgment : BaseFragment(), AQueryResultInterface, BlockUnblock
         val params = HashMap<String, String>()
         params["userId"] = userId
         params["blockedById"] = AppController.instance!!.userID!!
-        AQueryHelper(this).hitApiPostMethod("https://backend.example/webServices/live/unblockUser.php?userId", params, 67)
+        AQueryHelper(answerFor(userId)).hitApiPostMethod("https://backend.example/webServices/live/unblockUser.php?userId", params, 67)
+    }
+
+    /**
+     * Hands a block or unblock answer on with position set to the row of the user it was sent
+     * for, found by id: a later tap or a reload may have changed the stored position meanwhile.
+     */
+    private fun answerFor(userId: String) = object : AQueryResultInterface by this {
+        override fun onPostApiSuccess(resultCode: Int, jsonResponse: JSONObject?) {
+            position = allteamfriends.indexOfFirst { it.id == userId }
+            this@TeamFriendsFramgment.onPostApiSuccess(resultCode, jsonResponse)
+        }
     }
 }
