@@ -150,13 +150,10 @@ class DialogJoinChallenge(private val context: BaseActivity,
                     // Goal type "1" in category "2" checks the stored device state. Only when it
                     // is neither 2 nor 1 does the dialog close and request today's step log; with
                     // a connected device (1 or 2) it joins at once, as when the log is found.
-                    if (context.prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) != 2) {
-
-                        if (context.prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) != 1){
+                    if (context.prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) != 2 &&
+                            context.prefstore!!.getInt(AppConstants.USER_DEVICE_CONNTED) != 1) {
                         dismiss()
-                        hitApiTogetDailyActivityStepsLog()}
-                        else onClickGoalType("")
-
+                        hitApiTogetDailyActivityStepsLog()
                     } else onClickGoalType("")
                 }
                 else{
