@@ -30,12 +30,11 @@ class UpdateFitnessDataToServerJobService : JobService(), UpdateFitnessDataOnSer
         // upload.
         if (store.getInt(AppConstants.USER_DEVICE_CONNTED) == 1) {
             UpdateFitbitDataOnServer(this, this)
-        } else if (store.getInt(AppConstants.USER_DEVICE_CONNTED) == 2) {
+        } else if (store.getInt(AppConstants.USER_DEVICE_CONNTED) == 2 &&
+                checkAccessFineLocationPermissions() && fitInstalled()) {
             // Google Fit is used only if fine location is granted and the Fit app is installed;
             // otherwise nothing is uploaded.
-            if (checkAccessFineLocationPermissions() && fitInstalled()) {
-                buildGoogleClient()
-            } else return false
+            buildGoogleClient()
         } else return false
         // Returning true tells the system the work continues after this method returns, until
         // updateData finishes the job; false above means no upload was started.
