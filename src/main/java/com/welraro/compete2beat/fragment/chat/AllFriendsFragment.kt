@@ -166,7 +166,6 @@ class AllFriendsFragment : BaseFragment(), AQueryResultInterface, BlockUnblockIn
     }
 
     override fun onBlock(position: Int) {
-        this.position = position
         // The list may have shrunk after a refresh, so a stale index is ignored here.
         if (allfriends.size > position) {
             hitApiToBlockUser(allfriends[position].id)
@@ -187,7 +186,6 @@ class AllFriendsFragment : BaseFragment(), AQueryResultInterface, BlockUnblockIn
     }
 
     override fun onUnBlock(position: Int) {
-        this.position = position
         if (allfriends.size > position) {
             hitApiToUnblockUser(allfriends[position].id)
         }

@@ -167,7 +167,6 @@ class TeamFriendsFramgment : BaseFragment(), AQueryResultInterface, BlockUnblock
     }
 
     override fun onBlock(position: Int) {
-        this.position = position
         if (allteamfriends.size > position) {
             hitApiToBlockUser(allteamfriends[position].id)
         }
@@ -183,7 +182,6 @@ class TeamFriendsFramgment : BaseFragment(), AQueryResultInterface, BlockUnblock
     }
 
     override fun onUnBlock(position: Int) {
-        this.position = position
         if (allteamfriends.size > position) {
             hitApiToUnblockUser(allteamfriends[position].id)
         }
